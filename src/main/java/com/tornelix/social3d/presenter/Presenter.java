@@ -1,0 +1,8 @@
+package com.tornelix.social3d.presenter;
+
+/**
+ * presenter的基类
+ */
+
+public abstract class Presenter {
+}
