@@ -1,0 +1,4 @@
+package com.tornelix.social3d.model.bean;
+
+public class ExploreSlide {
+}

@@ -1,0 +1,91 @@
+package com.tornelix.social3d.ui.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.tornelix.social3d.R;
+import com.tornelix.social3d.model.bean.MyVersion;
+import com.tornelix.social3d.presenter.MainPresenter;
+import com.tornelix.social3d.presenter.view.IMainlView;
+import com.tornelix.social3d.ui.custom.UpDateDialog;
+import com.tornelix.social3d.util.LoginUtil;
+import com.tornelix.social3d.util.Utils;
+
+/**
+ * 主界面: the tabs Home, Explore and Mine, and the session and version checks.
+ */
+public class MainActivity extends BaseActivity implements IMainlView {
+    @BindView(R.id.tab_home) TextView tabHome;
+    @BindView(R.id.tab_explore) TextView tabExplore;
+    @BindView(R.id.tab_mine) TextView tabMine;
+
+    private MainPresenter mPresenter;
+    private UpDateDialog mUpDateDialog;
+
+    @Override
+    public int getLayoutResID() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        checkHomePage();
+        mPresenter = new MainPresenter(this);
+        mPresenter.attachView(this);
+        if (LoginUtil.isLogin()) {
+            mPresenter.checkToken();
+        }
+        mPresenter.checkVersion();
+    }
+
+    /** 显示首页 */
+    public void checkHomePage() {
+        selectTab(tabHome);
+    }
+
+    @OnClick({R.id.tab_home, R.id.tab_explore, R.id.tab_mine})
+    void selectTab(View tab) {
+        tabHome.setSelected(tab == tabHome);
+        tabExplore.setSelected(tab == tabExplore);
+        tabMine.setSelected(tab == tabMine);
+        setTitle(((TextView) tab).getText());
+    }
+
+    @Override
+    public void verifyToken(boolean isValid) {
+        if (!isValid) {
+            LoginUtil.logOut();
+            LoginUtil.startLogin(this);
+            Utils.toast("用户账户已在其他设备登录");
+        }
+    }
+
+    @Override
+    public void startConnectService() {
+        Utils.toast("网络连接错误");
+    }
+
+    @Override
+    public void verifyVersion(final MyVersion version) {
+        if (version.getVersionCode() > Utils.getVersionCode(this)) {
+            mUpDateDialog = new UpDateDialog(this, R.style.dialog, new UpDateDialog.OnItemClickListener() {
+                @Override
+                public void onItemClick(Boolean confirm) {
+                    mUpDateDialog.dismiss();
+                    if (confirm) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.getUrl())));
+                    }
+                }
+            });
+            mUpDateDialog.show();
+        }
+    }
+}

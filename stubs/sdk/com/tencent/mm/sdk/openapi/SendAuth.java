@@ -1,0 +1,10 @@
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk.openapi): the sign-in service can't be had; see README.
+package com.tencent.mm.sdk.openapi;
+
+public class SendAuth {
+
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+    }
+}

@@ -1,0 +1,243 @@
+// Backend replacement of the app's server (a stand-in, in-memory): HTTP front and endpoints.
+package com.tornelix.social3d.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Every call is POST /api/xxx with form field "data" = JSON object; every answer is
+ * {"status":int,"statusMsg":text,"result":[...]}. Any GET serves a file under system property
+ * "server.files" (default target/server-files).
+ */
+public class BackendServer {
+
+    /** One endpoint: request data (never null) in, answer out. */
+    public interface Endpoint {
+        Answer handle(JsonObject data) throws Exception;
+    }
+
+    /** An answer: status 200 on success, -1 with a message the app shows. */
+    public static class Answer {
+        public final int status;
+        public final String statusMsg;
+        public final Object[] result;
+
+        public Answer(int status, String statusMsg, Object... result) {
+            this.status = status;
+            this.statusMsg = statusMsg;
+            this.result = result;
+        }
+
+        public static Answer ok(String msg, Object... result) { return new Answer(200, msg, result); }
+        public static Answer fail(String msg) { return new Answer(-1, msg); }
+    }
+
+    public static final String SEED = "/com/tornelix/social3d/server/seed.json";
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private final Store store;
+    private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
+    private HttpServer http;
+    private ExecutorService pool;
+
+    private BackendServer(Store store) {
+        this.store = store;
+        routes.put("/api/login", this::login);
+        routes.put("/api/getUserInfo", this::getUserInfo);
+        routes.put("/api/checkToken", this::checkToken);
+        routes.put("/api/getAndroidApp", d -> Answer.ok("ok", store.appVersion));
+    }
+
+    /** Starts on 127.0.0.1:port (0 = any free port) with a fresh store loaded from the seed. */
+    public static BackendServer start(int port) throws IOException {
+        BackendServer s = new BackendServer(Store.fromSeed(loadSeed()));
+        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        s.pool = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "backend-server");
+            t.setDaemon(true);
+            return t;
+        });
+        s.http.setExecutor(s.pool);
+        s.http.createContext("/", s::serve);
+        s.http.start();
+        return s;
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    public Store store() { return store; }
+
+    public int port() { return http.getAddress().getPort(); }
+
+    /** Adds or replaces the endpoint at a path such as "/api/login". */
+    public void route(String path, Endpoint endpoint) { routes.put(path, endpoint); }
+
+    private static JsonObject loadSeed() throws IOException {
+        InputStream in = BackendServer.class.getResourceAsStream(SEED);
+        if (in == null) throw new IOException("seed not on classpath: " + SEED);
+        try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(r).getAsJsonObject();
+        }
+    }
+
+    // ---- HTTP ----
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            if ("GET".equals(ex.getRequestMethod())) serveFile(ex, path);
+            else if ("POST".equals(ex.getRequestMethod())) serveApi(ex, path);
+            else send(ex, 405, "text/plain", new byte[0]);
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private void serveApi(HttpExchange ex, String path) throws Exception {
+        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        String raw = formField(body, "data");
+        Endpoint endpoint = routes.get(path);
+        if (endpoint == null) {
+            System.out.println("[server] " + path + " " + raw + " -> HTTP 404");
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        Answer answer;
+        JsonObject data = null;
+        try {
+            JsonElement e = raw == null || raw.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(raw);
+            data = e.isJsonObject() ? e.getAsJsonObject() : null;
+        } catch (RuntimeException badJson) {
+            // data stays null
+        }
+        answer = data == null ? Answer.fail("请求数据格式错误") : endpoint.handle(data);
+        System.out.println("[server] " + path + " " + (data == null ? raw : data) + " -> " + answer.status);
+        JsonObject out = new JsonObject();
+        out.addProperty("status", answer.status);
+        out.addProperty("statusMsg", answer.statusMsg);
+        JsonArray result = new JsonArray();
+        for (Object o : answer.result) result.add(GSON.toJsonTree(o));
+        out.add("result", result);
+        send(ex, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void serveFile(HttpExchange ex, String path) throws IOException {
+        Path root = Paths.get(System.getProperty("server.files", "target/server-files")).toAbsolutePath().normalize();
+        Path file = root.resolve(path.replaceFirst("^/+", "")).normalize();
+        boolean found = file.startsWith(root) && Files.isRegularFile(file);
+        System.out.println("[server] GET " + path + " -> " + (found ? 200 : 404));
+        if (!found) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        String type = URLConnection.guessContentTypeFromName(file.getFileName().toString());
+        send(ex, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(file));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+        return buf.toByteArray();
+    }
+
+    /** Value of one field of a form-urlencoded body, or null. */
+    static String formField(String body, String name) throws IOException {
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            if (key.equals(name)) return eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+        }
+        return null;
+    }
+
+    // ---- request helpers: numbers may come as numbers or strings ----
+
+    /** Text of a field, or null when missing, null or blank. */
+    static String str(JsonObject d, String key) {
+        JsonElement e = d.get(key);
+        if (e == null || !e.isJsonPrimitive()) return null;
+        String s = e.getAsString();
+        return s.trim().isEmpty() ? null : s;
+    }
+
+    /** Integer value of a field given as 1 or "1", or null. */
+    static Integer integer(JsonObject d, String key) {
+        String s = str(d, key);
+        if (s == null) return null;
+        try {
+            return (int) Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    // ---- endpoints ----
+
+    private Answer login(JsonObject d) {
+        String account = str(d, "account"), password = str(d, "password");
+        if (account == null || password == null) return Answer.fail("请输入账号和密码");
+        Integer id = store.userIdByPhone(account);
+        if (id == null || !store.passwordMatches(id, password)) return Answer.fail("账号或密码错误");
+        JsonObject user = store.user(id);
+        user.addProperty("token", store.issueToken(id));
+        user.addProperty("token_IM", Store.randomString());
+        user.addProperty("oss7_uploadToken", Store.randomString());
+        return Answer.ok("登录成功", user);
+    }
+
+    private Answer getUserInfo(JsonObject d) {
+        Integer id = integer(d, "anyoneId");
+        if (id == null) id = integer(d, "uid");
+        JsonObject user = id == null ? null : store.user(id);
+        return user == null ? Answer.fail("用户不存在") : Answer.ok("ok", user);
+    }
+
+    private Answer checkToken(JsonObject d) {
+        Integer uid = integer(d, "uid");
+        if (uid == null || !store.isCurrentToken(uid, str(d, "token"))) return Answer.fail("登录已失效，请重新登录");
+        return Answer.ok("ok");
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18964);
+        System.out.println("[server] listening on 127.0.0.1:" + s.port());
+    }
+}

@@ -1,0 +1,118 @@
+// Backend replacement of the app's server (a stand-in, in-memory): the data it keeps.
+package com.tornelix.social3d.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/** Users (profile, password, current token) and the app version. Tests may change all of it. */
+public class Store {
+
+    /** The Android app version the server offers (answer of /api/getAndroidApp). */
+    public static class AppVersion {
+        public int versionCode;
+        public String versionName;
+        public String url;
+        public String content;
+
+        public AppVersion(int versionCode, String versionName, String url, String content) {
+            this.versionCode = versionCode;
+            this.versionName = versionName;
+            this.url = url;
+            this.content = content;
+        }
+    }
+
+    /** Replace it to offer a newer version. */
+    public volatile AppVersion appVersion;
+
+    private final Map<Integer, JsonObject> users = new LinkedHashMap<>(); // profiles, without password
+    private final Map<Integer, String> passwords = new HashMap<>();
+    private final Map<Integer, String> tokens = new HashMap<>();          // current token of each user
+
+    /** Builds a store from seed JSON {"users":[...], "appVersion":{...}}. */
+    public static Store fromSeed(JsonObject seed) {
+        Store s = new Store();
+        if (seed.has("users")) {
+            for (JsonElement u : seed.getAsJsonArray("users")) s.addUser(u.getAsJsonObject());
+        }
+        if (seed.has("appVersion")) s.appVersion = new Gson().fromJson(seed.get("appVersion"), AppVersion.class);
+        return s;
+    }
+
+    /** Adds (or replaces) a user; the JSON needs an "id" and may hold a "password", which is kept apart. */
+    public synchronized void addUser(JsonObject user) {
+        JsonObject profile = user.deepCopy();
+        int id = profile.get("id").getAsInt();
+        JsonElement pw = profile.remove("password");
+        if (pw != null && !pw.isJsonNull()) passwords.put(id, pw.getAsString());
+        users.put(id, profile);
+    }
+
+    /** A copy of the user's profile (no password, no tokens), or null. */
+    public synchronized JsonObject user(int id) {
+        JsonObject u = users.get(id);
+        return u == null ? null : u.deepCopy();
+    }
+
+    public synchronized List<JsonObject> users() {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject u : users.values()) all.add(u.deepCopy());
+        return all;
+    }
+
+    /** Sets one profile field; value is a String, Number, Boolean or JsonElement. */
+    public synchronized void setUserField(int id, String field, Object value) {
+        JsonObject u = users.get(id);
+        if (u == null) throw new IllegalArgumentException("no user " + id);
+        u.add(field, new Gson().toJsonTree(value));
+    }
+
+    /** Id of the user with this phone, or null. */
+    public synchronized Integer userIdByPhone(String phone) {
+        for (Map.Entry<Integer, JsonObject> e : users.entrySet()) {
+            JsonElement p = e.getValue().get("phone");
+            if (p != null && !p.isJsonNull() && p.getAsString().equals(phone)) return e.getKey();
+        }
+        return null;
+    }
+
+    public synchronized boolean passwordMatches(int id, String password) {
+        return password != null && password.equals(passwords.get(id));
+    }
+
+    public synchronized void setPassword(int id, String password) {
+        passwords.put(id, password);
+    }
+
+    /** Issues a fresh token as the user's current one; any older token stops being valid. */
+    public synchronized String issueToken(int id) {
+        String t = randomString();
+        tokens.put(id, t);
+        return t;
+    }
+
+    /** The user's current token, or null if not logged in. */
+    public synchronized String token(int id) {
+        return tokens.get(id);
+    }
+
+    public synchronized boolean isCurrentToken(int id, String token) {
+        return token != null && token.equals(tokens.get(id));
+    }
+
+    public synchronized void clearToken(int id) {
+        tokens.remove(id);
+    }
+
+    public static String randomString() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}
