@@ -61,6 +61,8 @@ public class AppDriver {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    /** Intents the app handed to other apps (a browser, a camera), which are not hosted here. */
+    public final List<Intent> handedOff = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private final boolean verbose;
     private BackendServer server;
@@ -198,6 +200,7 @@ public class AppDriver {
                 shadowOf(app).getNextStartedActivity();
                 Intent intent = started.intent;
                 if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                    handedOff.add(intent);
                     if (verbose) {
                         System.out.println("[app] hands to another app: " + intent);
                     }
