@@ -1,5 +1,5 @@
 // Stand-in for RongCloud IM (io.rong.imkit.RongIM): the IM service can't be had, so connecting only
-// reports the status to the listener and the user info cache stays on this device; see README.
+// reports the status to the listener, and the user info cache stays on this device; see README.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -21,7 +21,6 @@ public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
     private static UserInfoProvider userInfoProvider;
     private static RongIMClient.ConnectionStatusListener statusListener;
-    private static ConnectionStatus status = ConnectionStatus.DISCONNECTED;
     private final Map<String, UserInfo> userInfoCache = new HashMap<>();
 
     public static RongIM getInstance() {
@@ -29,7 +28,7 @@ public class RongIM {
     }
 
     public static void init(Context context) {
-        status = ConnectionStatus.DISCONNECTED;
+        INSTANCE.userInfoCache.clear();
     }
 
     public static void connect(String token, RongIMClient.ConnectCallback callback) {
@@ -37,7 +36,9 @@ public class RongIM {
             callback.onError("TOKEN_INCORRECT");
             return;
         }
-        setStatus(ConnectionStatus.CONNECTED);
+        if (statusListener != null) {
+            statusListener.onChanged(ConnectionStatus.CONNECTED);
+        }
         callback.onSuccess(token);
     }
 
@@ -47,27 +48,6 @@ public class RongIM {
 
     public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
         statusListener = listener;
-    }
-
-    /** The IM server tells the client its status; here only the client side reports it. */
-    public static void setStatus(ConnectionStatus newStatus) {
-        status = newStatus;
-        if (statusListener != null) {
-            statusListener.onChanged(newStatus);
-        }
-    }
-
-    public static ConnectionStatus getStatus() {
-        return status;
-    }
-
-    /** Returns the cached info of a user, asking the app's provider when the cache has none. */
-    public UserInfo getUserInfo(String userId) {
-        UserInfo info = userInfoCache.get(userId);
-        if (info == null && userInfoProvider != null) {
-            info = userInfoProvider.getUserInfo(userId);
-        }
-        return info;
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {

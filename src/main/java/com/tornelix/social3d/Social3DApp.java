@@ -23,7 +23,6 @@ public class Social3DApp extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
-        JPushInterface.setDebugMode(false);
         JPushInterface.init(this);
         RongIM.init(this);
         mWxApi = WXAPIFactory.createWXAPI(this, getString(R.string.wx_app_id), true);

@@ -22,8 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -59,7 +59,7 @@ public class BackendServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final Store store;
-    private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
+    private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer http;
     private ExecutorService pool;
 
@@ -92,11 +92,6 @@ public class BackendServer {
     }
 
     public Store store() { return store; }
-
-    public int port() { return http.getAddress().getPort(); }
-
-    /** Adds or replaces the endpoint at a path such as "/api/login". */
-    public void route(String path, Endpoint endpoint) { routes.put(path, endpoint); }
 
     private static JsonObject loadSeed() throws IOException {
         InputStream in = BackendServer.class.getResourceAsStream(SEED);
@@ -234,10 +229,5 @@ public class BackendServer {
         Integer uid = integer(d, "uid");
         if (uid == null || !store.isCurrentToken(uid, str(d, "token"))) return Answer.fail("登录已失效，请重新登录");
         return Answer.ok("ok");
-    }
-
-    public static void main(String[] args) throws IOException {
-        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18964);
-        System.out.println("[server] listening on 127.0.0.1:" + s.port());
     }
 }

@@ -5,10 +5,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -62,19 +60,6 @@ public class Store {
         return u == null ? null : u.deepCopy();
     }
 
-    public synchronized List<JsonObject> users() {
-        List<JsonObject> all = new ArrayList<>();
-        for (JsonObject u : users.values()) all.add(u.deepCopy());
-        return all;
-    }
-
-    /** Sets one profile field; value is a String, Number, Boolean or JsonElement. */
-    public synchronized void setUserField(int id, String field, Object value) {
-        JsonObject u = users.get(id);
-        if (u == null) throw new IllegalArgumentException("no user " + id);
-        u.add(field, new Gson().toJsonTree(value));
-    }
-
     /** Id of the user with this phone, or null. */
     public synchronized Integer userIdByPhone(String phone) {
         for (Map.Entry<Integer, JsonObject> e : users.entrySet()) {
@@ -86,10 +71,6 @@ public class Store {
 
     public synchronized boolean passwordMatches(int id, String password) {
         return password != null && password.equals(passwords.get(id));
-    }
-
-    public synchronized void setPassword(int id, String password) {
-        passwords.put(id, password);
     }
 
     /** Issues a fresh token as the user's current one; any older token stops being valid. */
@@ -106,10 +87,6 @@ public class Store {
 
     public synchronized boolean isCurrentToken(int id, String token) {
         return token != null && token.equals(tokens.get(id));
-    }
-
-    public synchronized void clearToken(int id) {
-        tokens.remove(id);
     }
 
     public static String randomString() {

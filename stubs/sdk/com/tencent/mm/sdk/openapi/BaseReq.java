@@ -2,5 +2,4 @@
 package com.tencent.mm.sdk.openapi;
 
 public abstract class BaseReq {
-    public String transaction;
 }

@@ -3,9 +3,6 @@ package com.tornelix.social3d.model.dao;
 import com.tornelix.social3d.R;
 import com.tornelix.social3d.Social3DApp;
 
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -19,27 +16,21 @@ public class ApiService {
 
     public static synchronized OkApi getInstance() {
         if (mApi == null) {
-            mApi = create(Social3DApp.mInstance.getString(R.string.api_base_url), 15);
+            mApi = create(Social3DApp.mInstance.getString(R.string.api_base_url));
         }
         return mApi;
     }
 
     public static synchronized OkApi getUpLoadInstance() {
         if (mUpLoadApi == null) {
-            mUpLoadApi = create(Social3DApp.mInstance.getString(R.string.upload_base_url), 120);
+            mUpLoadApi = create(Social3DApp.mInstance.getString(R.string.upload_base_url));
         }
         return mUpLoadApi;
     }
 
-    private static OkApi create(String baseUrl, int timeoutSeconds) {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
-                .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
-                .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
-                .build();
+    private static OkApi create(String baseUrl) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
