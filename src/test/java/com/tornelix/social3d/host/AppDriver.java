@@ -47,14 +47,12 @@ public class AppDriver {
     private static class Entry {
         final ActivityController<? extends Activity> controller;
         final Activity activity;
-        final Intent intent;
         final int requestCode;
         final Entry requester;
 
-        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Entry requester) {
+        Entry(ActivityController<? extends Activity> controller, int requestCode, Entry requester) {
             this.controller = controller;
             this.activity = controller.get();
-            this.intent = intent;
             this.requestCode = requestCode;
             this.requester = requester;
         }
@@ -88,7 +86,7 @@ public class AppDriver {
 
     public Activity launch(Class<? extends Activity> launcher) throws Exception {
         Intent intent = new Intent(app, launcher);
-        push(Robolectric.buildActivity(launcher, intent), intent, -1, null);
+        push(Robolectric.buildActivity(launcher, intent), -1, null);
         settle();
         return top();
     }
@@ -182,12 +180,11 @@ public class AppDriver {
         return roots;
     }
 
-    private void push(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Entry requester)
-            throws Exception {
+    private void push(ActivityController<? extends Activity> controller, int requestCode, Entry requester) {
         if (!stack.isEmpty() && !top().isFinishing()) {
             stack.get(stack.size() - 1).controller.pause();
         }
-        stack.add(new Entry(controller, intent, requestCode, requester));
+        stack.add(new Entry(controller, requestCode, requester));
         controller.setup();
     }
 
@@ -208,7 +205,7 @@ public class AppDriver {
                 }
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Entry requester = started.requestCode >= 0 ? stack.get(stack.size() - 1) : null;
-                push(Robolectric.buildActivity(cls, intent), intent, started.requestCode, requester);
+                push(Robolectric.buildActivity(cls, intent), started.requestCode, requester);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
