@@ -69,6 +69,12 @@ public class BackendServer {
         routes.put("/api/getUserInfo", this::getUserInfo);
         routes.put("/api/checkToken", this::checkToken);
         routes.put("/api/getAndroidApp", d -> Answer.ok("ok", store.appVersion));
+        // each area's endpoints (classes beside this one) are added here
+    }
+
+    /** Adds or replaces the endpoint of a path. */
+    public void route(String path, Endpoint endpoint) {
+        routes.put(path, endpoint);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with a fresh store loaded from the seed. */

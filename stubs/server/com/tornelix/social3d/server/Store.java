@@ -5,12 +5,18 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 
-/** Users (profile, password, current token) and the app version. Tests may change all of it. */
+/**
+ * Users (profile, password, current token), the app version, and named tables of JSON rows (notes, comments,
+ * follows, ...), each row with an "id". Tests may change all of it.
+ */
 public class Store {
 
     /** The Android app version the server offers (answer of /api/getAndroidApp). */
@@ -34,6 +40,8 @@ public class Store {
     private final Map<Integer, JsonObject> users = new LinkedHashMap<>(); // profiles, without password
     private final Map<Integer, String> passwords = new HashMap<>();
     private final Map<Integer, String> tokens = new HashMap<>();          // current token of each user
+    private final Map<String, List<JsonObject>> tables = new HashMap<>();
+    private final Map<String, Integer> lastIds = new HashMap<>();
 
     /** Builds a store from seed JSON {"users":[...], "appVersion":{...}}. */
     public static Store fromSeed(JsonObject seed) {
@@ -42,6 +50,11 @@ public class Store {
             for (JsonElement u : seed.getAsJsonArray("users")) s.addUser(u.getAsJsonObject());
         }
         if (seed.has("appVersion")) s.appVersion = new Gson().fromJson(seed.get("appVersion"), AppVersion.class);
+        if (seed.has("tables")) {
+            for (Map.Entry<String, JsonElement> t : seed.getAsJsonObject("tables").entrySet()) {
+                for (JsonElement row : t.getValue().getAsJsonArray()) s.insert(t.getKey(), row.getAsJsonObject());
+            }
+        }
         return s;
     }
 
@@ -91,5 +104,55 @@ public class Store {
 
     public static String randomString() {
         return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    // ---- tables ----
+
+    /** Adds a copy of the row to the table, giving it the next id unless it has one; returns the copy. */
+    public synchronized JsonObject insert(String table, JsonObject row) {
+        JsonObject copy = row.deepCopy();
+        int last = lastIds.getOrDefault(table, 0);
+        int id = copy.has("id") ? copy.get("id").getAsInt() : last + 1;
+        copy.addProperty("id", id);
+        lastIds.put(table, Math.max(last, id));
+        tables.computeIfAbsent(table, k -> new ArrayList<>()).add(copy);
+        return copy;
+    }
+
+    /** The live rows of the table that match, in insertion order (change them under the store's lock). */
+    public synchronized List<JsonObject> find(String table, Predicate<JsonObject> where) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : tables.getOrDefault(table, new ArrayList<>())) {
+            if (where.test(row)) out.add(row);
+        }
+        return out;
+    }
+
+    /** The live row with this id, or null. */
+    public synchronized JsonObject get(String table, int id) {
+        List<JsonObject> rows = find(table, r -> r.get("id").getAsInt() == id);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** Removes the matching rows; returns how many. */
+    public synchronized int delete(String table, Predicate<JsonObject> where) {
+        List<JsonObject> rows = tables.getOrDefault(table, new ArrayList<>());
+        int before = rows.size();
+        rows.removeIf(where);
+        return before - rows.size();
+    }
+
+    /** The live profile of a user (changes stay), or null. */
+    public synchronized JsonObject liveUser(int id) {
+        return users.get(id);
+    }
+
+    /** Every user's id. */
+    public synchronized List<Integer> userIds() {
+        return new ArrayList<>(users.keySet());
+    }
+
+    public synchronized void setPassword(int id, String password) {
+        passwords.put(id, password);
     }
 }
