@@ -3,6 +3,8 @@ package com.tornelix.social3d.ui.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ public class MainActivity extends BaseActivity implements IMainlView {
 
     private MainPresenter mPresenter;
     private UpDateDialog mUpDateDialog;
+    private final Fragment[] mTabFragments = new Fragment[3];
 
     @Override
     public int getLayoutResID() {
@@ -57,6 +60,36 @@ public class MainActivity extends BaseActivity implements IMainlView {
         tabExplore.setSelected(tab == tabExplore);
         tabMine.setSelected(tab == tabMine);
         setTitle(((TextView) tab).getText());
+        int index = tab == tabHome ? 0 : tab == tabExplore ? 1 : 2;
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (mTabFragments[index] == null) {
+            mTabFragments[index] = newTabFragment(index);
+            if (mTabFragments[index] != null) {
+                transaction.add(R.id.main_content, mTabFragments[index], "tab" + index);
+            }
+        }
+        for (Fragment fragment : mTabFragments) {
+            if (fragment != null) {
+                if (fragment == mTabFragments[index]) {
+                    transaction.show(fragment);
+                } else {
+                    transaction.hide(fragment);
+                }
+            }
+        }
+        transaction.commitNowAllowingStateLoss();
+    }
+
+    /** The fragment of a tab: 0 Home, 1 Explore, 2 Mine. */
+    private Fragment newTabFragment(int index) {
+        switch (index) {
+            case 0:
+                return null; // Home: HomeFragment, feed mode 1
+            case 1:
+                return null; // Explore: the host of the banner and label tabs over ExploreListFragment pages
+            default:
+                return null; // Mine: MineFragment
+        }
     }
 
     @Override
