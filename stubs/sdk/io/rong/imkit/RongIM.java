@@ -1,13 +1,18 @@
 // Stand-in for RongCloud IM (io.rong.imkit.RongIM): the IM service can't be had, so connecting only
-// reports the status to the listener, and the user info cache stays on this device; see README.
+// reports the status to the listener, the user info cache stays on this device, and a message sent while
+// connected is only written to the log (sending before connecting fails); see README.
 package io.rong.imkit;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
+import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.TextMessage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +26,7 @@ public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
     private static UserInfoProvider userInfoProvider;
     private static RongIMClient.ConnectionStatusListener statusListener;
+    private static boolean connected;
     private final Map<String, UserInfo> userInfoCache = new HashMap<>();
 
     public static RongIM getInstance() {
@@ -29,6 +35,7 @@ public class RongIM {
 
     public static void init(Context context) {
         INSTANCE.userInfoCache.clear();
+        connected = false;
     }
 
     public static void connect(String token, RongIMClient.ConnectCallback callback) {
@@ -39,7 +46,19 @@ public class RongIM {
         if (statusListener != null) {
             statusListener.onChanged(ConnectionStatus.CONNECTED);
         }
+        connected = true;
         callback.onSuccess(token);
+    }
+
+    public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
+        callback.onAttached(message);
+        if (!connected) {
+            callback.onError(message, RongIMClient.ErrorCode.IPC_DISCONNECT);
+            return;
+        }
+        String text = message.getContent() instanceof TextMessage ? ((TextMessage) message.getContent()).getContent() : "";
+        Log.i("RongIM", "sent to " + message.getTargetId() + ": " + text);
+        callback.onSuccess(message);
     }
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {

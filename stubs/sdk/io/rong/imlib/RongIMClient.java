@@ -11,6 +11,10 @@ public class RongIMClient {
         }
     }
 
+    public enum ErrorCode {
+        IPC_DISCONNECT
+    }
+
     public interface ConnectCallback {
         void onSuccess(String userId);
 

@@ -1,6 +1,7 @@
 package com.tornelix.social3d;
 
 import android.app.Application;
+import android.os.Environment;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -8,6 +9,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tornelix.social3d.model.dao.DaoMaster;
 import com.tornelix.social3d.model.dao.DaoSession;
+import com.tornelix.social3d.util.Constants;
 
 import io.rong.imkit.RongIM;
 
@@ -23,6 +25,7 @@ public class Social3DApp extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        Constants.BASE_PATH = Environment.getExternalStorageDirectory().getPath() + "/Social3D/";
         JPushInterface.init(this);
         RongIM.init(this);
         mWxApi = WXAPIFactory.createWXAPI(this, getString(R.string.wx_app_id), true);

@@ -22,10 +22,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Every call is POST /api/xxx with form field "data" = JSON object; every answer is
@@ -37,6 +40,11 @@ public class BackendServer {
     /** One endpoint: request data (never null) in, answer out. */
     public interface Endpoint {
         Answer handle(JsonObject data) throws Exception;
+    }
+
+    /** One endpoint of a multipart request: its part "data" (never null) and its other parts by name. */
+    public interface FilesEndpoint {
+        Answer handle(JsonObject data, Map<String, byte[]> files) throws Exception;
     }
 
     /** An answer: status 200 on success, -1 with a message the app shows. */
@@ -60,6 +68,7 @@ public class BackendServer {
 
     private final Store store;
     private final Map<String, Endpoint> routes = new HashMap<>();
+    private final Map<String, FilesEndpoint> fileRoutes = new HashMap<>();
     private HttpServer http;
     private ExecutorService pool;
 
@@ -70,11 +79,23 @@ public class BackendServer {
         routes.put("/api/checkToken", this::checkToken);
         routes.put("/api/getAndroidApp", d -> Answer.ok("ok", store.appVersion));
         // each area's endpoints (classes beside this one) are added here
+        new MapApi(this);
+        new PeopleApi(this);
+        new FeedApi(this);
+        new ExploreApi(this);
+        new CaptureApi(this);
+        new AccountApi(this);
+        new CommentApi(this);
     }
 
     /** Adds or replaces the endpoint of a path. */
     public void route(String path, Endpoint endpoint) {
         routes.put(path, endpoint);
+    }
+
+    /** Adds or replaces the endpoint of a path that takes multipart requests. */
+    public void routeFiles(String path, FilesEndpoint endpoint) {
+        fileRoutes.put(path, endpoint);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with a fresh store loaded from the seed. */
@@ -89,6 +110,10 @@ public class BackendServer {
         s.http.setExecutor(s.pool);
         s.http.createContext("/", s::serve);
         s.http.start();
+        FeedApi.serveFilesFrom(s.store, "http://127.0.0.1:" + s.http.getAddress().getPort() + "/");
+        NoteFiles.copySeedFiles(s.store);
+        ExploreApi.serveFilesFrom(s.store, s.baseUrl());
+        AccountApi.serveFilesFrom(s.store, s.baseUrl());
         return s;
     }
 
@@ -98,6 +123,9 @@ public class BackendServer {
     }
 
     public Store store() { return store; }
+
+    /** The address the files are served from, e.g. http://127.0.0.1:18964/ */
+    public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + "/"; }
 
     private static JsonObject loadSeed() throws IOException {
         InputStream in = BackendServer.class.getResourceAsStream(SEED);
@@ -124,10 +152,15 @@ public class BackendServer {
     }
 
     private void serveApi(HttpExchange ex, String path) throws Exception {
-        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-        String raw = formField(body, "data");
+        byte[] bytes = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        Map<String, byte[]> files = type != null && type.startsWith("multipart/form-data")
+                ? multipart(bytes, type.substring(type.indexOf("boundary=") + 9)) : null;
+        String raw = files == null ? formField(new String(bytes, StandardCharsets.UTF_8), "data")
+                : files.containsKey("data") ? new String(files.remove("data"), StandardCharsets.UTF_8) : null;
         Endpoint endpoint = routes.get(path);
-        if (endpoint == null) {
+        FilesEndpoint filesEndpoint = fileRoutes.get(path);
+        if (endpoint == null && filesEndpoint == null) {
             System.out.println("[server] " + path + " " + raw + " -> HTTP 404");
             send(ex, 404, "text/plain", new byte[0]);
             return;
@@ -140,7 +173,8 @@ public class BackendServer {
         } catch (RuntimeException badJson) {
             // data stays null
         }
-        answer = data == null ? Answer.fail("请求数据格式错误") : endpoint.handle(data);
+        answer = data == null ? Answer.fail("请求数据格式错误")
+                : filesEndpoint != null ? filesEndpoint.handle(data, files != null ? files : new HashMap<>()) : endpoint.handle(data);
         System.out.println("[server] " + path + " " + (data == null ? raw : data) + " -> " + answer.status);
         JsonObject out = new JsonObject();
         out.addProperty("status", answer.status);
@@ -189,6 +223,36 @@ public class BackendServer {
         return null;
     }
 
+    /** The parts of a multipart/form-data body by name (the part's bytes, without its headers). */
+    static Map<String, byte[]> multipart(byte[] body, String boundary) {
+        Map<String, byte[]> parts = new HashMap<>();
+        byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, Arrays.copyOfRange(delimiter, 2, delimiter.length), 0);
+        while (at >= 0) {
+            int headers = at + delimiter.length - 2;
+            int content = indexOf(body, blank, headers);
+            int next = content < 0 ? -1 : indexOf(body, delimiter, content);
+            if (next < 0) break;
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"")
+                    .matcher(new String(body, headers, content - headers, StandardCharsets.UTF_8));
+            if (name.find()) parts.put(name.group(1), Arrays.copyOfRange(body, content + blank.length, next));
+            at = next + 2;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] in, byte[] what, int from) {
+        outer:
+        for (int i = from; i <= in.length - what.length; i++) {
+            for (int j = 0; j < what.length; j++) {
+                if (in[i + j] != what[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+
     // ---- request helpers: numbers may come as numbers or strings ----
 
     /** Text of a field, or null when missing, null or blank. */
@@ -224,11 +288,14 @@ public class BackendServer {
         return Answer.ok("登录成功", user);
     }
 
+    /** The user by anyoneId or by username, seen by the viewer uid; with neither, the user uid. */
     private Answer getUserInfo(JsonObject d) {
         Integer id = integer(d, "anyoneId");
-        if (id == null) id = integer(d, "uid");
+        String username = str(d, "username");
+        Integer viewer = id != null || username != null ? integer(d, "uid") : null;
+        if (id == null) id = username != null ? PeopleApi.userIdByName(store, username) : integer(d, "uid");
         JsonObject user = id == null ? null : store.user(id);
-        return user == null ? Answer.fail("用户不存在") : Answer.ok("ok", user);
+        return user == null ? Answer.fail("用户不存在") : Answer.ok("ok", PeopleApi.withRelation(store, user, viewer));
     }
 
     private Answer checkToken(JsonObject d) {

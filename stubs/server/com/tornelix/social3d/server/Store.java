@@ -98,6 +98,11 @@ public class Store {
         return tokens.get(id);
     }
 
+    /** Ends the user's login: no token of it stays valid. */
+    public synchronized void dropToken(int id) {
+        tokens.remove(id);
+    }
+
     public synchronized boolean isCurrentToken(int id, String token) {
         return token != null && token.equals(tokens.get(id));
     }

@@ -60,6 +60,7 @@ public class VTCapture {
     public void initDecode(int rotate){
         h264Decoder = new H264DecoderImpl();
         h264Decoder.initH264Decoder(null,rotate);
+        h264Decoder.setVtCapture(this);
     }
 
     //返回分离出来的byte

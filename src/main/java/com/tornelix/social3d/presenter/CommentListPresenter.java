@@ -209,6 +209,7 @@ public class CommentListPresenter extends Presenter {
                                 mAdapter.notifyDataSetChanged();
                             }
 
+                            mView.noneDismiss();
                             mView.commentFinish(true);
                         }else{
                             mView.commentFinish(false);

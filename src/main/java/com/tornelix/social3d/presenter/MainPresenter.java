@@ -11,6 +11,7 @@ import com.tornelix.social3d.model.bean.Note;
 import com.tornelix.social3d.model.bean.User;
 import com.tornelix.social3d.model.dao.ApiService;
 import com.tornelix.social3d.presenter.view.IMainlView;
+import com.tornelix.social3d.ui.adapter.HomeListAdapter;
 import com.tornelix.social3d.util.NetWorkUtil;
 import com.tornelix.social3d.util.Utils;
 
@@ -33,6 +34,7 @@ public class MainPresenter extends Presenter {
 	private RecyclerView mRecyclerView;
 
 	private List<Note> mNoteList = new ArrayList<Note>();
+	private HomeListAdapter mAdapter;
 
 	public MainPresenter(Activity mContext) {
 		this.mContext = mContext;

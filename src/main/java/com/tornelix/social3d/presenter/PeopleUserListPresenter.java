@@ -205,12 +205,11 @@ public class PeopleUserListPresenter extends Presenter {
 
                     @Override
                     public void onNext(ListResult<Object> result) {
-                        // The row is updated before the status is checked, so a non-200 reply
-                        // still flips is_follow locally. Only the toast depends on success. This
-                        // needs mAdapter to exist, meaning a page was loaded.
-                        mUserList.get(PeopleUserListPresenter.this.position).setIs_follow(type);
-                        mAdapter.update(PeopleUserListPresenter.this.position, mListview, type);
+                        // The row changes only when the server accepts. This needs mAdapter to
+                        // exist, meaning a page was loaded.
                         if (result.getStatus() == 200) {
+                            mUserList.get(PeopleUserListPresenter.this.position).setIs_follow(type);
+                            mAdapter.update(PeopleUserListPresenter.this.position, mListview, type);
                             if (type == 1) {
                                 Utils.toast("关注成功！");
                             } else {

@@ -77,8 +77,8 @@ public class RemindListPresenter extends Presenter {
                     @Override
                     public void onNext(ListResult<Remind> result) {
                         if(result.getStatus() == 200){
-                            // An empty page, or a status other than 200, calls vrShow even when
-                            // earlier pages are already listed.
+                            // An empty page shows the empty view only while nothing is listed; a
+                            // status other than 200 always calls vrShow.
                             if(result.getResult().size() > 0){
                                 remindList.addAll(result.getResult());
                                 // The adapter receives the same list instance it was built with,
@@ -86,7 +86,7 @@ public class RemindListPresenter extends Presenter {
                                 mAdapter.setRemindList(remindList);
                                 mAdapter.notifyDataSetChanged();
                                 mView.vrDismiss();
-                            }else {
+                            }else if (remindList.isEmpty()) {
                                 mView.vrShow();
                             }
                         }else {

@@ -52,8 +52,9 @@ public class SearchMapPresenter extends Presenter{
                         public void onNext(ListResult<CityBean> value) {
                             cityBean = value.getResult();
                             // The first successful response is cached, so later calls skip the
-                            // request.
-                            UserCityKeeper.keepAllCity(cityBean);
+                            // request; a refused one is not.
+                            if (value.getStatus() == 200)
+                                UserCityKeeper.keepAllCity(cityBean);
                             mapView.getCity(cityBean);
                         }
 

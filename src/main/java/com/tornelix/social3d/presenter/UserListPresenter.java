@@ -108,9 +108,9 @@ public class UserListPresenter extends Presenter {
                         if(count > 0){
                             mView.noneDismiss();
                         }else {
-                            // The argument tells the view which list is empty: 2 for follows, 1
+                            // The argument tells the view which list is empty: 1 for follows, 2
                             // for fans, 0 for recommendations.
-                            mView.noneShow(2);
+                            mView.noneShow(1);
                         }
                     }
 
@@ -176,7 +176,7 @@ public class UserListPresenter extends Presenter {
                         if(count > 0){
                             mView.noneDismiss();
                         }else {
-                            mView.noneShow(1);
+                            mView.noneShow(2);
                         }
                     }
 

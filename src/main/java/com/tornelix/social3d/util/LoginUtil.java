@@ -2,6 +2,7 @@ package com.tornelix.social3d.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -31,5 +32,10 @@ public class LoginUtil {
     /** Opens the login screen, which returns to the caller when done. */
     public static void startLogin(Activity activity) {
         activity.startActivity(new Intent(activity, LoginActivity.class));
+    }
+
+    /** Opens the login screen, whose result comes back to the fragment under requestCode. */
+    public static void startLogin(Fragment fragment, int requestCode) {
+        fragment.startActivityForResult(new Intent(fragment.getActivity(), LoginActivity.class), requestCode);
     }
 }

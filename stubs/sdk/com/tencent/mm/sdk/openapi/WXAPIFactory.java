@@ -4,10 +4,13 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 public class WXAPIFactory {
     private static final String WECHAT_PACKAGE = "com.tencent.mm";
+    /** The action of an auth request handed to WeChat; its answer holds errCode, code, state and profile. */
+    public static final String ACTION_AUTH = "com.tencent.mm.sdk.openapi.AUTH";
 
     public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
         return new IWXAPI() {
@@ -26,9 +29,34 @@ public class WXAPIFactory {
                 }
             }
 
+            /** Hands an auth request to WeChat, which answers by starting PACKAGE.wxapi.WXEntryActivity. */
             @Override
             public boolean sendReq(BaseReq req) {
-                return isWXAppInstalled();
+                if (!isWXAppInstalled() || !(req instanceof SendAuth.Req)) {
+                    return false;
+                }
+                Intent intent = new Intent(ACTION_AUTH).setPackage(WECHAT_PACKAGE)
+                        .putExtra("appId", appId)
+                        .putExtra("callerPackage", context.getPackageName())
+                        .putExtra("scope", ((SendAuth.Req) req).scope)
+                        .putExtra("state", ((SendAuth.Req) req).state)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || !intent.hasExtra("errCode")) {
+                    return false;
+                }
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.errCode = intent.getIntExtra("errCode", BaseResp.ErrCode.ERR_USER_CANCEL);
+                resp.code = intent.getStringExtra("code");
+                resp.state = intent.getStringExtra("state");
+                resp.profile = intent.getStringExtra("profile");
+                handler.onResp(resp);
+                return true;
             }
         };
     }

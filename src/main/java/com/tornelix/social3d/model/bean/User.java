@@ -25,6 +25,10 @@ public class User implements Serializable {
     private int follows;
     private int is_recommend;
     private int is_follow;
+    private int is_mutual;
+    private int is_blacklist;
+    /** Client-only row marker of the user lists: 0 a user, 1 the recommend title, 2 the follow/fans title. */
+    private int content_type;
 
     public int getId() {
         return id;
@@ -148,5 +152,21 @@ public class User implements Serializable {
 
     public void setIs_follow(int is_follow) {
         this.is_follow = is_follow;
+    }
+
+    public int getIs_mutual() {
+        return is_mutual;
+    }
+
+    public int getIs_blacklist() {
+        return is_blacklist;
+    }
+
+    public int getContent_type() {
+        return content_type;
+    }
+
+    public void setContent_type(int content_type) {
+        this.content_type = content_type;
     }
 }

@@ -172,7 +172,7 @@ public class DraftHelper {
                         continue;
                     }
                     File path2 = new File(Constants.BASE_PATH + draftDB.getDirname() + "/source_video.mp4");
-                    if (path.exists()) {
+                    if (path2.exists()) {
                         DraftHelper.deleteDraft(draftDB.getDirname(), true);
                         continue;
                     }

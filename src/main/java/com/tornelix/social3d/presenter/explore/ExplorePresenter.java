@@ -330,10 +330,9 @@ public class ExplorePresenter extends Presenter {
             title = title.replace("{$username}", "我");
         } else {
             User temp = UserKeeper.readUser();
+            // Without a server title the app name is read locally, logged in or not.
+            app = DeviceUtil.getAppName(Social3DApp.mInstance.getApplicationContext());
             if (temp != null) {
-                // The app name is read locally only for logged-in users. In the logged-out branch
-                // app is still the server value, which is null when this fallback runs.
-                app = DeviceUtil.getAppName(Social3DApp.mInstance.getApplicationContext());
                 // Shares of the user's own note get a different title than shares of someone
                 // else's note.
                 if (temp.getId() == item.getUser_id()) {

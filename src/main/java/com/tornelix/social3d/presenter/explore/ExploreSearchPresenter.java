@@ -246,8 +246,8 @@ public class ExploreSearchPresenter extends Presenter {
                                 labels.add(tp);
                             }
                         }
-                        // On the first call the tips adapter is created but not attached to the
-                        // RecyclerView. Only later calls set it and refresh it.
+                        // The tips adapter is created on the first call; every call sets it on the
+                        // RecyclerView and refreshes it.
                         if(mTipsAdapter==null){
                             mTipsAdapter = new ExploreSearchTipsAdapter(mContext,labels);
                             mTipsAdapter.setOnItemClick(new ClickRecycleViewAdapter.OnItemClickListener() {
@@ -256,10 +256,9 @@ public class ExploreSearchPresenter extends Presenter {
                                     getSearchResult(labels.get(clickposition).getName());
                                 }
                             });
-                        }else{
-                            mRecycle.setAdapter(mTipsAdapter);
-                            mTipsAdapter.notifyDataSetChanged();
                         }
+                        mRecycle.setAdapter(mTipsAdapter);
+                        mTipsAdapter.notifyDataSetChanged();
                     }
 
                     @Override

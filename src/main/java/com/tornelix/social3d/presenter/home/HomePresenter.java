@@ -1335,8 +1335,8 @@ public class HomePresenter extends Presenter {
     private void sharePage(String app_name, String share_title, Note note, int position) {
         String s = share_title;
         String appName = app_name;
-        // The null branch calls replace on a null reference, so it ends in a NullPointerException.
-        if (null == share_title) {
+        // The server's title names the author as {$username}; without one the title is made here.
+        if (null != share_title) {
             s = s.replace("{$username}", "我");
         } else {
             User user = UserKeeper.readUser();

@@ -175,8 +175,8 @@ public class ResultUserPresenter extends Presenter {
                                     Utils.toast("取消关注");
                                 }
                             }
-                            // The row is refreshed for any status, not only on success.
-                            mAdapter.updateUserList(mRecycle, position, type);
+                            // The row is refreshed for any status, with the follow state it has now.
+                            mAdapter.updateUserList(mRecycle, position, mList.get(position).getIs_follow());
                         }
 
                         @Override

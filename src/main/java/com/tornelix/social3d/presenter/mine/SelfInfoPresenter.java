@@ -107,26 +107,31 @@ public class SelfInfoPresenter extends Presenter{
 
                 @Override
                 public void onNext(ListResult<User> value) {
-                    // Only one field is copied back from the first result, chosen by the first
-                    // match in this if-else order. An empty result list throws here.
+                    // Each sent field is copied back from the first result, and the avatar
+                    // whenever it has one. An empty result list throws here.
                     if (value.getStatus() == 200) {
                         User user = UserKeeper.readUser();
                         // A username change also stores the returned token.
                         if(temp.get("username") != null && !temp.get("username").equals("")){
                             user.setUsername(value.getResult().get(0).getUsername());
                             user.setToken(value.getResult().get(0).getToken());
-                        }else if(temp.get("sex") != null && !temp.get("sex").equals("")){
+                        }
+                        if(temp.get("sex") != null && !temp.get("sex").equals("")){
                             user.setSex(value.getResult().get(0).getSex());
-                        }else if(value.getResult().get(0).getAvatar()!= null){
+                        }
+                        if(value.getResult().get(0).getAvatar()!= null){
                             user.setAvatar(value.getResult().get(0).getAvatar());
-                        }else if(temp.get("brithday") != null && !temp.get("brithday").equals("")){
+                        }
+                        if(temp.get("brithday") != null && !temp.get("brithday").equals("")){
                             user.setBrithday(value.getResult().get(0).getBrithday());
-                        }else if(temp.get("aid_province") != null && !temp.get("aid_province").equals("")){
+                        }
+                        if(temp.get("aid_province") != null && !temp.get("aid_province").equals("")){
                             user.setAid_province(value.getResult().get(0).getAid_province());
                             if(temp.get("aid_city") != null && !temp.get("aid_city").equals("")){
                                 user.setAid_city(value.getResult().get(0).getAid_city());
                             }
-                        }else if(temp.get("signature") != null){
+                        }
+                        if(temp.get("signature") != null){
                             user.setSignature(value.getResult().get(0).getSignature());
                         }
                         UserKeeper.keepUser(user);
@@ -165,18 +170,23 @@ public class SelfInfoPresenter extends Presenter{
                         if(temp.get("username") != null && !temp.get("username").equals("")){
                             user.setUsername(value.getResult().get(0).getUsername());
                             user.setToken(value.getResult().get(0).getToken());
-                        }else if(temp.get("sex") != null && !temp.get("sex").equals("")){
+                        }
+                        if(temp.get("sex") != null && !temp.get("sex").equals("")){
                             user.setSex(value.getResult().get(0).getSex());
-                        }else if(value.getResult().get(0).getAvatar()!= null){
+                        }
+                        if(value.getResult().get(0).getAvatar()!= null){
                             user.setAvatar(value.getResult().get(0).getAvatar());
-                        }else if(temp.get("brithday") != null && !temp.get("brithday").equals("")){
+                        }
+                        if(temp.get("brithday") != null && !temp.get("brithday").equals("")){
                             user.setBrithday(value.getResult().get(0).getBrithday());
-                        }else if(temp.get("aid_province") != null && !temp.get("aid_province").equals("")){
+                        }
+                        if(temp.get("aid_province") != null && !temp.get("aid_province").equals("")){
                             user.setAid_province(value.getResult().get(0).getAid_province());
                             if(temp.get("aid_city") != null && !temp.get("aid_city").equals("")){
                                 user.setAid_city(value.getResult().get(0).getAid_city());
                             }
-                        }else if(temp.get("signature") != null){
+                        }
+                        if(temp.get("signature") != null){
                             user.setSignature(value.getResult().get(0).getSignature());
                         }
                         UserKeeper.keepUser(user);
@@ -211,9 +221,9 @@ public class SelfInfoPresenter extends Presenter{
         List<CityBean> temp = UserCityKeeper.readProvince();
 
         if(temp!=null){
-            province = temp;
             List<List<CityBean>> temp2 = UserCityKeeper.readCity();
             if(temp2 != null){
+                province = temp;
                 city = temp2;
                 initLocation();
             }else{

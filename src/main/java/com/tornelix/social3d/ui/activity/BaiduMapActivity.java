@@ -97,6 +97,7 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
     private float mZoom = 15;
     private Boolean isLoadNew = true;
     private ArrayList<BitmapDescriptor> ucions = new ArrayList<>();
+    private Marker locationMarker;
 
     @Override
     public int getLayoutResID() {
@@ -179,6 +180,8 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
             items.add(new MyItem(llA, note));
         }
         mClusterManager.addItems(items);
+        // The new items are grouped and drawn at once, not only at the next zoom change.
+        mClusterManager.cluster();
         mMapView.invalidate();
     }
 
@@ -435,9 +438,9 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // This removes every overlay, including the previous pulsing location marker, before a
-            // new one is added below. Without it, each fix would stack another marker on the map.
-            mMap.clear();
+            // This removes the previous pulsing location marker before a new one is added below, and
+            // leaves the cluster manager's markers. Without it, each fix would stack another marker.
+            if (locationMarker != null) locationMarker.remove();
             bdLocation = location;
             if (bdLocation != null) {
                 // This uses the same one-step nudge as onMapLoaded, so that each location fix
@@ -481,8 +484,8 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
 
                 //在地图上显示Marker
 
-                Marker marker = (Marker) (mMap.addOverlay(option));
-                marker.setToTop();
+                locationMarker = (Marker) (mMap.addOverlay(option));
+                locationMarker.setToTop();
             }
         }
 
@@ -532,12 +535,14 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
                 tmp.post(new Runnable() {
                     @Override
                     public void run() {
-                        title.setText(city.getName());
+                        setTitle(city.getName());
                     }
                 });
-                // The search text is cleared so the suggestion list for the old city does not stay
-                // on screen.
-                mMap.clear();
+                // The old city's markers go through the cluster manager, which keeps its own
+                // markers. The search text is cleared so the suggestion list for the old city does
+                // not stay on screen.
+                mClusterManager.clearItems();
+                mClusterManager.cluster();
 
                 TextView txt = (TextView) mSearchView.findViewById(R.id.search_src_text);
                 txt.setText("");

@@ -51,6 +51,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         mUnbinder = ButterKnife.bind(this);
     }
 
+    public Toolbar getToolbar() {
+        return findViewById(R.id.toolbar);
+    }
+
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);

@@ -16,6 +16,9 @@ import com.tornelix.social3d.model.bean.MyVersion;
 import com.tornelix.social3d.presenter.MainPresenter;
 import com.tornelix.social3d.presenter.view.IMainlView;
 import com.tornelix.social3d.ui.custom.UpDateDialog;
+import com.tornelix.social3d.ui.fragment.ExploreFragment;
+import com.tornelix.social3d.ui.fragment.HomeFragment;
+import com.tornelix.social3d.ui.fragment.MineFragment;
 import com.tornelix.social3d.util.LoginUtil;
 import com.tornelix.social3d.util.Utils;
 
@@ -84,11 +87,11 @@ public class MainActivity extends BaseActivity implements IMainlView {
     private Fragment newTabFragment(int index) {
         switch (index) {
             case 0:
-                return null; // Home: HomeFragment, feed mode 1
+                return new HomeFragment(); // Home: HomeFragment, feed mode 1
             case 1:
-                return null; // Explore: the host of the banner and label tabs over ExploreListFragment pages
+                return new ExploreFragment(); // Explore: the host of the banner and label tabs over ExploreListFragment pages
             default:
-                return null; // Mine: MineFragment
+                return new MineFragment(); // Mine: MineFragment
         }
     }
 

@@ -217,6 +217,7 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
         location.setText(note.getLocation());
         comment_num.setText(String.valueOf(note.getComments()));
         parse_num.setText(String.valueOf(note.getLikes()));
+        cur = note.getIsfavoured();
         if (note.getIsfavoured()==1){
             btn_parse.setImageResource(R.mipmap.icon_detail_parse_1);
         }else {
@@ -306,8 +307,7 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
 
     /**
      * Only one result is reported, in priority order: forward, then comment update, then like
-     * state change. cur starts at -1, so if no earlier branch applies, the third branch reports as
-     * long as isfavoured is anything other than -1.
+     * state change. cur holds the like state the note came with.
      */
     @OnClick(R.id.btn_back)
     void back() {
@@ -530,7 +530,7 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
                 }
                 // A frame is posted only when the index changes. lastFrame keeps the previous
                 // index so displayFrame can go from it to the new one.
-                if (iPos != lastFrame){
+                if (iPos != curFrame){
                     lastFrame = curFrame;
                     curFrame = iPos;
                     // The frame index travels as Message.what, so the decoder is driven from the

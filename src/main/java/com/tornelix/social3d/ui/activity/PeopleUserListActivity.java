@@ -177,37 +177,34 @@ public class PeopleUserListActivity extends BaseActivity implements IPeopleView 
         noFans.setVisibility(View.GONE);
         loading.setVisibility(View.GONE);
         networkErro.setVisibility(View.GONE);
-        // 0 是关注，1 是粉丝
-        if (type == 0) {
-            // Inside this branch type is always 0, so it becomes 1 and the switch below shows
-            // noFollow; type 1 enters the branch below unchanged. The field keeps the new value,
-            // so the scroll listener loads fans from then on.
+        // i: 1 the follow list is empty, 2 the fans list; 0 means the list of this screen's type
+        // (0 是关注，1 是粉丝).
+        if (i == 0) {
             switch (type) {
                 case 0:
-                    type = 1;
+                    i = 1;
                     break;
                 case 1:
-                    type = 2;
+                    i = 2;
                     break;
                 default:
                     break;
             }
         }
 
-        // Case 2 is reached only if type was already 2; the launchers only ever set 0 or 1.
-        switch (type) {
+        switch (i) {
 
             case 1:
                 // The texts below replace the layout defaults only when viewing someone other than
                 // the signed-in user.
                 if (UserKeeper.readUser() == null || user.getId() != UserKeeper.readUser().getId()) {
-                    ((TextView) noFollow.findViewById(R.id.text1)).setText("还没有人关注他，活跃度越高越");
+                    ((TextView) noFollow.findViewById(R.id.text1)).setText("他还未关注过其他人");
                 }
                 noFollow.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 if (UserKeeper.readUser() == null || user.getId() != UserKeeper.readUser().getId()) {
-                    ((TextView) noFans.findViewById(R.id.text1)).setText("他还未关注过其他人");
+                    ((TextView) noFans.findViewById(R.id.text1)).setText("还没有人关注他，活跃度越高越");
                 }
                 noFans.setVisibility(View.VISIBLE);
                 break;

@@ -380,7 +380,7 @@ public class ProfileActivity extends BaseActivity implements IProfileView,
                             break;
                     }
                 }
-            }, "举报", "拉黑", "取消", ContextCompat.getColor(this, R.color.font_red_ff4e67), ContextCompat.getColor(this, R.color.font_red_ff4e67), ContextCompat.getColor(this, R.color.font_dark_63_63_63));
+            }, "拉黑", "举报", "取消", ContextCompat.getColor(this, R.color.font_red_ff4e67), ContextCompat.getColor(this, R.color.font_red_ff4e67), ContextCompat.getColor(this, R.color.font_dark_63_63_63));
 
         }
         more.show();
@@ -509,6 +509,8 @@ public class ProfileActivity extends BaseActivity implements IProfileView,
         } else {
             recommend.setVisibility(View.GONE);
         }
+        // The menu shows the follow state and the blacklist of this user, now that they are known.
+        supportInvalidateOptionsMenu();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class UserListActivity extends BaseActivity implements IUserListView {
 				// Each scroll stop at the last item asks for the next page; page grows on every
 				// such stop, even when no new rows arrive.
 				int lastVisiblePosition = manager.findLastVisibleItemPosition();
-				if (lastVisiblePosition >= manager.getItemCount() - 1) {
+				if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition >= manager.getItemCount() - 1) {
 					if (type == 0) {
 						setTitle("我的关注");
 						mPresenter.onLoadFollowList(++page);

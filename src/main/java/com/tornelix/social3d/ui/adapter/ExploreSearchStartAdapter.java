@@ -53,9 +53,10 @@ public class ExploreSearchStartAdapter extends ClickRecycleViewAdapter {
         title2 = -1;
         if (mData != null && mData.size() != 0) {
 
-            // The first item's type decides which title goes at index 0; a missing "type" entry
-            // throws on unboxing.
-            if ((int) mData.get(0).get("type") == TYPE_RECOMEND_TITLE) {
+            // The first item's type decides which title goes at index 0: history rows (4) get the
+            // recent title (3), user rows the recommend title (1); a missing "type" entry throws
+            // on unboxing.
+            if ((int) mData.get(0).get("type") == TYPE_RECOMEND_CONTENT) {
                 HashMap<String, Object> temp = new HashMap<>();
                 temp.put("type", TYPE_RECOMEND_TITLE);
                 mData.add(0, temp);
@@ -66,9 +67,9 @@ public class ExploreSearchStartAdapter extends ClickRecycleViewAdapter {
                 mData.add(0, temp);
                 title2 = 0;
             }
-            // With a header inserted, more than three items means at least two data rows follow it
-            // before a change of type is looked for.
-            if (mData.size() > 3) {
+            // With a header inserted, more than two items means at least two data rows follow it,
+            // so a change of type is looked for.
+            if (mData.size() > 2) {
                 // Starts at 2 so index 1, the first data row, is compared with the next; only the
                 // first type change gets a second title, then the loop stops.
                 for (int i = 2; i < mData.size(); i++) {

@@ -108,7 +108,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
         return viewHolder;
     }
 
-    Pattern mentionsPattern = Pattern.compile("@(\\w+?)(?=\\W|$)(.)");
+    Pattern mentionsPattern = Pattern.compile("@(\\w+?)(?=\\W|$)(.?)");
     String mentionsScheme = String.format("%s/?%s=",
             "devdiv://yaoyao_profile", "content");
     Pattern trendsPattern = Pattern.compile("#(\\w+)");
@@ -239,10 +239,8 @@ public class HomeListAdapter extends RecyclerView.Adapter {
 
             List<NoteComment> notes = note.getComment_list();
             if (notes != null) {
-                // The preview count comes from the note's comment total, capped at 2, and indexes
-                // into getComment_list, so that list is expected to hold at least that many
-                // entries.
-                int size = note.getComments();
+                // The preview shows the first comments of getComment_list, at most 2.
+                int size = notes.size();
                 if (size > 2) size = 2;
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
                 for (int i = 0; i < size; i++) {
@@ -680,7 +678,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                 holder.comment_num.setText(String.valueOf(note.getComments()));
                 List<NoteComment> notes = note.getComment_list();
                 if (notes != null) {
-                    int size = note.getComments();
+                    int size = notes.size();
                     if (size > 2) size = 2;
                     SpannableStringBuilder ssb = new SpannableStringBuilder();
                     for (int i = 0; i < size; i++) {

@@ -306,16 +306,15 @@ public class UserListAdapter extends RecyclerView.Adapter {
 
     /**
      * position is the block index from onClick, not counting the title. 1 is added to step past
-     * the title row, so the indices fetched from the block lists here look one lower than the
-     * matching rows in mUserList. Only the visible holder's icon is changed and nothing is
-     * rebound, so the mutual follow icon is not recomputed.
+     * the title row that each block list holds at 0. Only the visible holder's icon is changed and
+     * nothing is rebound, so the mutual follow icon is not recomputed.
      */
     public void updateUserList(RecyclerView recyclerView,int position,int type,int section){
         if(section==0){
-            mRecommendList.get(position).setIs_follow(type);
+            mRecommendList.get(position+1).setIs_follow(type);
             position=position+1;
         }else{
-            mRelationList.get(position).setIs_follow(type);
+            mRelationList.get(position+1).setIs_follow(type);
             position=mRecommendSize+position+1;
         }
         mUserList.get(position).setIs_follow(type);

@@ -519,10 +519,10 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         // This also removes the rotation-vector listener; it is registered again only in onResume.
         mSensorManager.unregisterListener(this);
         orientation = 1;
-        // orientation becomes 1 plus the last index whose count is greater than the one before it,
-        // or 1 if there is none. For example, counts {0,0,5,0,0,0} give 3.
+        // orientation becomes 1 plus the index with the most votes (the first on a tie), or 1 if
+        // there is none. For example, counts {0,40,0,2,0,0} give 2.
         for (int i = 1; i < 6; i++) {
-            if (orientationArray[i] > orientationArray[i - 1]) {
+            if (orientationArray[i] > orientationArray[orientation - 1]) {
                 orientation = i + 1;
             }
         }
@@ -713,7 +713,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
      */
     private void calculateDeviceOrientation(float[] values) {
         float horizontal_critical_angle = (float) (5 * Math.PI / 180.0f);
-        if ((Math.abs(values[0]) > Math.abs(values[1])) && (Math.abs(values[0]) > Math.abs(values[2]) * Math.cos(horizontal_critical_angle) / Math.cos(Math.PI))) {
+        if ((Math.abs(values[0]) > Math.abs(values[1])) && (Math.abs(values[0]) > Math.abs(values[2]) * Math.cos(horizontal_critical_angle))) {
             //手机横置
             if (values[0] > 0) {
                 //手机 左放
@@ -722,7 +722,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                 //手机 右放
                 orientationArray[1]++;
             }
-        } else if ((Math.abs(values[1]) > Math.abs(values[0])) && (Math.abs(values[1]) > Math.abs(values[2]) * Math.cos(horizontal_critical_angle) / Math.cos(Math.PI))) {
+        } else if ((Math.abs(values[1]) > Math.abs(values[0])) && (Math.abs(values[1]) > Math.abs(values[2]) * Math.cos(horizontal_critical_angle))) {
             //正放
             if (values[1] > 0) {
                 orientationArray[2]++;

@@ -216,7 +216,7 @@ public class VideoHandleActivity extends BaseActivity {
                     double offset = eulerList.get(i).getYaw() - eulerList.get(i - 1).getYaw();
                     // Offsets build up in sum until their total passes degree. Example: steps of
                     // 0.2 and 0.2 keep index 2 and reset sum to 0.
-                    if (offset + sum > degree) {
+                    if (Math.abs(offset + sum) > degree) {
                         targetFrame.add(i);
                         sum = 0;
                     } else {
@@ -227,7 +227,7 @@ public class VideoHandleActivity extends BaseActivity {
             } else if (type == 2) {
                 for (int i = 1; i < eulerList.size(); i++) {
                     double offset = eulerList.get(i).getPitch() - eulerList.get(i - 1).getPitch();
-                    if (offset + sum > degree) {
+                    if (Math.abs(offset + sum) > degree) {
                         targetFrame.add(i);
                         sum = 0;
                     } else {

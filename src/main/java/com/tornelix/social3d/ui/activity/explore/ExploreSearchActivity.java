@@ -260,6 +260,7 @@ public class ExploreSearchActivity extends BaseActivity implements View.OnClickL
                 ft.commit();
                 ((HomeFragment)mCurrentFragment).searchNoteList(this.search,false);
             }else{
+                ft.commit();
                 ((HomeFragment)mCurrentFragment).searchNoteList(this.search,true);
             }
         }else{
@@ -277,7 +278,7 @@ public class ExploreSearchActivity extends BaseActivity implements View.OnClickL
             if("radio2".equals(tag)){
                 HomeFragment temp = new HomeFragment();
                 mCurrentFragment = temp;
-                ft.replace(R.id.content,mCurrentFragment);
+                ft.replace(R.id.content,mCurrentFragment,"radio2");
                 ft.commit();
                 ((HomeFragment)mCurrentFragment).searchNoteList(this.search,true);
             }

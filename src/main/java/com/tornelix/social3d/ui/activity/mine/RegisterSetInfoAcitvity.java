@@ -176,6 +176,7 @@ public class RegisterSetInfoAcitvity extends BaseActivity implements IRegisterSe
             // overwrites the last one.
             mfilePath = Environment.getExternalStorageDirectory().getPath();
             mfilePath = mfilePath + "/yoo/tempfile.jpeg";
+            new File(mfilePath).getParentFile().mkdirs();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri photouri;
             if (Build.VERSION.SDK_INT >= 24) {
@@ -271,9 +272,10 @@ public class RegisterSetInfoAcitvity extends BaseActivity implements IRegisterSe
             // clipped image comes back under "filepath2"
             if (-1 == resultCode) {
                 // The file is compressed in place first, then decoded from the same path, so the
-                // preview shows the compressed image.
-                BitmapUtils.compressImageByQuality(data.getStringExtra("filepath2"));
-                photo.setImageBitmap(BitmapFactory.decodeFile(data.getStringExtra("filepath2")));
+                // preview shows the compressed image, and the clipped file is the one uploaded.
+                mfilePath = data.getStringExtra("filepath2");
+                BitmapUtils.compressImageByQuality(mfilePath);
+                photo.setImageBitmap(BitmapFactory.decodeFile(mfilePath));
             }
         }
     }

@@ -299,17 +299,16 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 		rl_paramters.width = (int) screen_widthPixels;
 		rl_paramters.height = (int) screen_heightPixels;
 		// 获取视频的宽高比
-		float video_por = videoWidth / videoHeight;  //视频的宽高比
+		float video_por = (float) videoWidth / videoHeight;  //视频的宽高比
 		// 获取屏幕的宽高比
 		float screen_por = screen_widthPixels / screen_heightPixels;
-		// The surface is sized from the screen ratio, so it fills the container on the matching
-		// side.
+		// The surface keeps the video's ratio and fills the container on the matching side.
 		if (screen_por > video_por) {
 			sv_paramters.height  = (int) screen_heightPixels;
-			sv_paramters.width = (int) ((screen_heightPixels) * screen_por);
+			sv_paramters.width = (int) ((screen_heightPixels) * video_por);
 		} else {
 			sv_paramters.width = (int) screen_widthPixels;
-			sv_paramters.height = (int) ((screen_widthPixels) / screen_por);
+			sv_paramters.height = (int) ((screen_widthPixels) / video_por);
 		}
 		parent.setLayoutParams(rl_paramters);
 		surfaceView.setLayoutParams(sv_paramters);

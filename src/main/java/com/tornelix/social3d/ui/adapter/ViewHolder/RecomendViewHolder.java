@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tornelix.social3d.R;
-import com.tornelix.social3d.ui.custom.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 public class RecomendViewHolder extends AbstractViewHolder {
     public CircleImageView imageView;

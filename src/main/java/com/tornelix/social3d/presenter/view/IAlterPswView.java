@@ -1,0 +1,7 @@
+package com.tornelix.social3d.presenter.view;
+
+public interface IAlterPswView {
+    void isSuccess();
+
+    void isFailed(String msg);
+}

@@ -1,0 +1,7 @@
+package com.tornelix.social3d.presenter.view;
+
+public interface ILogOutView {
+    void success();
+
+    void failed(String msg);
+}

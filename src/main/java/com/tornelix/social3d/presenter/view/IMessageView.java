@@ -1,0 +1,4 @@
+package com.tornelix.social3d.presenter.view;
+
+public interface IMessageView {
+}

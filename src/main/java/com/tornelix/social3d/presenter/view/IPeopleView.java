@@ -1,0 +1,9 @@
+package com.tornelix.social3d.presenter.view;
+
+public interface IPeopleView {
+    void netWorkErro();
+
+    void noneDismiss();
+
+    void noneShow(int type);
+}

@@ -1,0 +1,9 @@
+package com.tornelix.social3d.presenter.view;
+
+public interface IRestPhoneView {
+    void success();
+
+    void failed(String msg);
+
+    void isSuccess();
+}

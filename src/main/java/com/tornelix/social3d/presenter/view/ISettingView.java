@@ -1,0 +1,7 @@
+package com.tornelix.social3d.presenter.view;
+
+public interface ISettingView {
+    void success(String msg);
+
+    void isFailed(String msg);
+}

@@ -1,0 +1,5 @@
+package com.tornelix.social3d.presenter.view;
+
+public interface ITranspondNoteView {
+    void transpondSuccess();
+}

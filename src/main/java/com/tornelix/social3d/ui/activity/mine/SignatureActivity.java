@@ -1,0 +1,68 @@
+package com.tornelix.social3d.ui.activity.mine;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.tornelix.social3d.R;
+import com.tornelix.social3d.keeper.UserKeeper;
+import com.tornelix.social3d.presenter.mine.SelfInfoPresenter;
+import com.tornelix.social3d.presenter.view.ISelfInfoView;
+import com.tornelix.social3d.ui.activity.BaseActivity;
+import com.tornelix.social3d.util.Utils;
+
+import java.util.List;
+
+/**
+ * 说明: 个人简介; RESULT_OK once the server has it.
+ */
+public class SignatureActivity extends BaseActivity implements ISelfInfoView {
+    private static final int REQUEST_CODE = 898;
+
+    private SelfInfoPresenter presenter;
+
+    @Override
+    public int getLayoutResID() {
+        return R.layout.activity_signature;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle("个人简介");
+        presenter = new SelfInfoPresenter(this, this);
+        final EditText signature = findViewById(R.id.signature);
+        signature.setText(UserKeeper.readUser().getSignature());
+        findViewById(R.id.signature_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.updataInfo(null, null, null, null, null, null, signature.getText().toString(), null);
+            }
+        });
+    }
+
+    public static void startThisActivity(Activity context) {
+        context.startActivityForResult(new Intent(context, SignatureActivity.class), REQUEST_CODE);
+    }
+
+    @Override
+    public void success() {
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void failed(String msg) {
+        Utils.toast(msg);
+    }
+
+    @Override
+    public void open(List<String> options1Items, List<List<String>> options2Items, int x, int y) {
+    }
+
+    @Override
+    public void setCityAdress(String province, String city) {
+    }
+}

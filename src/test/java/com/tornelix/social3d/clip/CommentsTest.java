@@ -1,0 +1,141 @@
+package com.tornelix.social3d.clip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.tornelix.social3d.R;
+import com.tornelix.social3d.host.AppDriver;
+import com.tornelix.social3d.keeper.UserKeeper;
+import com.tornelix.social3d.model.bean.Note;
+import com.tornelix.social3d.model.bean.User;
+import com.tornelix.social3d.server.Store;
+import com.tornelix.social3d.ui.activity.CommentListActivity;
+import com.tornelix.social3d.ui.activity.MainActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** A note's comments: pages, posting, replying with @name, deleting one's own, and the results back. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest {
+    private AppDriver driver;
+    private Store store;
+
+    @Before
+    public void startServer() throws Exception {
+        driver = new AppDriver(false);
+        store = driver.startServer().store();
+        JsonObject user = store.user(1);
+        user.addProperty("token", store.issueToken(1));
+        UserKeeper.keepUser(new Gson().fromJson(user, User.class));
+    }
+
+    @After
+    public void stopServer() {
+        driver.stop();
+    }
+
+    private List<Note> cards() {
+        return ReflectionHelpers.getField(((RecyclerView) driver.find("recyclerView")).getAdapter(), "mNoteList");
+    }
+
+    private void openFeed() throws Exception {
+        driver.launch(MainActivity.class);
+        driver.perform("allow");
+        assertTrue(driver.await(() -> cards().size() > 0 && cards().get(0).isH264Download()));
+    }
+
+    private void comment(int userId, String content) {
+        JsonObject row = new JsonObject();
+        row.addProperty("user_id", userId);
+        row.addProperty("notes_id", 5);
+        row.addProperty("content", content);
+        row.addProperty("create_time", "2017-05-17 10:00:00");
+        store.insert("comments", row);
+    }
+
+    private ListView list() {
+        return (ListView) driver.find("listview");
+    }
+
+    private boolean shown(int id) {
+        return driver.top().findViewById(id).isShown();
+    }
+
+    @Test
+    public void firstCommentTakesTheEmptyViewAwayAndGoesBackToTheDetailAndTheFeed() throws Exception {
+        openFeed();
+        Note first = cards().get(0);
+        driver.perform("tapat:glview=0");
+        driver.perform("tap:btn_comment");
+        assertTrue(driver.top() instanceof CommentListActivity);
+        assertTrue(driver.await(() -> shown(R.id.no_comment)));
+
+        driver.perform("type:edit_input=第一条");
+        driver.perform("tap:submit");
+        assertTrue(driver.await(() -> list().getCount() == 1));
+        assertFalse(shown(R.id.no_comment));
+        assertEquals("", ((TextView) driver.find("edit_input")).getText().toString());
+        assertEquals("第一条", store.find("comments", r -> r.get("notes_id").getAsInt() == 5).get(0).get("content").getAsString());
+
+        driver.perform("back");
+        assertTrue(driver.await(() -> "1".equals(((TextView) driver.find("comment_num")).getText().toString())));
+        driver.perform("tap:btn_back");
+        assertTrue(driver.await(() -> first.getComments() == 1));
+        assertEquals("第一条", first.getComment_list().get(0).getContent());
+    }
+
+    @Test
+    public void commentListPagesRepliesAndDeletesOnlyOwnComments() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            comment(i % 2 == 0 ? 2 : 3, "评论" + i);
+        }
+        openFeed();
+        driver.perform("tapat:comments_btn=0");
+        assertTrue(driver.top() instanceof CommentListActivity);
+        assertTrue(driver.await(() -> list().getCount() == 10));
+        assertEquals("评论12", ((TextView) driver.findAll("content").get(0)).getText().toString());
+        driver.perform("scroll:listview");
+        // the second page, and the footer that ends the list
+        assertTrue(driver.await(() -> list().getCount() == 13));
+        assertTrue(driver.findAll("delete").isEmpty() || !driver.findAll("delete").get(0).isShown());
+
+        driver.perform("tapat:commentView=0");
+        assertEquals("@立体阿花 ", ((TextView) driver.find("edit_input")).getText().toString());
+        driver.perform("type:edit_input=@立体阿花 谢谢");
+        driver.perform("tap:submit");
+        assertTrue(driver.await(() -> list().getCount() == 14));
+        assertEquals(1, store.find("reminds", r -> r.get("uid").getAsInt() == 2 && r.get("action").getAsInt() == 9).size());
+
+        driver.perform("tapat:deleteLayout=0");
+        assertTrue(driver.await(() -> list().getCount() == 13));
+        assertEquals(12, store.find("comments", r -> r.get("notes_id").getAsInt() == 5).size());
+        assertEquals("评论12", ((TextView) driver.findAll("content").get(0)).getText().toString());
+    }
+
+    @Test
+    public void refusedCommentIsToldToTheUser() throws Exception {
+        openFeed();
+        driver.perform("tapat:glview=0");
+        driver.perform("tap:btn_comment");
+        store.delete("notes", r -> r.get("id").getAsInt() == 5);
+        driver.perform("type:edit_input=还在吗");
+        driver.perform("tap:submit");
+        assertTrue(driver.await(() -> "评论出错!".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("还在吗", ((TextView) driver.find("edit_input")).getText().toString());
+    }
+}

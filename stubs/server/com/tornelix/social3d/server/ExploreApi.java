@@ -1,0 +1,82 @@
+// Backend replacement of the app's server (a stand-in, in-memory): explore's endpoints (banner slides,
+// label tabs, the notes of a label, label tips, and the search of notes and users).
+package com.tornelix.social3d.server;
+
+import static com.tornelix.social3d.server.BackendServer.integer;
+import static com.tornelix.social3d.server.BackendServer.str;
+import static com.tornelix.social3d.server.PeopleApi.intOf;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.tornelix.social3d.server.BackendServer.Answer;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Locale;
+import java.util.stream.Stream;
+
+/**
+ * Tables: "slides" {img, title, link} (the banner; a link may be empty), "labels" {name} (the explore tabs and
+ * the labels a note can have: a note's label is its label_recommend). Notes are feed's, 10 a page.
+ */
+public class ExploreApi {
+    private final Store store;
+
+    public ExploreApi(BackendServer server) {
+        this.store = server.store();
+        server.route("/api/getExploreSlide", d -> Answer.ok("ok", store.find("slides", r -> true).toArray()));
+        server.route("/api/getExploreTpye", d -> Answer.ok("ok", store.find("labels", r -> true).toArray()));
+        server.route("/api/getLabelList", d -> Answer.ok("ok", store.find("labels", r -> true).toArray()));
+        server.route("/api/getExplore", this::getExplore);
+        server.route("/api/search", this::search);
+    }
+
+    /** Copies the slides' files to the served files and gives their seed paths the server's address. */
+    public static void serveFilesFrom(Store store, String baseUrl) throws IOException {
+        Path root = Paths.get(System.getProperty("server.files", "target/server-files")).resolve("slides");
+        Files.createDirectories(root);
+        try (Stream<Path> files = Files.list(Paths.get("stubs/server/files/slides"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path to = root.resolve(file.getFileName().toString());
+                if (!Files.exists(to)) Files.copy(file, to);
+            }
+        }
+        for (JsonObject slide : store.find("slides", r -> true)) {
+            for (String key : new String[]{"img", "link"}) {
+                String value = slide.has(key) ? slide.get(key).getAsString() : "";
+                if (!value.isEmpty() && !value.contains("://")) slide.addProperty(key, baseUrl + value);
+            }
+        }
+    }
+
+    /** The notes of a label (all with none), or those related to note "id" by its label_recommend. */
+    private Answer getExplore(JsonObject d) {
+        String label = str(d, "label");
+        if (label == null) label = str(d, "label_recommend");
+        String of = label;
+        Integer except = integer(d, "id");
+        return Answer.ok("ok", FeedApi.page(store, store.find("notes", r -> (of == null || of.equals(text(r, "label_recommend")))
+                && (except == null || intOf(r, "id") != except)), integer(d, "uid"), integer(d, "page")));
+    }
+
+    /** Type 1: the notes whose text, label or author's name holds key; type 2: users (people's). */
+    private Answer search(JsonObject d) {
+        Integer type = integer(d, "type");
+        if (type != null && type == 2) return PeopleApi.searchUsers(store, d);
+        String key = str(d, "key");
+        if (type == null || type != 1 || key == null) return Answer.fail("参数错误");
+        String k = key.toLowerCase(Locale.ROOT);
+        return Answer.ok("ok", FeedApi.page(store, store.find("notes", r -> {
+            JsonObject author = store.user(intOf(r, "user_id"));
+            return (text(r, "content") + "\n" + text(r, "label_recommend") + "\n"
+                    + (author == null ? "" : text(author, "username"))).toLowerCase(Locale.ROOT).contains(k);
+        }), integer(d, "uid"), integer(d, "page")));
+    }
+
+    private static String text(JsonObject row, String key) {
+        JsonElement e = row.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}
