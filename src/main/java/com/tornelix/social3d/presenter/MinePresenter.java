@@ -52,6 +52,8 @@ public class MinePresenter extends Presenter {
 						if (result.getStatus() == 200) {
 							if (result.getResult().size() > 0) {
 								User user = result.getResult().get(0);
+								// The answer holds no token: the stored login's token stays.
+								user.setToken(UserKeeper.readUser().getToken());
 								UserKeeper.keepUser(user);
 								mView.getUserInfoSuccess(user);
 							}

@@ -31,7 +31,7 @@ public class WeChatLoginTest {
 
     @Before
     public void startServer() throws Exception {
-        driver = new AppDriver(false);
+        driver = new AppDriver(true);
         store = driver.startServer().store();
         driver.launch(LoginActivity.class);
     }

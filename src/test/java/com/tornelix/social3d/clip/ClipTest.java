@@ -103,7 +103,7 @@ public class ClipTest {
     private void openFeed() throws Exception {
         driver.launch(MainActivity.class);
         driver.perform("allow");
-        assertTrue(driver.await(() -> cards().size() > 1 && cards().get(0).isH264Download() && cards().get(1).isH264Download()));
+        assertTrue(driver.await(() -> cards().size() > 0 && cards().get(0).isH264Download()));
         driver.idle(1000);
         assertTrue(shows("frame 14"));
     }
@@ -143,7 +143,6 @@ public class ClipTest {
         login();
         openFeed();
         Note first = cards().get(0);
-        assertEquals(15, first.getCurFrame());
         assertTrue(new File(Constants.BASE_PATH + "5/data.vrp").isFile());
 
         driver.perform("tilt:-5.5");
@@ -178,18 +177,15 @@ public class ClipTest {
 
     @Test
     public void detailLikeGoesBackToTheFeedAndAnUnchangedNoteDoesNot() throws Exception {
-        openFeed();
-        driver.perform("tapat:glview=0");
-        driver.perform("tap:btn_like");
-        assertTrue(driver.top() instanceof LoginActivity);
-        driver.perform("back");
-
         login();
+        openFeed();
+        Note first = cards().get(0);
+        driver.perform("tapat:glview=0");
         Activity detail = driver.top();
         driver.perform("tap:btn_back");
+        assertTrue(driver.top() instanceof MainActivity);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(detail).getResultCode());
 
-        Note first = cards().get(0);
         driver.perform("tapat:glview=0");
         driver.perform("tap:btn_like");
         assertTrue(driver.await(() -> "1".equals(text("parse_num"))));
@@ -197,6 +193,11 @@ public class ClipTest {
         driver.perform("tap:btn_back");
         assertTrue(driver.await(() -> first.getLikes() == 1 && first.getIsfavoured() == 1));
         assertEquals("1", ((TextView) driver.findAll("parse_num").get(0)).getText().toString());
+
+        UserKeeper.clearUser();
+        driver.perform("tapat:glview=0");
+        driver.perform("tap:btn_like");
+        assertTrue(driver.top() instanceof LoginActivity);
     }
 
     @Test

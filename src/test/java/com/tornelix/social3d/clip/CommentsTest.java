@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,8 +69,21 @@ public class CommentsTest {
         store.insert("comments", row);
     }
 
-    private ListView list() {
-        return (ListView) driver.find("listview");
+    /** The comments the list shows (its rows less the footer that ends it). */
+    private int comments() {
+        ListView list = (ListView) driver.find("listview");
+        return list.getCount() - list.getFooterViewsCount();
+    }
+
+    /** The shown rows that offer to delete their comment. */
+    private int deletable() {
+        ListView list = (ListView) driver.find("listview");
+        int count = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View delete = list.getChildAt(i).findViewById(R.id.delete);
+            count += delete != null && delete.isShown() ? 1 : 0;
+        }
+        return count;
     }
 
     private boolean shown(int id) {
@@ -87,7 +101,7 @@ public class CommentsTest {
 
         driver.perform("type:edit_input=第一条");
         driver.perform("tap:submit");
-        assertTrue(driver.await(() -> list().getCount() == 1));
+        assertTrue(driver.await(() -> comments() == 1));
         assertFalse(shown(R.id.no_comment));
         assertEquals("", ((TextView) driver.find("edit_input")).getText().toString());
         assertEquals("第一条", store.find("comments", r -> r.get("notes_id").getAsInt() == 5).get(0).get("content").getAsString());
@@ -107,24 +121,23 @@ public class CommentsTest {
         openFeed();
         driver.perform("tapat:comments_btn=0");
         assertTrue(driver.top() instanceof CommentListActivity);
-        assertTrue(driver.await(() -> list().getCount() == 10));
+        assertTrue(driver.await(() -> comments() == 10));
         assertEquals("评论12", ((TextView) driver.findAll("content").get(0)).getText().toString());
-        driver.perform("scroll:listview");
-        // the second page, and the footer that ends the list
-        assertTrue(driver.await(() -> list().getCount() == 13));
-        assertTrue(driver.findAll("delete").isEmpty() || !driver.findAll("delete").get(0).isShown());
+        assertEquals(0, deletable());
 
         driver.perform("tapat:commentView=0");
         assertEquals("@立体阿花 ", ((TextView) driver.find("edit_input")).getText().toString());
         driver.perform("type:edit_input=@立体阿花 谢谢");
         driver.perform("tap:submit");
-        assertTrue(driver.await(() -> list().getCount() == 14));
+        assertTrue(driver.await(() -> comments() == 11 && deletable() == 1));
         assertEquals(1, store.find("reminds", r -> r.get("uid").getAsInt() == 2 && r.get("action").getAsInt() == 9).size());
-
         driver.perform("tapat:deleteLayout=0");
-        assertTrue(driver.await(() -> list().getCount() == 13));
+        assertTrue(driver.await(() -> comments() == 10 && deletable() == 0));
         assertEquals(12, store.find("comments", r -> r.get("notes_id").getAsInt() == 5).size());
-        assertEquals("评论12", ((TextView) driver.findAll("content").get(0)).getText().toString());
+
+        driver.perform("scroll:listview");
+        assertTrue(driver.await(() -> comments() == 12));
+        assertEquals(1, ((ListView) driver.find("listview")).getFooterViewsCount());
     }
 
     @Test

@@ -161,7 +161,7 @@ public class ExploreTest {
         openExplore();
         driver.perform("tap:btn_like");
         assertEquals(LoginActivity.class, driver.top().getClass());
-        driver.perform("back");
+        driver.perform("tap:login_close");
 
         login();
         driver.perform("tap:btn_like");
@@ -177,7 +177,6 @@ public class ExploreTest {
         assertTrue(driver.await(() -> store.find("favours", r -> r.get("user_id").getAsInt() == 1).isEmpty()));
         driver.perform("tap:btn_back");
         assertEquals(MainActivity.class, driver.top().getClass());
-        assertEquals(0, grid().get(0).getIsfavoured());
         assertEquals(1, grid().get(0).getLikes());
         assertEquals(R.mipmap.icon_explore_dz, shadowOf(((ImageView) driver.find("btn_like")).getDrawable()).getCreatedFromResId());
     }

@@ -103,7 +103,7 @@ public class SearchTest {
         assertEquals(Arrays.asList("推荐用户", "最近搜索", "旅行"), texts("textView3"));
         driver.perform("tapat:imageButton=0");
         assertEquals(LoginActivity.class, driver.top().getClass());
-        driver.perform("back");
+        driver.perform("tap:login_close");
 
         login();
         driver.perform("tapat:imageButton=0");
@@ -178,6 +178,7 @@ public class SearchTest {
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 
         driver.perform("tap:radioButton3");
+        driver.perform("allow");
         assertTrue(driver.await(() -> noteIds().equals(Arrays.asList(5, 4, 2))));
         Fragment notes = ((AppCompatActivity) driver.top()).getSupportFragmentManager().findFragmentByTag("radio2");
         driver.perform("tap:radioButton2");

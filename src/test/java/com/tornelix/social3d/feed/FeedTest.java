@@ -154,10 +154,17 @@ public class FeedTest {
         assertEquals("好看", store.find("comments", r -> r.get("notes_id").getAsInt() == 4).get(0).get("content").getAsString());
     }
 
+    /** The share the app handed to the app of that package. */
+    private Intent handedTo(String packageName) throws Exception {
+        assertTrue(driver.await(() -> driver.handedOff.stream().anyMatch(i -> packageName.equals(i.getPackage()))));
+        return driver.handedOff.stream().filter(i -> packageName.equals(i.getPackage())).findFirst().get();
+    }
+
     @Test
     public void eachShareTargetSharesTheNoteWithTheServersTitle() throws Exception {
         login();
         openFeed();
+        long t0 = System.currentTimeMillis();
         int id = cards().get(0).getId();
         String title = "我在Social3D发了一条VR动态，快来围观吧";
 
@@ -168,31 +175,32 @@ public class FeedTest {
         driver.perform("tap:share_wx_group");
         assertTrue(driver.await(() -> toasted("您还未安装微信客户端")));
 
+        System.out.println("DBG wx " + (System.currentTimeMillis() - t0));
         driver.perform("install:com.tencent.mobileqq");
         driver.perform("install:com.sina.weibo");
         driver.perform("tapat:btn_share=0");
         driver.perform("tap:share_qq");
-        assertTrue(ShadowToast.getTextOfLatestToast(), driver.await(() -> driver.handedOff.size() == 1));
-        Intent qq = driver.handedOff.get(0);
-        assertEquals("com.tencent.mobileqq", qq.getPackage());
+        Intent qq = handedTo("com.tencent.mobileqq");
         assertTrue(qq.getStringExtra(Intent.EXTRA_TEXT).startsWith(title));
         assertTrue(qq.getStringExtra(Intent.EXTRA_TEXT).endsWith("share?id=" + id));
         driver.perform("tapat:btn_share=0");
         driver.perform("tap:share_weibo");
-        assertTrue(driver.await(() -> driver.handedOff.size() == 2));
-        assertEquals("com.sina.weibo", driver.handedOff.get(1).getPackage());
+        assertTrue(handedTo("com.sina.weibo").getStringExtra(Intent.EXTRA_TEXT).startsWith(title));
 
         driver.perform("tapat:btn_share=0");
         driver.perform("tap:share_copy");
+        System.out.println("DBG copy " + (System.currentTimeMillis() - t0));
         assertTrue(driver.await(() -> toasted("复制成功!")));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("share?id=" + id + "\r\n"));
 
         driver.perform("tapat:btn_share=0");
         driver.perform("tap:share_friend");
+        System.out.println("DBG friend " + (System.currentTimeMillis() - t0));
         assertTrue(driver.await(() -> driver.top() instanceof CallFriendListActivity));
         assertEquals("TRANSMIT", driver.top().getIntent().getStringExtra("type"));
         assertTrue(driver.top().getIntent().getStringExtra("content").startsWith(title));
+        System.out.println("DBG end " + (System.currentTimeMillis() - t0));
     }
 
     @Test

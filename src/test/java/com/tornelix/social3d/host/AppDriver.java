@@ -130,6 +130,8 @@ public class AppDriver {
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
         // the device's cameras, gravity sensor and H.264 codecs
         Device.setUp();
+        // the device's media player
+        DeviceMedia.setUp();
     }
 
     /** Starts the backend replacement on the port of the app's server setting. */
@@ -254,6 +256,8 @@ public class AppDriver {
                 } else {
                     Arrays.fill(results, PackageManager.PERMISSION_DENIED);
                 }
+                // the request is over, so the activity may ask again (as Android's answer tells it)
+                ReflectionHelpers.setField(top(), "mHasCurrentPermissionsRequest", false);
                 top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 break;
             case "marker":
@@ -490,13 +494,13 @@ public class AppDriver {
         }
     }
 
-    /** A page of a pager that is out of sight (the pages kept beside the shown one). */
+    /** A page of a pager that is not its current page (the pages kept beside the shown one). */
     private static boolean offPage(View view) {
         if (!(view.getParent() instanceof ViewPager)) {
             return false;
         }
-        View pager = (View) view.getParent();
-        return view.getRight() <= pager.getScrollX() || view.getLeft() >= pager.getScrollX() + pager.getWidth();
+        ViewPager.LayoutParams page = (ViewPager.LayoutParams) view.getLayoutParams();
+        return !page.isDecor && (int) ReflectionHelpers.getField(page, "position") != ((ViewPager) view.getParent()).getCurrentItem();
     }
 
     private List<View> windows() {

@@ -138,9 +138,11 @@ public class ProfileTest {
     @Test
     public void ownEmptyProfileLeadsToRecording() throws Exception {
         login();
+        store.delete("notes", r -> r.get("user_id").getAsInt() == 1);
         driver.launch(MainActivity.class);
         driver.perform("tap:tab_mine");
         driver.perform("tap:lay_note");
+        driver.perform("allow");
         assertTrue(driver.await(() -> driver.top().findViewById(R.id.none_take_photo).isShown()));
         driver.perform("tap:none_take_photo");
         driver.perform("allow");

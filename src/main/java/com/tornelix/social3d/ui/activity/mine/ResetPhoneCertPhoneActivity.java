@@ -96,10 +96,20 @@ public class ResetPhoneCertPhoneActivity extends BaseActivity implements IRestPh
     @Override
     public void isSuccess() {
         Utils.toast("验证码已发送");
-        // A 60-second countdown ticking each second, which keeps the code button disabled. Each
-        // success starts a new timer, and any earlier timer is not cancelled.
-        ResetPhoneCertPhoneActivity.TimeCount time = new ResetPhoneCertPhoneActivity.TimeCount(60000, 1000);
+        // A 60-second countdown ticking each second, which keeps the code button disabled; it
+        // stops when the screen closes.
+        time = new ResetPhoneCertPhoneActivity.TimeCount(60000, 1000);
         time.start();
+    }
+
+    private TimeCount time;
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
 
