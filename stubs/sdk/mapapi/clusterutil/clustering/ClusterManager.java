@@ -28,7 +28,7 @@ public class ClusterManager<T extends ClusterItem> implements BaiduMap.OnMapStat
         BaiduMap.OnMarkerClickListener {
     /** Items nearer to a group's first item than this, in dp on the map, join that group. */
     private static final int MAX_DISTANCE_DP = 50;
-    private static final int CLUSTER_COLOR = 0xFF2E7DD7;
+    private static final int CLUSTER_COLOR = 0xFFE65100;
 
     public interface OnClusterClickListener<T extends ClusterItem> {
         boolean onClusterClick(Cluster<T> cluster);

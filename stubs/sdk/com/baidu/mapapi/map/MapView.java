@@ -17,10 +17,6 @@ public class MapView extends View {
     private static final int LAND = 0xFFEFEBE1;
     private final BaiduMap map = new BaiduMap(this);
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

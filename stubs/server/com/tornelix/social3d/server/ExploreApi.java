@@ -19,7 +19,8 @@ import java.util.stream.Stream;
 
 /**
  * Tables: "slides" {img, title, link} (the banner; a link may be empty), "labels" {name} (the explore tabs and
- * the labels a note can have: a note's label is its label_recommend). Notes are feed's, 10 a page.
+ * the labels a note can have). A note has a label as its label_recommend, as the label of a forward, or as
+ * "#label#" in its text (the publish screen's picker). Notes are feed's, 10 a page.
  */
 public class ExploreApi {
     private final Store store;
@@ -57,7 +58,7 @@ public class ExploreApi {
         if (label == null) label = str(d, "label_recommend");
         String of = label;
         Integer except = integer(d, "id");
-        return Answer.ok("ok", FeedApi.page(store, store.find("notes", r -> (of == null || of.equals(text(r, "label_recommend")))
+        return Answer.ok("ok", FeedApi.page(store, store.find("notes", r -> (of == null || hasLabel(r, of))
                 && (except == null || intOf(r, "id") != except)), integer(d, "uid"), integer(d, "page")));
     }
 
@@ -70,9 +71,14 @@ public class ExploreApi {
         String k = key.toLowerCase(Locale.ROOT);
         return Answer.ok("ok", FeedApi.page(store, store.find("notes", r -> {
             JsonObject author = store.user(intOf(r, "user_id"));
-            return (text(r, "content") + "\n" + text(r, "label_recommend") + "\n"
+            return (text(r, "content") + "\n" + text(r, "label_recommend") + "\n" + text(r, "label") + "\n"
                     + (author == null ? "" : text(author, "username"))).toLowerCase(Locale.ROOT).contains(k);
         }), integer(d, "uid"), integer(d, "page")));
+    }
+
+    private static boolean hasLabel(JsonObject note, String label) {
+        return label.equals(text(note, "label_recommend")) || label.equals(text(note, "label"))
+                || text(note, "content").contains("#" + label + "#");
     }
 
     private static String text(JsonObject row, String key) {

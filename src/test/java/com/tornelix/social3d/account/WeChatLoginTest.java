@@ -31,7 +31,7 @@ public class WeChatLoginTest {
 
     @Before
     public void startServer() throws Exception {
-        driver = new AppDriver(true);
+        driver = new AppDriver(false);
         store = driver.startServer().store();
         driver.launch(LoginActivity.class);
     }

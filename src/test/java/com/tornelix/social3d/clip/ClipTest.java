@@ -195,6 +195,8 @@ public class ClipTest {
         assertEquals("1", ((TextView) driver.findAll("parse_num").get(0)).getText().toString());
 
         UserKeeper.clearUser();
+        // a user's pace: the card takes no second tap within a second
+        Thread.sleep(1000);
         driver.perform("tapat:glview=0");
         driver.perform("tap:btn_like");
         assertTrue(driver.top() instanceof LoginActivity);

@@ -129,6 +129,9 @@ public class CommentsTest {
         assertEquals("@立体阿花 ", ((TextView) driver.find("edit_input")).getText().toString());
         driver.perform("type:edit_input=@立体阿花 谢谢");
         driver.perform("tap:submit");
+        assertTrue(driver.await(() -> comments() == 11));
+        // the new comment comes first, above the rows in view: the user scrolls up to it
+        ((ListView) driver.find("listview")).setSelection(0);
         assertTrue(driver.await(() -> comments() == 11 && deletable() == 1));
         assertEquals(1, store.find("reminds", r -> r.get("uid").getAsInt() == 2 && r.get("action").getAsInt() == 9).size());
         driver.perform("tapat:deleteLayout=0");

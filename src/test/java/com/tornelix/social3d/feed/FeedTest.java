@@ -164,7 +164,6 @@ public class FeedTest {
     public void eachShareTargetSharesTheNoteWithTheServersTitle() throws Exception {
         login();
         openFeed();
-        long t0 = System.currentTimeMillis();
         int id = cards().get(0).getId();
         String title = "我在Social3D发了一条VR动态，快来围观吧";
 
@@ -175,7 +174,6 @@ public class FeedTest {
         driver.perform("tap:share_wx_group");
         assertTrue(driver.await(() -> toasted("您还未安装微信客户端")));
 
-        System.out.println("DBG wx " + (System.currentTimeMillis() - t0));
         driver.perform("install:com.tencent.mobileqq");
         driver.perform("install:com.sina.weibo");
         driver.perform("tapat:btn_share=0");
@@ -189,18 +187,15 @@ public class FeedTest {
 
         driver.perform("tapat:btn_share=0");
         driver.perform("tap:share_copy");
-        System.out.println("DBG copy " + (System.currentTimeMillis() - t0));
         assertTrue(driver.await(() -> toasted("复制成功!")));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("share?id=" + id + "\r\n"));
 
         driver.perform("tapat:btn_share=0");
         driver.perform("tap:share_friend");
-        System.out.println("DBG friend " + (System.currentTimeMillis() - t0));
         assertTrue(driver.await(() -> driver.top() instanceof CallFriendListActivity));
         assertEquals("TRANSMIT", driver.top().getIntent().getStringExtra("type"));
         assertTrue(driver.top().getIntent().getStringExtra("content").startsWith(title));
-        System.out.println("DBG end " + (System.currentTimeMillis() - t0));
     }
 
     @Test

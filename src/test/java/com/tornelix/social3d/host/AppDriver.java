@@ -26,6 +26,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -323,11 +324,14 @@ public class AppDriver {
                 push(Robolectric.buildActivity(Class.forName(wechat.getComponent().getClassName()).asSubclass(Activity.class), wechat), -1, null);
                 break;
             case "camera":
-                // camera:FILE the camera app answers the app's photo request with the photo in FILE
+                // camera:FILE the camera app answers the app's photo request with the photo in FILE, written to
+                // the file that the app's FileProvider URI names
                 HandOff shot = takeHandOff(MediaStore.ACTION_IMAGE_CAPTURE);
-                try (OutputStream out = app.getContentResolver().openOutputStream((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-                    out.write(Files.readAllBytes(Paths.get(arg)));
-                }
+                Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                Object paths = ReflectionHelpers.callStaticMethod(FileProvider.class, "getPathStrategy",
+                        ReflectionHelpers.ClassParameter.from(Context.class, app), ReflectionHelpers.ClassParameter.from(String.class, output.getAuthority()));
+                File photo = ReflectionHelpers.callInstanceMethod(paths, "getFileForUri", ReflectionHelpers.ClassParameter.from(Uri.class, output));
+                Files.copy(Paths.get(arg), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 shadowOf(shot.requester.activity).callOnActivityResult(shot.requestCode, Activity.RESULT_OK, null);
                 break;
             case "gallery":

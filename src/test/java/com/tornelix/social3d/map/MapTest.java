@@ -88,7 +88,7 @@ public class MapTest {
     private int markerAt(LatLng place) {
         List<Marker> markers = map().getMarkers();
         for (int i = 0; i < markers.size(); i++) if (at(markers.get(i), place)) return i;
-        throw new AssertionError("no marker at " + place);
+        throw new AssertionError("no marker at " + place.latitude + "," + place.longitude);
     }
 
     private static boolean shows(View view, String text) {

@@ -326,6 +326,8 @@ public class ProfileActivity extends BaseActivity implements IProfileView,
             more = new TakePhotoDialog(this, R.style.dialog, new TakePhotoDialog.OnItemClickListener() {
                 @Override
                 public void onClick(Dialog dialog, int position) {
+                    // The chooser stays open after a choice unless its listener closes it.
+                    dialog.dismiss();
                     switch (position) {
                         case 0:
                             if (LoginUtil.isLogin()) {
