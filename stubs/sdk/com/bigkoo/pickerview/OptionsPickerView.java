@@ -1,6 +1,6 @@
 // Stand-in for Android-PickerView 3.x (com.bigkoo.pickerview), whose 3.x API no registry here serves; see
 // README. A bottom dialog with two linked wheels (NumberPicker) and a confirm button: the second wheel
-// shows the list of the first wheel's choice. Ids: wheels android.R.id.text1 and text2, confirm button1,
+// shows the list of the first wheel's choice. Ids: wheels android:id/text1 and text2, confirm button1,
 // cancel button2.
 package com.bigkoo.pickerview;
 

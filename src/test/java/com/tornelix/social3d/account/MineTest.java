@@ -125,9 +125,9 @@ public class MineTest {
         driver.perform("tap:textView15");
         assertTrue(driver.await(() -> text("self_birthday").equals("1990-05-20")));
         driver.perform("tap:setting5");
-        driver.perform("pick:text1=河北省");
-        driver.perform("pick:text2=保定市");
-        driver.perform("tap:button1");
+        driver.perform("pick:android:id/text1=河北省");
+        driver.perform("pick:android:id/text2=保定市");
+        driver.perform("tap:android:id/button1");
         assertTrue(driver.await(() -> text("self_distinct").equals("河北省保定市")));
         driver.perform("tap:setting6");
         driver.perform("type:signature=爱拍三维");

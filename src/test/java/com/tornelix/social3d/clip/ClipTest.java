@@ -108,6 +108,12 @@ public class ClipTest {
         assertTrue(shows("frame 14"));
     }
 
+    /** Taps the first card's clip, at a user's pace: the card takes no second tap within a second. */
+    private void openDetail() throws Exception {
+        Thread.sleep(1000);
+        driver.perform("tapat:glview=0");
+    }
+
     private boolean shows(String frame) throws Exception {
         return driver.await(() -> !decoded.isEmpty() && decoded.get(decoded.size() - 1).equals(frame));
     }
@@ -176,17 +182,30 @@ public class ClipTest {
     }
 
     @Test
+    public void scratchLandscape() throws Exception {
+        openFeed();
+        assertEquals(4, cards().get(0).getId());
+        decoded.clear();
+        driver.perform("tapat:glview=0");
+        driver.idle(2000);
+        System.out.println("DBG top=" + driver.top() + " decoded=" + decoded + " surfaces=" + surfaces.size());
+        assertTrue(shows("frame 14"));
+        driver.perform("tilt:-12.5");
+        assertTrue(shows("frame 27"));
+    }
+
+    @Test
     public void detailLikeGoesBackToTheFeedAndAnUnchangedNoteDoesNot() throws Exception {
         login();
         openFeed();
         Note first = cards().get(0);
-        driver.perform("tapat:glview=0");
+        openDetail();
         Activity detail = driver.top();
         driver.perform("tap:btn_back");
         assertTrue(driver.top() instanceof MainActivity);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(detail).getResultCode());
 
-        driver.perform("tapat:glview=0");
+        openDetail();
         driver.perform("tap:btn_like");
         assertTrue(driver.await(() -> "1".equals(text("parse_num"))));
         assertEquals(1, store.find("favours", r -> r.get("notes_id").getAsInt() == first.getId()).size());
@@ -195,9 +214,7 @@ public class ClipTest {
         assertEquals("1", ((TextView) driver.findAll("parse_num").get(0)).getText().toString());
 
         UserKeeper.clearUser();
-        // a user's pace: the card takes no second tap within a second
-        Thread.sleep(1000);
-        driver.perform("tapat:glview=0");
+        openDetail();
         driver.perform("tap:btn_like");
         assertTrue(driver.top() instanceof LoginActivity);
     }

@@ -72,7 +72,7 @@ public class FeedTest {
     }
 
     private JsonObject note(int id, int userId, int right) {
-        JsonObject note = new Gson().fromJson(new Gson().toJson(store.get("notes", 1)), JsonObject.class);
+        JsonObject note = store.get("notes", 1).deepCopy();
         note.addProperty("id", id);
         note.addProperty("user_id", userId);
         note.addProperty("right", right);

@@ -99,6 +99,8 @@ public class AppDriver {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    /** The last activity that finished. */
+    private Activity lastGone;
     /** Intents the app handed to other apps (a browser, a camera), which are not hosted here. */
     public final List<Intent> handedOff = new ArrayList<>();
     /** The requests for a result among them, which the other app answers (camera, gallery, WeChat). */
@@ -470,7 +472,7 @@ public class AppDriver {
         throw new IllegalStateException("no view '" + idName + "' is shown on " + top().getClass().getSimpleName());
     }
 
-    /** The shown views with this id name in the topmost window that has any, in layout order. */
+    /** The shown views with this id name in the topmost window that has any, in layout order (none: empty). */
     public List<View> findAll(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         List<View> roots = windows();
@@ -481,7 +483,7 @@ public class AppDriver {
                 return found;
             }
         }
-        throw new IllegalStateException("no view '" + idName + "' is shown on " + top().getClass().getSimpleName());
+        return new ArrayList<>();
     }
 
     private static void collect(View view, int id, List<View> out) {
@@ -531,7 +533,9 @@ public class AppDriver {
         while (changed) {
             changed = false;
             IntentForResult started;
-            while (top() != null && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            // an activity that finished as it started another (the last one gone) may have left a start
+            while ((top() != null || lastGone != null)
+                    && (started = shadowOf(top() != null ? top() : lastGone).getNextStartedActivityForResult()) != null) {
                 shadowOf(app).getNextStartedActivity();
                 Intent intent = started.intent;
                 if (intent.getComponent() == null) {
@@ -543,14 +547,14 @@ public class AppDriver {
                 }
                 if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
                     handedOff.add(intent);
-                    handOffs.add(new HandOff(intent, started.requestCode, stack.get(stack.size() - 1)));
+                    handOffs.add(new HandOff(intent, started.requestCode, stack.isEmpty() ? null : stack.get(stack.size() - 1)));
                     if (verbose) {
                         System.out.println("[app] hands to another app: " + intent);
                     }
                     continue;
                 }
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                Entry requester = started.requestCode >= 0 ? stack.get(stack.size() - 1) : null;
+                Entry requester = started.requestCode >= 0 && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
                 push(Robolectric.buildActivity(cls, intent), started.requestCode, requester);
                 changed = true;
             }
@@ -559,6 +563,7 @@ public class AppDriver {
                 if (entry.activity.isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i);
+                    lastGone = entry.activity;
                     if (wasTop) {
                         entry.controller.pause();
                     }

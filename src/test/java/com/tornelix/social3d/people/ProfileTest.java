@@ -100,7 +100,7 @@ public class ProfileTest {
         assertEquals("拉黑", text("text1"));
         driver.perform("tap:take_photo");
         driver.perform("tap:submit");
-        assertTrue(driver.await(() -> driver.find("remove_black_list").isShown()));
+        assertTrue(driver.await(() -> driver.top().findViewById(R.id.remove_black_list).isShown()));
         assertEquals(1, rows("blacklist", 1, 3));
 
         driver.perform("tap:remove_black_list");

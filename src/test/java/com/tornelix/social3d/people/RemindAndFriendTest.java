@@ -80,15 +80,16 @@ public class RemindAndFriendTest {
 
         driver.perform("tap:lay_prompt");
         assertTrue(driver.top() instanceof RemindListActivity);
-        assertTrue(driver.await(() -> driver.findAll("content").size() == 2));
-        assertEquals("[立体阿花, 旋转老王]", shown("username").toString());
-        assertEquals("[在\"看 @三维小明 拍的\"帖子提到了你, 为你的帖子点赞]", shown("content").toString());
+        assertTrue(driver.await(() -> driver.findAll("content").size() == 4));
+        assertEquals("[立体阿花, 旋转老王, 立体阿花, 旋转老王]", shown("username").toString());
+        assertEquals("[在\"看 @三维小明 拍的\"帖子提到了你, 为你的帖子点赞, 关注你啦, 关注你啦]", shown("content").toString());
         driver.perform("back");
         assertFalse(driver.top().findViewById(R.id.remind_tips).isShown());
     }
 
     @Test
     public void noRemindersShowTheEmptyView() throws Exception {
+        store.delete("reminds", r -> true);
         driver.launch(MainActivity.class);
         driver.perform("tap:tab_mine");
         driver.perform("tap:lay_prompt");

@@ -179,11 +179,10 @@ public class TutorialsDialog extends Dialog implements View.OnClickListener, ITu
         }
         slide.addAll(result);
         if (slide.size() > 0) {
-            // resize uses the view's current size, so the views need to be laid out by the time
-            // results arrive; a zero size would not give a usable target.
+            // fit waits until the view is laid out and takes its size.
             Picasso.with(mContext)
                     .load(result.get(0).getImg())
-                    .resize(imageView1.getWidth(), imageView1.getHeight())
+                    .fit()
                     .centerCrop()
                     .error(R.mipmap.default_avatar)
                     .into(imageView1);
@@ -192,7 +191,7 @@ public class TutorialsDialog extends Dialog implements View.OnClickListener, ITu
         if (slide.size() > 1) {
             Picasso.with(mContext)
                     .load(result.get(1).getImg())
-                    .resize(imageView2.getWidth(), imageView2.getHeight())
+                    .fit()
                     .centerCrop()
                     .error(R.mipmap.default_avatar)
                     .into(imageView2);
@@ -201,7 +200,7 @@ public class TutorialsDialog extends Dialog implements View.OnClickListener, ITu
         if (slide.size() > 2) {
             Picasso.with(mContext)
                     .load(result.get(2).getImg())
-                    .resize(imageView3.getWidth(), imageView3.getHeight())
+                    .fit()
                     .centerCrop()
                     .error(R.mipmap.default_avatar)
                     .into(imageView3);

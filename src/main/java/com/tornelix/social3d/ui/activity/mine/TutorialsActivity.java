@@ -107,7 +107,7 @@ public class TutorialsActivity extends BaseActivity implements ITutorialsView, V
         if( slide.size()>0){
             Picasso.with(this)
                     .load(result.get(0).getImg())
-                    .resize(imageView1.getWidth(),imageView1.getHeight())
+                    .fit()
                     .centerCrop()
                     .error(R.mipmap.default_avatar)
                     .into(imageView1);
@@ -116,7 +116,7 @@ public class TutorialsActivity extends BaseActivity implements ITutorialsView, V
         if( slide.size()>1){
             Picasso.with(this)
                     .load(result.get(1).getImg())
-                    .resize(imageView2.getWidth(),imageView2.getHeight())
+                    .fit()
                     .centerCrop()
                     .error(R.mipmap.default_avatar)
                     .into(imageView2);
@@ -125,7 +125,7 @@ public class TutorialsActivity extends BaseActivity implements ITutorialsView, V
         if( slide.size()>2){
             Picasso.with(this)
                     .load(result.get(2).getImg())
-                    .resize(imageView3.getWidth(),imageView3.getHeight())
+                    .fit()
                     .centerCrop()
                     .error(R.mipmap.default_avatar)
                     .into(imageView3);
