@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 /**
  * Tables: "follows" {user_id follows user2_id}, "blacklist" {user_id blacklisted user2_id}, "reminds"
  * {uid gets it, action, link_id made it, parent_id the note, content, create_time}. Lists are newest
- * first, 10 a page unless pageSize says otherwise, and all of them when no page is asked.
+ * first, 10 a page unless pageSize says otherwise (page 1 when none is asked; follows and fans: all).
  */
 public class PeopleApi {
     static final int PAGE_SIZE = 10;
