@@ -28,11 +28,13 @@ public class ImageConvertor {
         ByteBuffer buffer = plane.getBuffer();
         int rowStride = plane.getRowStride();
         int pixelStride = plane.getPixelStride();
+        byte[] row = new byte[(width - 1) * pixelStride + 1];
         int at = offset;
-        for (int row = 0; row < height; row++) {
-            int rowStart = (top + row) * rowStride + left * pixelStride;
-            for (int col = 0; col < width; col++) {
-                out[at] = buffer.get(rowStart + col * pixelStride);
+        for (int y = 0; y < height; y++) {
+            buffer.position((top + y) * rowStride + left * pixelStride);
+            buffer.get(row);
+            for (int x = 0; x < width; x++) {
+                out[at] = row[x * pixelStride];
                 at += outStep;
             }
         }

@@ -60,33 +60,29 @@ public class NV21Convertor {
 
     /** Writes the converted frame into the buffer, leaving its position just after the last byte. */
     public void convert(byte[] data, ByteBuffer buffer) {
-        int start = buffer.position();
+        byte[] out = new byte[getBufferSize()];
         for (int row = 0; row < mHeight; row++) {
-            buffer.position(start + row * mStride);
-            buffer.put(data, row * mWidth, mWidth);
+            System.arraycopy(data, row * mWidth, out, row * mStride, mWidth);
         }
-        int chroma = start + mStride * mSliceHeight + mYPadding;
+        int chroma = mStride * mSliceHeight + mYPadding;
+        int plane = mStride / 2 * mSliceHeight / 2;
         int ySize = mWidth * mHeight;
-        int chromaWidth = mWidth / 2;
         for (int row = 0; row < mHeight / 2; row++) {
-            for (int col = 0; col < chromaWidth; col++) {
+            for (int col = 0; col < mWidth / 2; col++) {
                 int source = ySize + row * mWidth + col * 2;
-                byte v = data[source];
-                byte u = data[source + 1];
-                byte first = mPanesReversed ? v : u;
-                byte second = mPanesReversed ? u : v;
+                byte first = mPanesReversed ? data[source] : data[source + 1];
+                byte second = mPanesReversed ? data[source + 1] : data[source];
                 if (mPlanar) {
-                    int plane = mStride / 2 * mSliceHeight / 2;
                     int at = chroma + row * mStride / 2 + col;
-                    buffer.put(at, first);
-                    buffer.put(at + plane, second);
+                    out[at] = first;
+                    out[at + plane] = second;
                 } else {
                     int at = chroma + row * mStride + col * 2;
-                    buffer.put(at, first);
-                    buffer.put(at + 1, second);
+                    out[at] = first;
+                    out[at + 1] = second;
                 }
             }
         }
-        buffer.position(start + getBufferSize());
+        buffer.put(out);
     }
 }

@@ -3,23 +3,28 @@ package com.tornelix.social3d.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tornelix.social3d.host.AppDriver;
+import com.tornelix.social3d.keeper.UserCityKeeper;
 import com.tornelix.social3d.keeper.UserKeeper;
+import com.tornelix.social3d.model.bean.CityBean;
 import com.tornelix.social3d.model.bean.User;
 import com.tornelix.social3d.server.BackendServer;
 import com.tornelix.social3d.server.PeopleApi;
 import com.tornelix.social3d.server.Store;
-import com.tornelix.social3d.ui.activity.AvatarActivity;
 import com.tornelix.social3d.ui.activity.MainActivity;
 import com.tornelix.social3d.ui.activity.mine.ClipActivity;
 import com.tornelix.social3d.ui.activity.mine.LoginActivity;
 import com.tornelix.social3d.ui.activity.mine.PersonalInfoActivity;
 import com.tornelix.social3d.ui.activity.mine.ResetPhoneCertPhoneActivity;
 import com.tornelix.social3d.ui.activity.mine.ResetPhoneFinishActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,6 +156,21 @@ public class MineTest {
         assertTrue(driver.top() instanceof MainActivity);
         assertEquals("新名字", text("username"));
         assertEquals("爱拍三维", text("des"));
+    }
+
+    @Test
+    public void regionPickerLoadsTheCitiesWhenOnlyTheProvincesAreKept() throws Exception {
+        List<CityBean> provinces = new ArrayList<>();
+        for (JsonObject row : store.find("cities", r -> r.get("leveltype").getAsInt() == 1)) {
+            provinces.add(new Gson().fromJson(row, CityBean.class));
+        }
+        UserCityKeeper.keepProvince(provinces);
+        openMine("三维小明");
+        driver.perform("tap:alter_info");
+        assertTrue(driver.await(() -> UserCityKeeper.readCity() != null));
+        driver.perform("tap:setting5");
+        assertEquals(provinces.size(), ((NumberPicker) driver.find("android:id/text1")).getDisplayedValues().length);
+        assertEquals(provinces.size(), UserCityKeeper.readProvince().size());
     }
 
     @Test

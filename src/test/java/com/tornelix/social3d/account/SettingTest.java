@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -78,6 +79,8 @@ public class SettingTest {
         assertTrue(driver.top() instanceof TutorialActivity);
         MediaPlayer player = ReflectionHelpers.getField(driver.top(), "mediaPlayer");
         assertTrue(driver.await(player::isPlaying));
+        View surface = driver.find("surfaceView1");
+        assertEquals(160f / 90, (float) surface.getLayoutParams().width / surface.getLayoutParams().height, 0.05f);
         assertEquals(server.baseUrl() + "help/2.mp4", driver.top().getIntent().getStringExtra("tutorial"));
     }
 }

@@ -72,6 +72,8 @@ public class WeChatLoginTest {
 
     @Test
     public void newWeChatUserBindsANewPhone() throws Exception {
+        driver.perform("tap:login_register");
+        driver.perform("back");
         signInWithWeChat();
         assertTrue(driver.await(() -> driver.top() instanceof ThirdPartBindPhoneActivity));
         driver.perform("type:bind_phone=13900000002");

@@ -1,27 +1,43 @@
 package com.tornelix.social3d.capture;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.tornelix.social3d.R;
 import com.tornelix.social3d.host.AppDriver;
 import com.tornelix.social3d.keeper.UserKeeper;
+import com.tornelix.social3d.mediacodec.CameraEncoderImpl;
 import com.tornelix.social3d.model.bean.Draft;
 import com.tornelix.social3d.model.bean.Euler;
 import com.tornelix.social3d.model.bean.User;
 import com.tornelix.social3d.model.dao.DraftHelper;
+import com.tornelix.social3d.server.BackendServer;
 import com.tornelix.social3d.server.Store;
+import com.tornelix.social3d.ui.activity.DraftListActivity;
+import com.tornelix.social3d.ui.activity.VRPhotoRepositoryActivity;
+import com.tornelix.social3d.ui.activity.camera.PublishActivity;
 import com.tornelix.social3d.ui.activity.camera.RecordVideoActivity;
+import com.tornelix.social3d.ui.activity.camera.VideoHandleActivity;
+import com.tornelix.social3d.ui.activity.mine.LoginActivity;
 import com.tornelix.social3d.util.Constants;
 import com.tornelix.social3d.util.Utils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -29,20 +45,29 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** Recording a capture, processing it, publishing it; the drafts box and the 3D repository. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureTest {
     private static final int USER = 5;
+    private static final String DIRNAME = "2026121300000042";
 
     private AppDriver driver;
+    private BackendServer server;
     private Store store;
 
     @Before
     public void startServer() throws Exception {
         driver = new AppDriver(false);
-        store = driver.startServer().store();
+        server = driver.startServer();
+        store = server.store();
+        JsonObject user = store.user(USER);
+        user.addProperty("token", store.issueToken(USER));
+        UserKeeper.keepUser(new Gson().fromJson(user, User.class));
     }
 
     @After
@@ -50,44 +75,220 @@ public class CaptureTest {
         driver.stop();
     }
 
-    private void login() {
-        JsonObject user = store.user(USER);
-        user.addProperty("token", store.issueToken(USER));
-        UserKeeper.keepUser(new Gson().fromJson(user, User.class));
-    }
-
-    /** The NAL unit types of an Annex-B file, in order. */
-    private static List<Integer> nalTypes(File file) throws Exception {
+    /** The slices (IDR and P) of an Annex-B file, each without its start code and header. */
+    private static List<byte[]> slices(File file) throws Exception {
         byte[] b = Files.readAllBytes(file.toPath());
-        List<Integer> types = new ArrayList<>();
+        List<Integer> starts = new ArrayList<>();
         for (int i = 0; i + 4 < b.length; i++) {
             if (b[i] == 0 && b[i + 1] == 0 && b[i + 2] == 0 && b[i + 3] == 1) {
-                types.add(b[i + 4] & 0x1f);
+                starts.add(i);
             }
         }
-        return types;
+        starts.add(b.length);
+        List<byte[]> slices = new ArrayList<>();
+        for (int i = 0; i + 1 < starts.size(); i++) {
+            int type = b[starts.get(i) + 4] & 0x1f;
+            if (type == 1 || type == 5) {
+                slices.add(Arrays.copyOfRange(b, starts.get(i) + 5, starts.get(i + 1)));
+            }
+        }
+        return slices;
+    }
+
+    private void recordAndStop(String turn) throws Exception {
+        driver.perform("tap:startBtn");
+        driver.perform("record:" + turn);
+        driver.perform("tap:startBtn");
+        assertTrue(driver.await(() -> driver.find("draft_image").getVisibility() == View.VISIBLE));
     }
 
     @Test
     public void recordingLeavesItsFilesAndADraft() throws Exception {
-        login();
         driver.launch(RecordVideoActivity.class);
         driver.perform("tap:gif_close");
-        driver.perform("tap:startBtn");
-        driver.perform("record:80,40");
-        driver.perform("tap:startBtn");
-        for (File f : new File(Constants.BASE_PATH).listFiles()) for (File g : f.listFiles()) System.out.println("FILE " + g + " " + g.length() + " " + android.graphics.BitmapFactory.decodeFile(g.getPath()));
-        assertTrue(driver.await(() -> driver.top().findViewById(com.tornelix.social3d.R.id.draft_image).getVisibility() == View.VISIBLE));
+        // a nearly flat phone, tilted from 10 to 60 degrees: most gravity samples say it lies flat, face up
+        driver.perform("tilt:10");
+        recordAndStop("80,50");
 
         List<Draft> drafts = DraftHelper.queryDraft();
         assertEquals(1, drafts.size());
         Draft draft = drafts.get(0);
         assertEquals(DraftHelper.DRAFT_ORIGNAL_TYPE, draft.getDraftType());
+        assertEquals(6, draft.getOrientation());
         assertEquals(2, draft.getLens());
         File dir = new File(Constants.BASE_PATH + draft.getDirname());
         List<Euler> motion = new Gson().fromJson(Utils.readString(dir + "/motion.txt"), new TypeToken<List<Euler>>() {
         }.getType());
-        System.out.println("orientation " + draft.getOrientation() + " motion " + motion.size() + " nal " + nalTypes(new File(dir, "source_data.vrp")));
+        assertEquals(80, motion.size());
+        byte[] video = Files.readAllBytes(new File(dir, "source_data.vrp").toPath());
+        assertEquals(0x67, video[4]);
+        assertTrue(slices(new File(dir, "source_data.vrp")).size() >= 78);
         assertTrue(new File(dir, "preview.vrp").length() > 0);
+    }
+
+    @Test
+    public void theOrientationIsTheOneMostGravitySamplesGive() throws Exception {
+        driver.launch(RecordVideoActivity.class);
+        driver.perform("tap:gif_close");
+        // from 60 to 40 degrees: on its side for three quarters of the samples, then flat
+        driver.perform("tilt:60");
+        recordAndStop("80,-20");
+        assertEquals(2, DraftHelper.queryDraft().get(0).getOrientation());
+    }
+
+    @Test
+    public void aRecordingShorterThanThreeSecondsGoesOn() throws Exception {
+        driver.launch(RecordVideoActivity.class);
+        driver.perform("tap:gif_close");
+        driver.perform("tap:startBtn");
+        driver.perform("record:5,0");
+        driver.perform("tap:startBtn");
+        assertEquals("不能少于3秒！", ((TextView) driver.find("log")).getText().toString());
+        assertEquals(View.INVISIBLE, driver.find("draft_image").getVisibility());
+        assertTrue(DraftHelper.queryDraft().isEmpty());
+    }
+
+    /** A recorded capture: frames N (each of brightness 40 + N) through the app's encoder, its motion and draft. */
+    private void capture(int frames, double yawStep) throws Exception {
+        String path = Constants.BASE_PATH + DIRNAME + "/source_data.vrp";
+        new File(path).getParentFile().mkdirs();
+        CameraEncoderImpl encoder = new CameraEncoderImpl();
+        encoder.initEncode(1280, 720);
+        List<Euler> motion = new ArrayList<>();
+        for (int i = 0; i < frames; i++) {
+            byte[] frame = new byte[1280 * 720 * 3 / 2];
+            Arrays.fill(frame, (byte) (40 + i));
+            encoder.encode(frame, 1280, 720, 0, path);
+            motion.add(new Euler(i * yawStep, 0, 0));
+        }
+        encoder.encode(null, 0, 0, 0, path);
+        for (int i = 0; i < 500 && encoder.getmMediaCodec() != null; i++) {
+            Thread.sleep(20);
+        }
+        Utils.save(new Gson().toJson(motion), Constants.BASE_PATH + DIRNAME + "/motion.txt");
+        DraftHelper.saveVideoDraft(DIRNAME, 3, 2);
+    }
+
+    @Test
+    public void processingPicksFramesByMotionAndWritesThemForwardThenBack() throws Exception {
+        // the phone turned 1 degree a frame the negative way: each frame is kept (every second one were it missed)
+        capture(40, -1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoHandleActivity.class);
+        driver.launch(intent.putExtra("dirname", DIRNAME).putExtra("orientation", 3).putExtra("lens", 2));
+        for (int i = 0; i < 9 && !(driver.top() instanceof PublishActivity); i++) {
+            driver.await(() -> driver.top() instanceof PublishActivity);
+        }
+        assertTrue(driver.top() instanceof PublishActivity);
+
+        Draft draft = DraftHelper.queryDraft().get(0);
+        assertEquals(DraftHelper.DRAFT_DEAL_TYPE, draft.getDraftType());
+        int forward = draft.getVideo_frames();
+        assertTrue(forward > 30);
+        List<byte[]> frames = slices(new File(Constants.BASE_PATH + DIRNAME, "data.vrp"));
+        for (int i = 0; i < forward; i++) {
+            assertEquals(40 + i, frames.get(i)[0]);
+        }
+        assertTrue(frames.size() - forward >= forward - 2);
+        for (int k = 0; forward + k < frames.size(); k++) {
+            assertArrayEquals(frames.get(forward - 2 - k), frames.get(forward + k));
+        }
+        assertFalse(new File(Constants.BASE_PATH + DIRNAME, "source_data.vrp").exists());
+    }
+
+    /** A processed capture of three frames, with its draft, on the publish screen. */
+    private void openPublish(boolean withData) throws Exception {
+        File dir = new File(Constants.BASE_PATH + DIRNAME);
+        dir.mkdirs();
+        if (withData) {
+            Files.write(new File(dir, "data.vrp").toPath(), new byte[]{0, 0, 0, 1, 0x65, 50, 60, 70, 0, 0, 0, 1, 0x41, 51, 60, 70});
+        }
+        DraftHelper.saveVideoDraft(DIRNAME, 3, 2);
+        DraftHelper.tobeDealDraft(DIRNAME, 2, 5, 3, 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class);
+        driver.launch(intent.putExtra("dirname", DIRNAME).putExtra("video_frames", 2).putExtra("video_frame_rate", 5)
+                .putExtra("orientation", 3).putExtra("lens", 2));
+        driver.perform("type:edit_input=第一条三维笔记");
+    }
+
+    @Test
+    public void publishingUploadsTheCaptureAndCreatesTheNote() throws Exception {
+        openPublish(true);
+        driver.perform("tap:right");
+        driver.perform("tap:action_publish");
+        assertTrue(driver.await(() -> driver.top() == null || !(driver.top() instanceof PublishActivity)));
+
+        List<JsonObject> notes = store.find("notes", r -> r.get("content").getAsString().equals("第一条三维笔记"));
+        assertEquals(1, notes.size());
+        JsonObject note = notes.get(0);
+        assertEquals(USER, note.get("user_id").getAsInt());
+        assertEquals(2, note.get("right").getAsInt());
+        assertEquals(2, note.get("video_frames").getAsInt());
+        assertEquals(server.baseUrl(), note.get("domain").getAsString());
+        String path = note.get("path").getAsString();
+        assertEquals(USER + "/" + DIRNAME + "/", path);
+        assertArrayEquals(Files.readAllBytes(Paths.get(Constants.BASE_PATH + DIRNAME, "data.vrp")),
+                Files.readAllBytes(Paths.get(System.getProperty("server.files", "target/server-files"), path, "data.vrp")));
+        assertTrue(driver.await(() -> store.find("videologs", r -> true).size() == 1));
+        assertTrue(DraftHelper.queryDraft().isEmpty());
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLostFileOrNoLoginPublishesNothing() throws Exception {
+        openPublish(false);
+        driver.perform("tap:action_publish");
+        assertTrue(driver.await(() -> "上传文件丢失".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(driver.top() instanceof PublishActivity);
+
+        UserKeeper.clearUser();
+        driver.perform("tap:action_publish");
+        assertTrue(driver.top() instanceof LoginActivity);
+        assertTrue(store.find("notes", r -> r.get("content").getAsString().equals("第一条三维笔记")).isEmpty());
+    }
+
+    @Test
+    public void draftsOpenByTheirStateAndDeleteAfterConfirming() throws Exception {
+        capture(6, 0);
+        String processed = "2026121300000043";
+        new File(Constants.BASE_PATH + processed).mkdirs();
+        DraftHelper.saveVideoDraft(processed, 3, 2);
+        DraftHelper.tobeDealDraft(processed, false, "草稿里的话", 0, 0, "", 3, "", null, 2, 5, 3, 2);
+        driver.launch(DraftListActivity.class);
+        // newest first: the processed draft opens the publish screen with its text
+        driver.perform("item:gridview=0");
+        assertTrue(driver.top() instanceof PublishActivity);
+        assertEquals("草稿里的话", ((EditText) driver.find("edit_input")).getText().toString());
+        driver.perform("back");
+        assertTrue(driver.top() instanceof DraftListActivity);
+
+        driver.perform("tap:action_edit");
+        driver.perform("item:gridview=0");
+        driver.perform("tap:action_delete");
+        driver.perform("tap:submit");
+        assertEquals(1, ((GridView) driver.find("gridview")).getAdapter().getCount());
+        assertFalse(new File(Constants.BASE_PATH + processed).exists());
+        assertEquals(DIRNAME, DraftHelper.queryDraft().get(0).getDirname());
+
+        // the recorded one goes to processing, then to publishing
+        driver.perform("item:gridview=0");
+        assertTrue(driver.top() instanceof VideoHandleActivity);
+        for (int i = 0; i < 9 && !(driver.top() instanceof PublishActivity); i++) {
+            driver.await(() -> driver.top() instanceof PublishActivity);
+        }
+        assertTrue(driver.top() instanceof PublishActivity);
+    }
+
+    @Test
+    public void theRepositoryListsTheUsersUploads() throws Exception {
+        for (int uid : new int[]{USER, USER, 1}) {
+            JsonObject mode = new JsonObject();
+            mode.addProperty("user_id", uid);
+            mode.addProperty("domain", server.baseUrl());
+            mode.addProperty("path", uid + "/x/");
+            store.insert("modes", mode);
+        }
+        driver.launch(VRPhotoRepositoryActivity.class);
+        assertTrue(driver.await(() -> ((GridView) driver.find("gridview")).getAdapter().getCount() == 2));
+        assertEquals(View.INVISIBLE, driver.top().findViewById(R.id.none).getVisibility());
     }
 }

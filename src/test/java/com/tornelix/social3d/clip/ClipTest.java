@@ -182,14 +182,6 @@ public class ClipTest {
     }
 
     @Test
-    public void scratchLandscape() throws Exception {
-        openFeed();
-        decoded.clear();
-        driver.perform("tapat:glview=0");
-        System.out.println("DBG top=" + driver.top() + " decoded=" + decoded);
-    }
-
-    @Test
     public void detailLikeGoesBackToTheFeedAndAnUnchangedNoteDoesNot() throws Exception {
         login();
         openFeed();

@@ -187,6 +187,27 @@ public class SearchTest {
         assertTrue(driver.await(() -> noteIds().equals(Arrays.asList(5, 4, 2))));
     }
 
+    @Test
+    public void aNameInTheUserResultsOpensTheProfileAndTheEndLoadsTheNextPage() throws Exception {
+        for (int id = 11; id <= 22; id++) {
+            JsonObject user = new JsonObject();
+            user.addProperty("id", id);
+            user.addProperty("username", "用户" + id);
+            store.addUser(user);
+        }
+        openSearch();
+        submit("用户");
+        RecyclerView users = (RecyclerView) driver.find("note");
+        assertTrue(driver.await(() -> users.getAdapter() != null && users.getAdapter().getItemCount() == 10));
+        driver.perform("tapat:textView=0");
+        assertEquals(ProfileActivity.class, driver.top().getClass());
+        assertEquals(11, ((User) driver.top().getIntent().getSerializableExtra("user")).getId());
+        driver.perform("back");
+
+        driver.perform("scroll:note");
+        assertTrue(driver.await(() -> users.getAdapter().getItemCount() == 12));
+    }
+
     private List<Integer> noteIds() {
         List<Integer> ids = new ArrayList<>();
         try {

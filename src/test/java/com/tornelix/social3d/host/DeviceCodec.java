@@ -6,6 +6,7 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -98,16 +99,18 @@ public class DeviceCodec extends ShadowMediaCodec {
 
     private void encode(ByteBuffer in, ByteBuffer out) {
         int lumaSize = width * height;
+        byte[] frame = new byte[in.remaining()];
+        in.get(frame);
         byte[] payload = new byte[lumaSize / STEP + 2];
         for (int i = 0; i < lumaSize / STEP; i++) {
-            payload[i] = nonZero(in.get(in.position() + i * STEP));
+            payload[i] = nonZero(frame[i * STEP]);
         }
         // the encoder takes YUV 4:2:0 semi-planar (Y, then U and V interleaved)
         long u = 0;
         long v = 0;
         for (int i = 0; i < lumaSize / 2; i += 2) {
-            u += in.get(in.position() + lumaSize + i) & 0xff;
-            v += in.get(in.position() + lumaSize + i + 1) & 0xff;
+            u += frame[lumaSize + i] & 0xff;
+            v += frame[lumaSize + i + 1] & 0xff;
         }
         payload[payload.length - 2] = nonZero((byte) (u * 4 / lumaSize));
         payload[payload.length - 1] = nonZero((byte) (v * 4 / lumaSize));
@@ -136,15 +139,13 @@ public class DeviceCodec extends ShadowMediaCodec {
         int first = start + 4;
         int samples = nal.length - first - 2;
         int lumaSize = width * height;
+        byte[] picture = new byte[lumaSize * 3 / 2];
         for (int i = 0; i < lumaSize; i++) {
-            out.put(samples > 0 ? nal[first + Math.min(samples - 1, i / STEP)] : 16);
+            picture[i] = samples > 0 ? nal[first + Math.min(samples - 1, i / STEP)] : 16;
         }
-        for (int i = 0; i < lumaSize / 4; i++) {
-            out.put(nal[nal.length - 2]);
-        }
-        for (int i = 0; i < lumaSize / 4; i++) {
-            out.put(nal[nal.length - 1]);
-        }
+        Arrays.fill(picture, lumaSize, lumaSize + lumaSize / 4, nal[nal.length - 2]);
+        Arrays.fill(picture, lumaSize + lumaSize / 4, picture.length, nal[nal.length - 1]);
+        out.put(picture);
     }
 
     private static byte nonZero(byte b) {

@@ -530,7 +530,6 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
                 }
                 // A frame is posted only when the index changes. lastFrame keeps the previous
                 // index so displayFrame can go from it to the new one.
-                System.out.println("DBGC num=" + num + " q=" + java.util.Arrays.toString(QAC) + " pitch=" + pitch + " iPos=" + iPos + " this=" + this);
                 if (iPos != curFrame){
                     lastFrame = curFrame;
                     curFrame = iPos;
@@ -539,7 +538,6 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
                     mHandler.sendEmptyMessage(curFrame);
                 }
             } else {
-                System.out.println("DBGW num=" + num + " q=" + java.util.Arrays.toString(QAC) + " this=" + this);
                 num++;
                 lastQ = QAC;
             }

@@ -127,10 +127,10 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         super.onResume();
         if(reciver==null){
             reciver = new MyLoginBroadcaset();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.social.getinfo.success");
+            registerReceiver(reciver, filter);
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.social.getinfo.success");
-        registerReceiver(reciver, filter);
     }
 
     @Override
