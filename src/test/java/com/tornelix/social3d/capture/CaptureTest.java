@@ -144,7 +144,7 @@ public class CaptureTest {
         driver.perform("record:5,0");
         driver.perform("tap:startBtn");
         assertEquals("不能少于3秒！", ((TextView) driver.find("log")).getText().toString());
-        assertEquals(View.INVISIBLE, driver.find("draft_image").getVisibility());
+        assertEquals(View.INVISIBLE, driver.top().findViewById(R.id.draft_image).getVisibility());
         assertTrue(DraftHelper.queryDraft().isEmpty());
     }
 
@@ -271,11 +271,11 @@ public class CaptureTest {
 
         // the recorded one goes to processing, then to publishing
         driver.perform("item:gridview=0");
-        assertTrue(driver.top() instanceof VideoHandleActivity);
         for (int i = 0; i < 9 && !(driver.top() instanceof PublishActivity); i++) {
             driver.await(() -> driver.top() instanceof PublishActivity);
         }
         assertTrue(driver.top() instanceof PublishActivity);
+        assertEquals(DraftHelper.DRAFT_DEAL_TYPE, DraftHelper.queryDraft().get(0).getDraftType());
     }
 
     @Test
