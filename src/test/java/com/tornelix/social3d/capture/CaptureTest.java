@@ -4,8 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -48,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Recording a capture, processing it, publishing it; the drafts box and the 3D repository. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +152,37 @@ public class CaptureTest {
         assertEquals("不能少于3秒！", ((TextView) driver.find("log")).getText().toString());
         assertEquals(View.INVISIBLE, driver.top().findViewById(R.id.draft_image).getVisibility());
         assertTrue(DraftHelper.queryDraft().isEmpty());
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    @Test
+    public void aTapFocusesThereAndADragDownLowersTheExposure() throws Exception {
+        driver.launch(RecordVideoActivity.class);
+        driver.perform("tap:gif_close");
+        View surface = driver.find("surfaceView");
+        Camera camera = ReflectionHelpers.getField(driver.top(), "mCamera");
+        float x = surface.getWidth() / 4f;
+        float y = surface.getHeight() / 4f;
+        touch(surface, MotionEvent.ACTION_DOWN, x, y);
+        touch(surface, MotionEvent.ACTION_UP, x, y);
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+        Camera.Parameters parameters = camera.getParameters();
+        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, parameters.getFocusMode());
+        // the camera's areas run from -1000 to 1000 across the view: a quarter in is -500
+        Rect area = parameters.getFocusAreas().get(0).rect;
+        assertEquals(-500, (area.left + area.right) / 2, 2);
+        assertEquals(-500, (area.top + area.bottom) / 2, 2);
+
+        // while the focus box shows, every second 10 px move steps the exposure by a fortieth of its range
+        touch(surface, MotionEvent.ACTION_DOWN, x, 300);
+        for (int i = 1; i <= 20; i++) {
+            touch(surface, MotionEvent.ACTION_MOVE, x, 300 + 10 * i);
+        }
+        touch(surface, MotionEvent.ACTION_UP, x, 500);
+        assertEquals(-2, camera.getParameters().getExposureCompensation());
     }
 
     /** A recorded capture: frames N (each of brightness 40 + N) through the app's encoder, its motion and draft. */

@@ -528,6 +528,16 @@ public class AppDriver {
         Device.showSurfaces(controller.get());
     }
 
+    /** The activity that started another: the topmost one that is not finishing. */
+    private Entry starter() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).activity.isFinishing()) {
+                return stack.get(i);
+            }
+        }
+        return null;
+    }
+
     private void follow() throws Exception {
         boolean changed = true;
         while (changed) {
@@ -547,14 +557,14 @@ public class AppDriver {
                 }
                 if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
                     handedOff.add(intent);
-                    handOffs.add(new HandOff(intent, started.requestCode, stack.isEmpty() ? null : stack.get(stack.size() - 1)));
+                    handOffs.add(new HandOff(intent, started.requestCode, starter()));
                     if (verbose) {
                         System.out.println("[app] hands to another app: " + intent);
                     }
                     continue;
                 }
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                Entry requester = started.requestCode >= 0 && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
+                Entry requester = started.requestCode >= 0 ? starter() : null;
                 push(Robolectric.buildActivity(cls, intent), started.requestCode, requester);
                 changed = true;
             }

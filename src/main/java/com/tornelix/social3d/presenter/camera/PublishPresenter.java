@@ -1,9 +1,11 @@
 package com.tornelix.social3d.presenter.camera;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.tornelix.social3d.R;
 import com.tornelix.social3d.Social3DApp;
 import com.tornelix.social3d.keeper.QiniuTokenKeeper;
 import com.tornelix.social3d.keeper.UserKeeper;
@@ -18,6 +20,7 @@ import com.tornelix.social3d.util.DataUtils;
 import com.tornelix.social3d.util.DeviceUtil;
 import com.tornelix.social3d.util.NetWorkUtil;
 import com.tornelix.social3d.util.Utils;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -303,7 +306,11 @@ public class PublishPresenter extends Presenter {
         if (qiniuUploadManager == null) {
             // Files over 512 KB are sent in 256 KB chunks. For example, a 1 MB file goes up as 4
             // chunks. Smaller files go up in a single request.
+            // The upload host is a setting (res/values/config.xml), which points at this machine.
+            Uri upload = Uri.parse(mContext.getString(R.string.upload_base_url));
             Configuration config = new Configuration.Builder()
+                    .zone(new FixedZone(new String[]{upload.getHost() + ":" + upload.getPort()}))
+                    .useHttps(false)
                     .chunkSize(256 * 1024)  //分片上传时，每片的大小
                     .putThreshhold(512 * 1024)  // 启用分片上传阀值
                     .connectTimeout(10) // 链接超时
