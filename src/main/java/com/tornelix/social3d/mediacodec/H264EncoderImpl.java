@@ -39,6 +39,7 @@ public class H264EncoderImpl{
     private String savePath;
 
     private boolean isSettingIFrame = false;
+    private CallBack mCallBack;
 
     public void initWithConfiguration() {
         frameCount = 0;
@@ -50,6 +51,11 @@ public class H264EncoderImpl{
 
     public void setSavePath(String savePath) {
         this.savePath = savePath;
+    }
+
+    /** Told when the end of the stream has been written. */
+    public void setCallBack(CallBack callBack) {
+        this.mCallBack = callBack;
     }
 
     public void initEncode(int width , int height){
@@ -144,6 +150,9 @@ public class H264EncoderImpl{
                             Log.i("encodeFrame", "编码 输出结束符");
                             //释放buffer索引
                             mMediaCodec.releaseOutputBuffer(decodeIndex, false);
+                            if (mCallBack != null) {
+                                mCallBack.onOutputBufferAvailable(null, true);
+                            }
                             return ;
                         }
                         ByteBuffer outputBuffer = mMediaCodec.getOutputBuffer(decodeIndex);

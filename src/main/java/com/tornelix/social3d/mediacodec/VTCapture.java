@@ -37,7 +37,7 @@ public class VTCapture {
 
     private boolean isSettingIFrame = false;
     Stack<ByteData> stack = new Stack<>();
-    private boolean isEncodeFinished;
+    private volatile boolean isEncodeFinished;
     private boolean lastSequence;//上一次的播放顺序，是否正序
 
 
@@ -224,6 +224,13 @@ public class VTCapture {
         }
 
         h264Encoder.setSavePath(invertFilePath);
+        // Done when the encoder has written the end of the stream, which follows every frame it was given.
+        h264Encoder.setCallBack(new H264EncoderImpl.CallBack() {
+            @Override
+            public void onOutputBufferAvailable(byte[] outData, boolean endOfStream) {
+                isEncodeFinished = endOfStream;
+            }
+        });
 
         h264Decoder.setmDecoderCallBack(new H264DecoderImpl.DecoderCallBack() {
             @Override
@@ -231,7 +238,6 @@ public class VTCapture {
                 try {
                     if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
                         h264Encoder.encode(new ByteData(new byte[10],1));
-                        isEncodeFinished = true;
                     } else {
                         h264Encoder.encode(new ByteData(outData));
                     }
@@ -282,6 +288,13 @@ public class VTCapture {
         }
 
         h264Encoder.setSavePath(extractFilePath);
+        // Done when the encoder has written the end of the stream, which follows every frame it was given.
+        h264Encoder.setCallBack(new H264EncoderImpl.CallBack() {
+            @Override
+            public void onOutputBufferAvailable(byte[] outData, boolean endOfStream) {
+                isEncodeFinished = endOfStream;
+            }
+        });
         // A source GOP shorter than 3 or longer than 10 turns on the periodic sync-frame requests
         // in the encoder.
         if(interval < 3 || interval > 10) {
@@ -299,7 +312,6 @@ public class VTCapture {
                         if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
                             Log.i("VTCapute", "输入编码存储结束..");
                             h264Encoder.encode(new ByteData(new byte[10], 1));
-                            isEncodeFinished = true;
                         } else {
                             h264Encoder.encode(new ByteData(outData));
                         }
