@@ -285,7 +285,7 @@ public class CaptureTest {
 
     @Test
     public void draftsOpenByTheirStateAndDeleteAfterConfirming() throws Exception {
-        capture(6, 0);
+        capture(12, 0);
         String processed = "2026121300000043";
         new File(Constants.BASE_PATH + processed).mkdirs();
         DraftHelper.saveVideoDraft(processed, 3, 2);
