@@ -111,6 +111,9 @@ public class CaptureApi {
         }
         note = store.insert("notes", note);
         PeopleApi.remindMentions(store, uid, intOf(note, "id"), str(d, "content"));
+        if (parentId != null) {
+            PeopleApi.remind(store, intOf(store.get("notes", parentId), "user_id"), 4, uid, parentId, str(d, "content"));
+        }
         return Answer.ok("发布成功", FeedApi.note(store, note, uid));
     }
 
