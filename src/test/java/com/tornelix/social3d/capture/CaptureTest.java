@@ -25,7 +25,6 @@ import com.tornelix.social3d.keeper.UserKeeper;
 import com.tornelix.social3d.mediacodec.CameraEncoderImpl;
 import com.tornelix.social3d.model.bean.Draft;
 import com.tornelix.social3d.model.bean.Euler;
-import com.tornelix.social3d.model.bean.User;
 import com.tornelix.social3d.model.dao.DraftHelper;
 import com.tornelix.social3d.server.BackendServer;
 import com.tornelix.social3d.server.Store;
@@ -71,9 +70,7 @@ public class CaptureTest {
         driver = new AppDriver(false);
         server = driver.startServer();
         store = server.store();
-        JsonObject user = store.user(USER);
-        user.addProperty("token", store.issueToken(USER));
-        UserKeeper.keepUser(new Gson().fromJson(user, User.class));
+        driver.logIn(USER);
     }
 
     @After

@@ -18,14 +18,12 @@ import android.view.Surface;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tornelix.social3d.Social3DApp;
 import com.tornelix.social3d.host.AppDriver;
 import com.tornelix.social3d.keeper.UserKeeper;
 import com.tornelix.social3d.model.bean.CacheDB;
 import com.tornelix.social3d.model.bean.Note;
-import com.tornelix.social3d.model.bean.User;
 import com.tornelix.social3d.server.PeopleApi;
 import com.tornelix.social3d.server.Store;
 import com.tornelix.social3d.ui.activity.MainActivity;
@@ -89,12 +87,6 @@ public class ClipTest {
         driver.stop();
     }
 
-    private void login() {
-        JsonObject user = store.user(1);
-        user.addProperty("token", store.issueToken(1));
-        UserKeeper.keepUser(new Gson().fromJson(user, User.class));
-    }
-
     private List<Note> cards() {
         return ReflectionHelpers.getField(((RecyclerView) driver.find("recyclerView")).getAdapter(), "mNoteList");
     }
@@ -124,7 +116,7 @@ public class ClipTest {
 
     @Test
     public void detailByIdDownloadsTheClipAndShowsItOnTheGlView() throws Exception {
-        login();
+        driver.logIn(1);
         PeopleApi.remind(store, 1, 2, 3, 2, "");
         driver.launch(MainActivity.class);
         driver.perform("tap:tab_mine");
@@ -146,7 +138,7 @@ public class ClipTest {
 
     @Test
     public void cardClipTurnsWithThePhone() throws Exception {
-        login();
+        driver.logIn(1);
         openFeed();
         Note first = cards().get(0);
         assertTrue(new File(Constants.BASE_PATH + "5/data.vrp").isFile());
@@ -158,7 +150,7 @@ public class ClipTest {
 
     @Test
     public void detailClipTurnsWithThePhoneAndWithADrag() throws Exception {
-        login();
+        driver.logIn(1);
         openFeed();
         decoded.clear();
         driver.perform("tapat:glview=0");
@@ -183,7 +175,7 @@ public class ClipTest {
 
     @Test
     public void detailLikeGoesBackToTheFeedAndAnUnchangedNoteDoesNot() throws Exception {
-        login();
+        driver.logIn(1);
         openFeed();
         Note first = cards().get(0);
         openDetail();
@@ -208,7 +200,7 @@ public class ClipTest {
 
     @Test
     public void detailMenuReportsAndShareCopiesTheLink() throws Exception {
-        login();
+        driver.logIn(1);
         openFeed();
         driver.perform("tapat:glview=0");
         int id = cards().get(0).getId();

@@ -9,13 +9,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tornelix.social3d.R;
 import com.tornelix.social3d.host.AppDriver;
-import com.tornelix.social3d.keeper.UserKeeper;
 import com.tornelix.social3d.model.bean.Note;
-import com.tornelix.social3d.model.bean.User;
 import com.tornelix.social3d.server.Store;
 import com.tornelix.social3d.ui.activity.CommentListActivity;
 import com.tornelix.social3d.ui.activity.MainActivity;
@@ -40,9 +37,7 @@ public class CommentsTest {
     public void startServer() throws Exception {
         driver = new AppDriver(false);
         store = driver.startServer().store();
-        JsonObject user = store.user(1);
-        user.addProperty("token", store.issueToken(1));
-        UserKeeper.keepUser(new Gson().fromJson(user, User.class));
+        driver.logIn(1);
     }
 
     @After

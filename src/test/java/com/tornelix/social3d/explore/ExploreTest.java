@@ -15,13 +15,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tornelix.social3d.R;
 import com.tornelix.social3d.host.AppDriver;
-import com.tornelix.social3d.keeper.UserKeeper;
 import com.tornelix.social3d.model.bean.Note;
-import com.tornelix.social3d.model.bean.User;
 import com.tornelix.social3d.server.BackendServer;
 import com.tornelix.social3d.server.Store;
 import com.tornelix.social3d.ui.activity.BaiduMapActivity;
@@ -61,12 +58,6 @@ public class ExploreTest {
     @After
     public void stopServer() {
         driver.stop();
-    }
-
-    private void login() {
-        JsonObject user = store.user(1);
-        user.addProperty("token", store.issueToken(1));
-        UserKeeper.keepUser(new Gson().fromJson(user, User.class));
     }
 
     private void openExplore() throws Exception {
@@ -163,7 +154,7 @@ public class ExploreTest {
         assertEquals(LoginActivity.class, driver.top().getClass());
         driver.perform("tap:login_close");
 
-        login();
+        driver.logIn(1);
         driver.perform("tap:btn_like");
         assertTrue(driver.await(() -> grid().get(0).getIsfavoured() == 1));
         assertEquals(2, grid().get(0).getLikes());

@@ -15,12 +15,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tornelix.social3d.R;
 import com.tornelix.social3d.host.AppDriver;
 import com.tornelix.social3d.keeper.RecordKeeper;
-import com.tornelix.social3d.keeper.UserKeeper;
 import com.tornelix.social3d.model.bean.Note;
 import com.tornelix.social3d.model.bean.User;
 import com.tornelix.social3d.server.Store;
@@ -56,12 +54,6 @@ public class SearchTest {
     @After
     public void stopServer() {
         driver.stop();
-    }
-
-    private void login() {
-        JsonObject user = store.user(1);
-        user.addProperty("token", store.issueToken(1));
-        UserKeeper.keepUser(new Gson().fromJson(user, User.class));
     }
 
     private void openSearch(String... history) throws Exception {
@@ -105,7 +97,7 @@ public class SearchTest {
         assertEquals(LoginActivity.class, driver.top().getClass());
         driver.perform("tap:login_close");
 
-        login();
+        driver.logIn(1);
         driver.perform("tapat:imageButton=0");
         assertTrue(driver.await(() -> follows(1, 2)));
         assertTrue(driver.await(() -> followIcon(0) == R.mipmap.icon_explore_alreadyadll));
@@ -158,7 +150,7 @@ public class SearchTest {
 
     @Test
     public void userResultsFollowAndTheNotesTabShowsTheMatchingNotes() throws Exception {
-        login();
+        driver.logIn(1);
         openSearch();
         submit("三维");
         assertTrue(driver.await(() -> texts("textView").equals(Arrays.asList("三维小明", "三维达人"))));

@@ -17,9 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tornelix.social3d.host.AppDriver;
-import com.tornelix.social3d.keeper.UserKeeper;
 import com.tornelix.social3d.model.bean.Note;
-import com.tornelix.social3d.model.bean.User;
 import com.tornelix.social3d.server.Store;
 import com.tornelix.social3d.ui.activity.CallFriendListActivity;
 import com.tornelix.social3d.ui.activity.MainActivity;
@@ -52,12 +50,6 @@ public class FeedTest {
     @After
     public void stopServer() {
         driver.stop();
-    }
-
-    private void login() {
-        JsonObject user = store.user(1);
-        user.addProperty("token", store.issueToken(1));
-        UserKeeper.keepUser(new Gson().fromJson(user, User.class));
     }
 
     /** The notes the shown list holds, in its order. */
@@ -110,7 +102,7 @@ public class FeedTest {
         assertEquals(LoginActivity.class, driver.top().getClass());
         driver.perform("back");
 
-        login();
+        driver.logIn(1);
         driver.perform("tapat:btn_parse=0");
         Note first = cards().get(0);
         assertTrue(driver.await(() -> first.getIsfavoured() == 1));
@@ -125,7 +117,7 @@ public class FeedTest {
 
     @Test
     public void collectTogglesTheNoteInTheUsersCollection() throws Exception {
-        login();
+        driver.logIn(1);
         openFeed();
         Note first = cards().get(0);
         driver.perform("tapat:btn_collection=0");
@@ -141,7 +133,7 @@ public class FeedTest {
 
     @Test
     public void quickCommentIsPostedAndShownFirstInTheCard() throws Exception {
-        login();
+        driver.logIn(1);
         store.delete("notes", r -> r.get("user_id").getAsInt() == 1);
         openFeed();
         Note first = cards().get(0);
@@ -162,7 +154,7 @@ public class FeedTest {
 
     @Test
     public void eachShareTargetSharesTheNoteWithTheServersTitle() throws Exception {
-        login();
+        driver.logIn(1);
         openFeed();
         int id = cards().get(0).getId();
         String title = "我在Social3D发了一条VR动态，快来围观吧";
@@ -200,7 +192,7 @@ public class FeedTest {
 
     @Test
     public void reportSendsTheChosenOrTypedReasonAndShowsARefusal() throws Exception {
-        login();
+        driver.logIn(1);
         openFeed();
         int id = cards().get(0).getId();
         driver.perform("tapat:chang_btn=0");
@@ -225,7 +217,7 @@ public class FeedTest {
 
     @Test
     public void ownNoteChangesVisibilityAndIsDeletedFromTheProfile() throws Exception {
-        login();
+        driver.logIn(1);
         openFeed();
         assertEquals(1, cards().get(0).getUser_id());
         driver.perform("tapat:lay_profile=0");

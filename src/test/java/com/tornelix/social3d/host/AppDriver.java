@@ -43,10 +43,13 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tornelix.social3d.R;
 import com.tornelix.social3d.server.BackendServer;
+import com.tornelix.social3d.keeper.UserKeeper;
+import com.tornelix.social3d.model.bean.User;
 import com.tornelix.social3d.server.Store;
 
 import java.io.File;
@@ -141,6 +144,13 @@ public class AppDriver {
     public BackendServer startServer() throws Exception {
         server = BackendServer.start(Uri.parse(app.getString(R.string.api_base_url)).getPort());
         return server;
+    }
+
+    /** Keeps user uid logged in on the device with a fresh token, as a password login leaves it. */
+    public void logIn(int uid) {
+        JsonObject user = server.store().user(uid);
+        user.addProperty("token", server.store().issueToken(uid));
+        UserKeeper.keepUser(new Gson().fromJson(user, User.class));
     }
 
     public void stop() {

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tornelix.social3d.R;
 import com.tornelix.social3d.host.AppDriver;
-import com.tornelix.social3d.keeper.UserKeeper;
-import com.tornelix.social3d.model.bean.User;
 import com.tornelix.social3d.server.Store;
 import com.tornelix.social3d.ui.activity.MainActivity;
 import com.tornelix.social3d.ui.activity.PeopleUserListActivity;
@@ -44,10 +41,6 @@ public class ProfileTest {
         driver.stop();
     }
 
-    private void login() {
-        UserKeeper.keepUser(new Gson().fromJson("{\"id\":1,\"username\":\"三维小明\",\"token\":\"" + store.issueToken(1) + "\"}", User.class));
-    }
-
     private String text(String id) {
         return ((TextView) driver.find(id)).getText().toString();
     }
@@ -63,7 +56,7 @@ public class ProfileTest {
 
     @Test
     public void mentionLinkOpensTheProfileWhereOneFollowsAndUnfollows() throws Exception {
-        login();
+        driver.logIn(1);
         openProfile("三维达人");
         assertEquals("三维达人", text("username"));
         assertEquals("1", text("num_follow"));
@@ -78,7 +71,7 @@ public class ProfileTest {
 
     @Test
     public void profileByIdFromTheFansListShowsCountsAndOpensTheirFollows() throws Exception {
-        login();
+        driver.logIn(1);
         driver.launch(MainActivity.class);
         driver.perform("tap:tab_mine");
         driver.perform("tap:lay_fan");
@@ -94,7 +87,7 @@ public class ProfileTest {
 
     @Test
     public void moreMenuBlacklistsAfterConfirmingAndRemovesFromTheBlacklist() throws Exception {
-        login();
+        driver.logIn(1);
         openProfile("旋转老王");
         driver.perform("tap:action_more");
         assertEquals("拉黑", text("text1"));
@@ -110,7 +103,7 @@ public class ProfileTest {
 
     @Test
     public void moreMenuReportsTheUserWithAReason() throws Exception {
-        login();
+        driver.logIn(1);
         openProfile("旋转老王");
         driver.perform("tap:action_more");
         assertEquals("举报", text("text2"));
@@ -137,7 +130,7 @@ public class ProfileTest {
 
     @Test
     public void ownEmptyProfileLeadsToRecording() throws Exception {
-        login();
+        driver.logIn(1);
         store.delete("notes", r -> r.get("user_id").getAsInt() == 1);
         driver.launch(MainActivity.class);
         driver.perform("tap:tab_mine");

@@ -8,12 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tornelix.social3d.R;
 import com.tornelix.social3d.host.AppDriver;
-import com.tornelix.social3d.keeper.UserKeeper;
-import com.tornelix.social3d.model.bean.User;
 import com.tornelix.social3d.server.Store;
 import com.tornelix.social3d.ui.activity.MainActivity;
 import com.tornelix.social3d.ui.activity.PeopleUserListActivity;
@@ -39,7 +36,7 @@ public class UserListTest {
     public void startServer() throws Exception {
         driver = new AppDriver(false);
         store = driver.startServer().store();
-        UserKeeper.keepUser(new Gson().fromJson("{\"id\":1,\"username\":\"三维小明\",\"token\":\"" + store.issueToken(1) + "\"}", User.class));
+        driver.logIn(1);
     }
 
     @After
