@@ -72,12 +72,15 @@ public class CaptureApi {
     }
 
     /**
-     * A new note of uid: from its upload mode_id, or a forward of note parent_id; answers the note.
+     * A new note of uid from its upload mode_id; answers the note.
      */
     private Answer publish(JsonObject d) {
-        Integer uid = integer(d, "uid"), modeId = integer(d, "mode_id"), parentId = integer(d, "parent_id");
+        Integer uid = integer(d, "uid"), modeId = integer(d, "mode_id");
         if (uid == null || store.user(uid) == null) return Answer.fail("请先登录");
         Integer right = integer(d, "right");
+        JsonObject mode = modeId == null ? null : store.get("modes", modeId);
+        if (mode == null || intOf(mode, "user_id") != uid) return Answer.fail("模型不存在");
+        Integer frames = integer(d, "video_frames"), rate = integer(d, "video_frame_rate");
         JsonObject note = new JsonObject();
         note.addProperty("user_id", uid);
         note.addProperty("content", str(d, "content") == null ? "" : str(d, "content"));
@@ -85,35 +88,19 @@ public class CaptureApi {
         note.addProperty("likes", 0);
         note.addProperty("right", right == null || right < 1 || right > 3 ? 3 : right);
         note.addProperty("is_recommend", 0);
-        if (parentId != null) {
-            JsonObject parent = store.get("notes", parentId);
-            if (parent == null || !FeedApi.visible(store, parent, uid)) return Answer.fail("动态不存在");
-            for (String key : new String[]{"orientation", "domain", "path", "coverimg", "video_frames", "video_frame_rate", "lens"}) {
-                if (parent.has(key)) note.add(key, parent.get(key));
-            }
-            note.addProperty("parent_id", parentId);
-            note.addProperty("label", str(d, "label"));
-        } else {
-            JsonObject mode = modeId == null ? null : store.get("modes", modeId);
-            if (mode == null || intOf(mode, "user_id") != uid) return Answer.fail("模型不存在");
-            Integer frames = integer(d, "video_frames"), rate = integer(d, "video_frame_rate");
-            note.add("domain", mode.get("domain"));
-            note.add("path", mode.get("path"));
-            note.addProperty("mode_id", modeId);
-            note.addProperty("orientation", integer(d, "orientation") == null ? 1 : integer(d, "orientation"));
-            note.addProperty("lens", integer(d, "lens") == null ? 2 : integer(d, "lens"));
-            note.addProperty("video_frames", frames == null ? 0 : frames);
-            note.addProperty("video_frame_rate", rate == null ? 5 : rate);
-            note.addProperty("location", str(d, "location"));
-            note.addProperty("longitude", str(d, "longitude"));
-            note.addProperty("latitude", str(d, "latitude"));
-            note.addProperty("parent_id", 0);
-        }
+        note.add("domain", mode.get("domain"));
+        note.add("path", mode.get("path"));
+        note.addProperty("mode_id", modeId);
+        note.addProperty("orientation", integer(d, "orientation") == null ? 1 : integer(d, "orientation"));
+        note.addProperty("lens", integer(d, "lens") == null ? 2 : integer(d, "lens"));
+        note.addProperty("video_frames", frames == null ? 0 : frames);
+        note.addProperty("video_frame_rate", rate == null ? 5 : rate);
+        note.addProperty("location", str(d, "location"));
+        note.addProperty("longitude", str(d, "longitude"));
+        note.addProperty("latitude", str(d, "latitude"));
+        note.addProperty("parent_id", 0);
         note = store.insert("notes", note);
         PeopleApi.remindMentions(store, uid, intOf(note, "id"), str(d, "content"));
-        if (parentId != null) {
-            PeopleApi.remind(store, intOf(store.get("notes", parentId), "user_id"), 4, uid, parentId, str(d, "content"));
-        }
         return Answer.ok("发布成功", FeedApi.note(store, note, uid));
     }
 

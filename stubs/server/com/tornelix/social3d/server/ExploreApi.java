@@ -19,7 +19,7 @@ import java.util.stream.Stream;
 
 /**
  * Tables: "slides" {img, title, link} (the banner; a link may be empty), "labels" {name} (the explore tabs and
- * the labels a note can have). A note has a label as its label_recommend, as the label of a forward, or as
+ * the labels a note can have). A note has a label as its label_recommend or as
  * "#label#" in its text (the publish screen's picker). Notes are feed's, 10 a page.
  */
 public class ExploreApi {
@@ -52,14 +52,11 @@ public class ExploreApi {
         }
     }
 
-    /** The notes of a label (all with none), or those related to note "id" by its label_recommend. */
+    /** The notes of a label (all with none). */
     private Answer getExplore(JsonObject d) {
         String label = str(d, "label");
-        if (label == null) label = str(d, "label_recommend");
-        String of = label;
-        Integer except = integer(d, "id");
-        return Answer.ok("ok", FeedApi.page(store, store.find("notes", r -> (of == null || hasLabel(r, of))
-                && (except == null || intOf(r, "id") != except)), integer(d, "uid"), integer(d, "page")));
+        return Answer.ok("ok", FeedApi.page(store, store.find("notes", r -> label == null || hasLabel(r, label)),
+                integer(d, "uid"), integer(d, "page")));
     }
 
     /** Type 1: the notes whose text, label or author's name holds key; type 2: users (people's). */
@@ -71,13 +68,13 @@ public class ExploreApi {
         String k = key.toLowerCase(Locale.ROOT);
         return Answer.ok("ok", FeedApi.page(store, store.find("notes", r -> {
             JsonObject author = store.user(intOf(r, "user_id"));
-            return (text(r, "content") + "\n" + text(r, "label_recommend") + "\n" + text(r, "label") + "\n"
+            return (text(r, "content") + "\n" + text(r, "label_recommend") + "\n"
                     + (author == null ? "" : text(author, "username"))).toLowerCase(Locale.ROOT).contains(k);
         }), integer(d, "uid"), integer(d, "page")));
     }
 
     private static boolean hasLabel(JsonObject note, String label) {
-        return label.equals(text(note, "label_recommend")) || label.equals(text(note, "label"))
+        return label.equals(text(note, "label_recommend"))
                 || text(note, "content").contains("#" + label + "#");
     }
 

@@ -33,7 +33,6 @@ public class FeedApi {
         this.store = server.store();
         server.route("/api/getHomeList", d -> notes(d, null));
         server.route("/api/getNoteList", this::getNoteList);
-        server.route("/api/getFavourList", this::getFavourList);
         server.route("/api/favour", d -> mark(d, "favours"));
         server.route("/api/modes_add", d -> mark(d, "gallery"));
         server.route("/api/report", this::report);
@@ -116,18 +115,6 @@ public class FeedApi {
         if (owner == null) return Answer.fail("用户不存在");
         int of = owner;
         return notes(d, r -> intOf(r, "user_id") == of);
-    }
-
-    /** The notes that user uid likes, as everyone sees them. */
-    private Answer getFavourList(JsonObject d) {
-        Integer uid = integer(d, "uid");
-        if (uid == null) return Answer.fail("用户不存在");
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject favour : store.find("favours", r -> intOf(r, "user_id") == uid)) {
-            JsonObject note = store.get("notes", intOf(favour, "notes_id"));
-            if (note != null) rows.add(note);
-        }
-        return Answer.ok("ok", page(store, rows, null, integer(d, "page")));
     }
 
     /** Like (table "favours") or collect ("gallery"): type 1 adds, 2 takes away; a like counts in the note's likes. */

@@ -31,8 +31,8 @@ public class MinePresenter extends Presenter {
 	}
 
 	/**
-	 * A successful lookup overwrites the stored current user with the returned one, so it is meant
-	 * for the signed-in user's own id; passing another id would replace the stored session user.
+	 * A successful lookup stores the returned user as the current user, keeping the stored login's
+	 * tokens (the answer holds none), so it is meant for the signed-in user's own id.
 	 */
 	public void getUserInfo(int user_id) {
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -52,8 +52,9 @@ public class MinePresenter extends Presenter {
 						if (result.getStatus() == 200) {
 							if (result.getResult().size() > 0) {
 								User user = result.getResult().get(0);
-								// The answer holds no token: the stored login's token stays.
+								// The answer holds no tokens: the stored login's tokens stay.
 								user.setToken(UserKeeper.readUser().getToken());
+								user.setToken_IM(UserKeeper.readUser().getToken_IM());
 								UserKeeper.keepUser(user);
 								mView.getUserInfoSuccess(user);
 							}

@@ -76,7 +76,8 @@ public class SearchTest {
     }
 
     private void submit(String key) throws Exception {
-        ((SearchView) driver.find("sv")).setQuery(key, true);
+        driver.perform("type:search_src_text=" + key);
+        driver.perform("enter:search_src_text");
         driver.idle(500);
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tornelix.social3d.host.AppDriver;
 import com.tornelix.social3d.model.bean.Note;
 import com.tornelix.social3d.server.Store;
@@ -165,6 +166,17 @@ public class FeedTest {
         driver.perform("tapat:btn_share=0");
         driver.perform("tap:share_wx_group");
         assertTrue(driver.await(() -> toasted("您还未安装微信客户端")));
+        driver.perform("install:com.tencent.mm");
+        driver.perform("tapat:btn_share=0");
+        driver.perform("tap:share_wx_friend");
+        Intent friend = handedTo("com.tencent.mm");
+        assertEquals(SendMessageToWX.Req.SCENE_SESSION, friend.getIntExtra("scene", -1));
+        assertTrue(friend.getStringExtra(Intent.EXTRA_TEXT).startsWith(title));
+        assertTrue(friend.getStringExtra(Intent.EXTRA_TEXT).endsWith("share?id=" + id));
+        driver.handedOff.clear();
+        driver.perform("tapat:btn_share=0");
+        driver.perform("tap:share_wx_group");
+        assertEquals(SendMessageToWX.Req.SCENE_TIMELINE, handedTo("com.tencent.mm").getIntExtra("scene", -1));
 
         driver.perform("install:com.tencent.mobileqq");
         driver.perform("install:com.sina.weibo");

@@ -35,6 +35,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
@@ -150,6 +151,7 @@ public class AppDriver {
     public void logIn(int uid) {
         JsonObject user = server.store().user(uid);
         user.addProperty("token", server.store().issueToken(uid));
+        user.addProperty("token_IM", Store.randomString());
         UserKeeper.keepUser(new Gson().fromJson(user, User.class));
     }
 
@@ -215,6 +217,10 @@ public class AppDriver {
                 break;
             case "type":
                 ((EditText) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+                break;
+            case "enter":
+                // enter:ID presses the keyboard's search key on the text view ID
+                ((TextView) find(arg)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
                 break;
             case "item":
                 // item:LIST=N clicks row N of the list LIST

@@ -18,7 +18,6 @@ import com.tornelix.social3d.server.Store;
 import com.tornelix.social3d.ui.activity.CallFriendListActivity;
 import com.tornelix.social3d.ui.activity.MainActivity;
 import com.tornelix.social3d.ui.activity.RemindListActivity;
-import com.tornelix.social3d.util.RongIMUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,8 +108,8 @@ public class RemindAndFriendTest {
     }
 
     @Test
-    public void forwardSendsTheNoteToTheFriendFoundBySearch() throws Exception {
-        RongIMUtil.connect("im-token");
+    public void forwardAfterAStartWithASavedLoginSendsTheNoteToTheFriendFoundBySearch() throws Exception {
+        driver.launch(MainActivity.class);
         Activity friends = openFriends("TRANSMIT");
         driver.perform("item:listview=0");
         assertEquals("已转发给旋转老王", ShadowToast.getTextOfLatestToast());

@@ -91,14 +91,6 @@ public class UserListTest {
     }
 
     @Test
-    public void myFansListTheUsersFollowingMe() throws Exception {
-        openMine("lay_fan");
-        assertTrue(driver.await(() -> shown("username").size() == 4));
-        assertEquals("[全部粉丝]", shown("title").toString());
-        assertEquals("[立体阿花, 三维达人, 立体阿花, 旋转老王]", shown("username").toString());
-    }
-
-    @Test
     public void emptyListsShowTheirOwnEmptyViews() throws Exception {
         store.delete("follows", r -> true);
         store.liveUser(2).addProperty("is_recommend", 0);

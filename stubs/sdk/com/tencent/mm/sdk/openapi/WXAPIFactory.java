@@ -1,5 +1,5 @@
-// Stand-in for the old WeChat SDK (com.tencent.mm.sdk.openapi): the sign-in service can't be had, so
-// WeChat counts as installed only when its package is on the device, and a request is only handed
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk.openapi): the sign-in and share services can't be
+// had, so WeChat counts as installed only when its package is on the device, and a request is only handed
 // to it then; see README.
 package com.tencent.mm.sdk.openapi;
 
@@ -29,9 +29,21 @@ public class WXAPIFactory {
                 }
             }
 
-            /** Hands an auth request to WeChat, which answers by starting PACKAGE.wxapi.WXEntryActivity. */
+            /**
+             * Hands an auth request to WeChat, which answers by starting PACKAGE.wxapi.WXEntryActivity; a share
+             * goes to WeChat as text (title, description, link) with its scene, as the QQ and Weibo shares go.
+             */
             @Override
             public boolean sendReq(BaseReq req) {
+                if (isWXAppInstalled() && req instanceof SendMessageToWX.Req) {
+                    SendMessageToWX.Req share = (SendMessageToWX.Req) req;
+                    context.startActivity(new Intent(Intent.ACTION_SEND).setPackage(WECHAT_PACKAGE).setType("text/plain")
+                            .putExtra(Intent.EXTRA_SUBJECT, share.title)
+                            .putExtra(Intent.EXTRA_TEXT, share.title + "\n" + share.description + "\n" + share.webpageUrl)
+                            .putExtra("scene", share.scene)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    return true;
+                }
                 if (!isWXAppInstalled() || !(req instanceof SendAuth.Req)) {
                     return false;
                 }

@@ -126,6 +126,10 @@ public class User implements Serializable {
         return token_IM;
     }
 
+    public void setToken_IM(String token_IM) {
+        this.token_IM = token_IM;
+    }
+
     public String getOss7_uploadToken() {
         return oss7_uploadToken;
     }

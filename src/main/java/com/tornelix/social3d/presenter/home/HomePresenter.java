@@ -1156,15 +1156,15 @@ public class HomePresenter extends Presenter {
                         }
                         mNoteList.addAll(result.getResult());
                         mAdapter.notifyDataSetChanged();
-                        if (mNoteList != null && mNoteList.size() > 0) {
-                            mView.noneVisible(8, false, true, 0, false);
-                        } else {
-                            mView.noneVisible(8, true, true, 0, false);
-                        }
                         if (isFirst) {
                             scrollIdle(0, 0);
                         }
                         uploadNoteList();
+                    }
+                    if (mNoteList != null && mNoteList.size() > 0) {
+                        mView.noneVisible(8, false, true, 0, false);
+                    } else {
+                        mView.noneVisible(8, true, true, 0, false);
                     }
                 }
                 mView.loadFinish(true);

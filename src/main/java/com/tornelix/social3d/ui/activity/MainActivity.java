@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.tornelix.social3d.R;
+import com.tornelix.social3d.keeper.UserKeeper;
 import com.tornelix.social3d.model.bean.MyVersion;
 import com.tornelix.social3d.presenter.MainPresenter;
 import com.tornelix.social3d.presenter.view.IMainlView;
@@ -20,6 +21,7 @@ import com.tornelix.social3d.ui.fragment.ExploreFragment;
 import com.tornelix.social3d.ui.fragment.HomeFragment;
 import com.tornelix.social3d.ui.fragment.MineFragment;
 import com.tornelix.social3d.util.LoginUtil;
+import com.tornelix.social3d.util.RongIMUtil;
 import com.tornelix.social3d.util.Utils;
 
 /**
@@ -67,9 +69,7 @@ public class MainActivity extends BaseActivity implements IMainlView {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (mTabFragments[index] == null) {
             mTabFragments[index] = newTabFragment(index);
-            if (mTabFragments[index] != null) {
-                transaction.add(R.id.main_content, mTabFragments[index], "tab" + index);
-            }
+            transaction.add(R.id.main_content, mTabFragments[index], "tab" + index);
         }
         for (Fragment fragment : mTabFragments) {
             if (fragment != null) {
@@ -97,7 +97,9 @@ public class MainActivity extends BaseActivity implements IMainlView {
 
     @Override
     public void verifyToken(boolean isValid) {
-        if (!isValid) {
+        if (isValid) {
+            RongIMUtil.connect(UserKeeper.readUser().getToken_IM());
+        } else {
             LoginUtil.logOut();
             LoginUtil.startLogin(this);
             Utils.toast("用户账户已在其他设备登录");
