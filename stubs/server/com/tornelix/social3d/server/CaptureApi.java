@@ -114,12 +114,18 @@ public class CaptureApi {
         return Answer.ok("ok");
     }
 
-    /** The uploads of uid, newest first, as notes (id, domain, path), a page of pageSize. */
+    /** The uploads of uid, newest first, as notes (id, domain, path, its username and avatar), a page of pageSize. */
     private Answer getModesList(JsonObject d) {
         Integer uid = integer(d, "uid"), page = integer(d, "page"), pageSize = integer(d, "pageSize");
         if (uid == null || store.user(uid) == null) return Answer.fail("请先登录");
         List<JsonObject> modes = new ArrayList<>();
-        for (JsonObject mode : store.find("modes", r -> intOf(r, "user_id") == uid)) modes.add(mode.deepCopy());
+        JsonObject user = store.user(uid);
+        for (JsonObject mode : store.find("modes", r -> intOf(r, "user_id") == uid)) {
+            JsonObject row = mode.deepCopy();
+            row.add("username", user.get("username"));
+            row.add("avatar", user.get("avatar"));
+            modes.add(row);
+        }
         Collections.reverse(modes);
         int size = pageSize == null || pageSize < 1 ? PeopleApi.PAGE_SIZE : pageSize;
         int from = Math.max((page == null ? 1 : page) - 1, 0) * size;

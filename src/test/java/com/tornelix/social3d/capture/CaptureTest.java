@@ -6,10 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,9 +22,9 @@ import com.google.gson.reflect.TypeToken;
 import com.tornelix.social3d.R;
 import com.tornelix.social3d.host.AppDriver;
 import com.tornelix.social3d.keeper.UserKeeper;
-import com.tornelix.social3d.mediacodec.CameraEncoderImpl;
 import com.tornelix.social3d.model.bean.Draft;
 import com.tornelix.social3d.model.bean.Euler;
+import com.tornelix.social3d.model.bean.Note;
 import com.tornelix.social3d.model.dao.DraftHelper;
 import com.tornelix.social3d.server.BackendServer;
 import com.tornelix.social3d.server.Store;
@@ -49,7 +49,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,7 +58,6 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureTest {
     private static final int USER = 5;
-    private static final String DIRNAME = "2026121300000042";
 
     private AppDriver driver;
     private BackendServer server;
@@ -182,94 +180,102 @@ public class CaptureTest {
         assertEquals(-2, camera.getParameters().getExposureCompensation());
     }
 
-    /** A recorded capture: frames N (each of brightness 40 + N) through the app's encoder, its motion and draft. */
-    private void capture(int frames, double yawStep) throws Exception {
-        String path = Constants.BASE_PATH + DIRNAME + "/source_data.vrp";
-        new File(path).getParentFile().mkdirs();
-        CameraEncoderImpl encoder = new CameraEncoderImpl();
-        encoder.initEncode(1280, 720);
-        List<Euler> motion = new ArrayList<>();
-        for (int i = 0; i < frames; i++) {
-            byte[] frame = new byte[1280 * 720 * 3 / 2];
-            Arrays.fill(frame, (byte) (40 + i));
-            encoder.encode(frame, 1280, 720, 0, path);
-            motion.add(new Euler(i * yawStep, 0, 0));
-        }
-        encoder.encode(null, 0, 0, 0, path);
-        for (int i = 0; i < 500 && encoder.getmMediaCodec() != null; i++) {
-            Thread.sleep(20);
-        }
-        Utils.save(new Gson().toJson(motion), Constants.BASE_PATH + DIRNAME + "/motion.txt");
-        DraftHelper.saveVideoDraft(DIRNAME, 3, 2);
-    }
-
-    @Test
-    public void processingPicksFramesByMotionAndWritesThemForwardThenBack() throws Exception {
-        // the phone turned 1 degree a frame the negative way: each frame is kept (every second one were it missed)
-        capture(40, -1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoHandleActivity.class);
-        driver.launch(intent.putExtra("dirname", DIRNAME).putExtra("orientation", 3).putExtra("lens", 2));
+    /** The processing screen works on the recording, then gives way to the publish screen. */
+    private void awaitProcessing() throws Exception {
+        assertTrue(driver.top() instanceof VideoHandleActivity);
         for (int i = 0; i < 9 && !(driver.top() instanceof PublishActivity); i++) {
             driver.await(() -> driver.top() instanceof PublishActivity);
         }
         assertTrue(driver.top() instanceof PublishActivity);
+    }
 
+    /**
+     * Records N frames while the phone turns DEG degrees ("N,DEG"), then opens the draft: the app processes the
+     * recording and shows the publish screen. Answers the recording's folder name.
+     */
+    private String recordAndProcess(String turn) throws Exception {
+        driver.launch(RecordVideoActivity.class);
+        driver.perform("tap:gif_close");
+        recordAndStop(turn);
+        String dirname = DraftHelper.queryDraft().get(0).getDirname();
+        driver.perform("tap:draft_image");
+        awaitProcessing();
+        return dirname;
+    }
+
+    @Test
+    public void aRecordingIsProcessedPublishedAndKeptInTheRepository() throws Exception {
+        // the phone turns 30 degrees over 80 frames: each frame turns it past the processing's 0.3 degree step
+        String dirname = recordAndProcess("80,30");
+        File dir = new File(Constants.BASE_PATH + dirname);
         Draft draft = DraftHelper.queryDraft().get(0);
         assertEquals(DraftHelper.DRAFT_DEAL_TYPE, draft.getDraftType());
         int forward = draft.getVideo_frames();
-        assertTrue(forward > 30);
-        List<byte[]> frames = slices(new File(Constants.BASE_PATH + DIRNAME, "data.vrp"));
+        assertTrue(forward > 40);
+        // each frame is kept (not every second one, as without motion): the camera's picture i has its stripes
+        // moved by i * 16 px, 64 px wide, so it is bright for i = 0..3, dark for 4..7, and so on
+        List<byte[]> frames = slices(new File(dir, "data.vrp"));
         for (int i = 0; i < forward; i++) {
-            assertEquals(40 + i, frames.get(i)[0]);
+            assertEquals((byte) (i / 4 % 2 == 0 ? 200 : 60), frames.get(i)[0]);
         }
+        // then the same frames backwards, without the last
         assertTrue(frames.size() - forward >= forward - 2);
         for (int k = 0; forward + k < frames.size(); k++) {
             assertArrayEquals(frames.get(forward - 2 - k), frames.get(forward + k));
         }
-        assertFalse(new File(Constants.BASE_PATH + DIRNAME, "source_data.vrp").exists());
-    }
+        assertFalse(new File(dir, "source_data.vrp").exists());
 
-    /** A processed capture of three frames, with its draft, on the publish screen. */
-    private void openPublish(boolean withData) throws Exception {
-        File dir = new File(Constants.BASE_PATH + DIRNAME);
-        dir.mkdirs();
-        if (withData) {
-            Files.write(new File(dir, "data.vrp").toPath(), new byte[]{0, 0, 0, 1, 0x65, 50, 60, 70, 0, 0, 0, 1, 0x41, 51, 60, 70});
-        }
-        DraftHelper.saveVideoDraft(DIRNAME, 3, 2);
-        DraftHelper.tobeDealDraft(DIRNAME, 2, 5, 3, 2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class);
-        driver.launch(intent.putExtra("dirname", DIRNAME).putExtra("video_frames", 2).putExtra("video_frame_rate", 5)
-                .putExtra("orientation", 3).putExtra("lens", 2));
         driver.perform("type:edit_input=第一条三维笔记");
-    }
-
-    @Test
-    public void publishingUploadsTheCaptureAndCreatesTheNote() throws Exception {
-        openPublish(true);
         driver.perform("tap:right");
         driver.perform("tap:action_publish");
-        assertTrue(driver.await(() -> driver.top() == null || !(driver.top() instanceof PublishActivity)));
-
+        assertTrue(driver.await(() -> !(driver.top() instanceof PublishActivity)));
         List<JsonObject> notes = store.find("notes", r -> r.get("content").getAsString().equals("第一条三维笔记"));
         assertEquals(1, notes.size());
         JsonObject note = notes.get(0);
         assertEquals(USER, note.get("user_id").getAsInt());
         assertEquals(2, note.get("right").getAsInt());
-        assertEquals(2, note.get("video_frames").getAsInt());
+        assertEquals(forward, note.get("video_frames").getAsInt());
         assertEquals(server.baseUrl(), note.get("domain").getAsString());
         String path = note.get("path").getAsString();
-        assertEquals(USER + "/" + DIRNAME + "/", path);
-        assertArrayEquals(Files.readAllBytes(Paths.get(Constants.BASE_PATH + DIRNAME, "data.vrp")),
+        assertEquals(USER + "/" + dirname + "/", path);
+        assertArrayEquals(Files.readAllBytes(new File(dir, "data.vrp").toPath()),
                 Files.readAllBytes(Paths.get(System.getProperty("server.files", "target/server-files"), path, "data.vrp")));
         assertTrue(driver.await(() -> store.find("videologs", r -> true).size() == 1));
         assertTrue(DraftHelper.queryDraft().isEmpty());
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        // the upload is in the user's 3D repository (Mine → 3D素材库)
+        driver.launch(VRPhotoRepositoryActivity.class);
+        driver.perform("allow");
+        assertTrue(driver.await(() -> repository().size() == 1));
+        assertEquals(path, repository().get(0).getPath());
+        assertEquals(1, driver.findAll("avatar").size());
+        assertEquals(View.GONE, driver.top().findViewById(R.id.none4).getVisibility());
+    }
+
+    /** The captures the shown 3D repository lists. */
+    private List<Note> repository() {
+        return ReflectionHelpers.getField(((RecyclerView) driver.find("recyclerView")).getAdapter(), "mNoteList");
+    }
+
+    @Test
+    public void theRepositoryShowsNoneWithoutOwnUploads() throws Exception {
+        JsonObject other = new JsonObject();
+        other.addProperty("user_id", 1);
+        other.addProperty("domain", server.baseUrl());
+        other.addProperty("path", "1/x/");
+        store.insert("modes", other);
+        driver.launch(VRPhotoRepositoryActivity.class);
+        driver.perform("allow");
+        assertTrue(driver.await(() -> driver.top().findViewById(R.id.none4).getVisibility() == View.VISIBLE));
+        assertTrue(repository().isEmpty());
     }
 
     @Test
     public void aLostFileOrNoLoginPublishesNothing() throws Exception {
-        openPublish(false);
+        String dirname = recordAndProcess("80,60");
+        driver.perform("type:edit_input=第一条三维笔记");
+        Files.delete(Paths.get(Constants.BASE_PATH + dirname, "data.vrp"));
         driver.perform("tap:action_publish");
         assertTrue(driver.await(() -> "上传文件丢失".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(driver.top() instanceof PublishActivity);
@@ -282,11 +288,17 @@ public class CaptureTest {
 
     @Test
     public void draftsOpenByTheirStateAndDeleteAfterConfirming() throws Exception {
-        capture(12, 0);
-        String processed = "2026121300000043";
-        new File(Constants.BASE_PATH + processed).mkdirs();
-        DraftHelper.saveVideoDraft(processed, 3, 2);
-        DraftHelper.tobeDealDraft(processed, false, "草稿里的话", 0, 0, "", 3, "", null, 2, 5, 3, 2);
+        // a recording left unprocessed, then one processed, given a text and left: back keeps it as a draft
+        driver.launch(RecordVideoActivity.class);
+        driver.perform("tap:gif_close");
+        recordAndStop("80,60");
+        String recorded = DraftHelper.queryDraft().get(0).getDirname();
+        driver.perform("back");
+        String processed = recordAndProcess("80,60");
+        driver.perform("type:edit_input=草稿里的话");
+        driver.perform("back");
+        assertTrue(driver.top() == null);
+
         driver.launch(DraftListActivity.class);
         // newest first: the processed draft opens the publish screen with its text
         driver.perform("item:gridview=0");
@@ -301,28 +313,11 @@ public class CaptureTest {
         driver.perform("tap:submit");
         assertEquals(1, ((GridView) driver.find("gridview")).getAdapter().getCount());
         assertFalse(new File(Constants.BASE_PATH + processed).exists());
-        assertEquals(DIRNAME, DraftHelper.queryDraft().get(0).getDirname());
+        assertEquals(recorded, DraftHelper.queryDraft().get(0).getDirname());
 
         // the recorded one goes to processing, then to publishing
         driver.perform("item:gridview=0");
-        for (int i = 0; i < 9 && !(driver.top() instanceof PublishActivity); i++) {
-            driver.await(() -> driver.top() instanceof PublishActivity);
-        }
-        assertTrue(driver.top() instanceof PublishActivity);
+        awaitProcessing();
         assertEquals(DraftHelper.DRAFT_DEAL_TYPE, DraftHelper.queryDraft().get(0).getDraftType());
-    }
-
-    @Test
-    public void theRepositoryListsTheUsersUploads() throws Exception {
-        for (int uid : new int[]{USER, USER, 1}) {
-            JsonObject mode = new JsonObject();
-            mode.addProperty("user_id", uid);
-            mode.addProperty("domain", server.baseUrl());
-            mode.addProperty("path", uid + "/x/");
-            store.insert("modes", mode);
-        }
-        driver.launch(VRPhotoRepositoryActivity.class);
-        assertTrue(driver.await(() -> ((GridView) driver.find("gridview")).getAdapter().getCount() == 2));
-        assertEquals(View.INVISIBLE, driver.top().findViewById(R.id.none).getVisibility());
     }
 }
