@@ -52,14 +52,12 @@ public class NV21Convertor {
         return mStride * mSliceHeight + mYPadding + mStride * mSliceHeight / 2;
     }
 
-    public byte[] convert(byte[] data) {
-        ByteBuffer buffer = ByteBuffer.allocate(getBufferSize());
-        convert(data, buffer);
-        return buffer.array();
-    }
-
     /** Writes the converted frame into the buffer, leaving its position just after the last byte. */
     public void convert(byte[] data, ByteBuffer buffer) {
+        buffer.put(convert(data));
+    }
+
+    public byte[] convert(byte[] data) {
         byte[] out = new byte[getBufferSize()];
         for (int row = 0; row < mHeight; row++) {
             System.arraycopy(data, row * mWidth, out, row * mStride, mWidth);
@@ -83,6 +81,6 @@ public class NV21Convertor {
                 }
             }
         }
-        buffer.put(out);
+        return out;
     }
 }

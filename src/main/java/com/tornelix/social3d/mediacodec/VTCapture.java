@@ -38,6 +38,13 @@ public class VTCapture {
     private boolean isSettingIFrame = false;
     Stack<ByteData> stack = new Stack<>();
     private volatile boolean isEncodeFinished;
+    // Done when the encoder has written the end of the stream, which follows every frame it was given.
+    private final H264EncoderImpl.CallBack mEncodeEnd = new H264EncoderImpl.CallBack() {
+        @Override
+        public void onOutputBufferAvailable(byte[] outData, boolean endOfStream) {
+            isEncodeFinished = endOfStream;
+        }
+    };
     private boolean lastSequence;//上一次的播放顺序，是否正序
 
 
@@ -224,13 +231,7 @@ public class VTCapture {
         }
 
         h264Encoder.setSavePath(invertFilePath);
-        // Done when the encoder has written the end of the stream, which follows every frame it was given.
-        h264Encoder.setCallBack(new H264EncoderImpl.CallBack() {
-            @Override
-            public void onOutputBufferAvailable(byte[] outData, boolean endOfStream) {
-                isEncodeFinished = endOfStream;
-            }
-        });
+        h264Encoder.setCallBack(mEncodeEnd);
 
         h264Decoder.setmDecoderCallBack(new H264DecoderImpl.DecoderCallBack() {
             @Override
@@ -288,13 +289,7 @@ public class VTCapture {
         }
 
         h264Encoder.setSavePath(extractFilePath);
-        // Done when the encoder has written the end of the stream, which follows every frame it was given.
-        h264Encoder.setCallBack(new H264EncoderImpl.CallBack() {
-            @Override
-            public void onOutputBufferAvailable(byte[] outData, boolean endOfStream) {
-                isEncodeFinished = endOfStream;
-            }
-        });
+        h264Encoder.setCallBack(mEncodeEnd);
         // A source GOP shorter than 3 or longer than 10 turns on the periodic sync-frame requests
         // in the encoder.
         if(interval < 3 || interval > 10) {

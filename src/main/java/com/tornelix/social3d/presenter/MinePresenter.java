@@ -53,8 +53,9 @@ public class MinePresenter extends Presenter {
 							if (result.getResult().size() > 0) {
 								User user = result.getResult().get(0);
 								// The answer holds no tokens: the stored login's tokens stay.
-								user.setToken(UserKeeper.readUser().getToken());
-								user.setToken_IM(UserKeeper.readUser().getToken_IM());
+								User stored = UserKeeper.readUser();
+								user.setToken(stored.getToken());
+								user.setToken_IM(stored.getToken_IM());
 								UserKeeper.keepUser(user);
 								mView.getUserInfoSuccess(user);
 							}

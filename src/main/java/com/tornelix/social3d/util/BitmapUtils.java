@@ -8,9 +8,6 @@ import android.graphics.Rect;
 import android.graphics.YuvImage;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * 图片工具: compressing a photo file in place, the square thumbnail of a draft, and the JPEG of a camera
@@ -34,7 +31,8 @@ public class BitmapUtils {
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         }
-        write(out.toByteArray(), path);
+        byte[] jpeg = out.toByteArray();
+        Utils.save(jpeg, 0, jpeg.length, path, false);
         return bitmap;
     }
 
@@ -62,18 +60,7 @@ public class BitmapUtils {
             frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
             jpeg = out.toByteArray();
         }
-        write(jpeg, path);
+        Utils.save(jpeg, 0, jpeg.length, path, false);
     }
 
-    private static void write(byte[] bytes, String path) {
-        File file = new File(path);
-        if (file.getParentFile() != null) {
-            file.getParentFile().mkdirs();
-        }
-        try (FileOutputStream fos = new FileOutputStream(file)) {
-            fos.write(bytes);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
 }

@@ -79,11 +79,7 @@ public class Utils {
     }
 
     public static String getVersionName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return DeviceUtil.getVersionName(context);
     }
 
     /** 日期数字, e.g. 20170512093012: a name for a new capture folder. */

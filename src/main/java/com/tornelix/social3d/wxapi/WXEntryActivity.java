@@ -39,8 +39,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         String profile = ((SendAuth.Resp) resp).profile;
         Intent intent = new Intent("com.social.getinfo.success");
-        intent.putExtra("WeixinUserInfo", new Gson().fromJson(profile, WeixinUserInfo.class));
-        intent.putExtra("WeixinToken", new Gson().fromJson(profile, WeixnTokenBean.class));
+        Gson gson = new Gson();
+        intent.putExtra("WeixinUserInfo", gson.fromJson(profile, WeixinUserInfo.class));
+        intent.putExtra("WeixinToken", gson.fromJson(profile, WeixnTokenBean.class));
         sendBroadcast(intent);
     }
 }

@@ -177,21 +177,7 @@ public class PeopleUserListActivity extends BaseActivity implements IPeopleView 
         noFans.setVisibility(View.GONE);
         loading.setVisibility(View.GONE);
         networkErro.setVisibility(View.GONE);
-        // i: 1 the follow list is empty, 2 the fans list; 0 means the list of this screen's type
-        // (0 是关注，1 是粉丝).
-        if (i == 0) {
-            switch (type) {
-                case 0:
-                    i = 1;
-                    break;
-                case 1:
-                    i = 2;
-                    break;
-                default:
-                    break;
-            }
-        }
-
+        // i: 1 the follow list is empty, 2 the fans list.
         switch (i) {
 
             case 1:

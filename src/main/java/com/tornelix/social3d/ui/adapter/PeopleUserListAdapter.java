@@ -81,7 +81,8 @@ public class PeopleUserListAdapter extends BaseAdapter {
                 ProfileActivity.startThisActivity(mContext, user.getId());
             }
         });
-        boolean isMe = UserKeeper.readUser() != null && UserKeeper.readUser().getId() == user.getId();
+        User me = UserKeeper.readUser();
+        boolean isMe = me != null && me.getId() == user.getId();
         relation.setVisibility(isMe ? View.GONE : View.VISIBLE);
         setRelationIcon(relation, user);
         relation.setOnClickListener(new View.OnClickListener() {

@@ -57,9 +57,10 @@ public class CityPickController {
             }
             TextView letterTxt = (TextView) convertView.findViewById(R.id.city_letter);
             TextView nameTxt = (TextView) convertView.findViewById(R.id.city_name);
-            boolean first = position == 0 || !letter(position).equals(letter(position - 1));
+            String letter = letter(position);
+            boolean first = position == 0 || !letter.equals(letter(position - 1));
             letterTxt.setVisibility(first ? View.VISIBLE : View.GONE);
-            letterTxt.setText(letter(position));
+            letterTxt.setText(letter);
             nameTxt.setText(mCityList.get(position).getName());
             return convertView;
         }

@@ -85,7 +85,6 @@ public class ThirdPartBindPhoneActivity extends BaseActivity implements IThirdPa
                 new CommomDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
-                        dialog.dismiss();
                         if (confirm) {
                             presenter.BindPhone(phone.getText().toString(), code.getText().toString(), userInfo, user.getId());
                         }
