@@ -1,6 +1,6 @@
 // Stand-in for RongCloud IM (io.rong.imkit.RongIM): the IM service can't be had, so connecting only
-// reports the status to the listener, the user info cache stays on this device, and a message sent while
-// connected is only written to the log (sending before connecting fails); see README.
+// reports the status to the listener, no screen here shows the user info the app hands in, and a message
+// sent while connected is only written to the log (sending before connecting fails); see README.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -14,8 +14,6 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
-import java.util.HashMap;
-import java.util.Map;
 
 public class RongIM {
 
@@ -24,17 +22,14 @@ public class RongIM {
     }
 
     private static final RongIM INSTANCE = new RongIM();
-    private static UserInfoProvider userInfoProvider;
     private static RongIMClient.ConnectionStatusListener statusListener;
     private static boolean connected;
-    private final Map<String, UserInfo> userInfoCache = new HashMap<>();
 
     public static RongIM getInstance() {
         return INSTANCE;
     }
 
     public static void init(Context context) {
-        INSTANCE.userInfoCache.clear();
         connected = false;
     }
 
@@ -62,7 +57,6 @@ public class RongIM {
     }
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
-        userInfoProvider = provider;
     }
 
     public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
@@ -70,6 +64,5 @@ public class RongIM {
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
-        userInfoCache.put(userInfo.getUserId(), userInfo);
     }
 }

@@ -34,8 +34,6 @@ public class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<>();
     /** The SDK's start: Beijing at city zoom. */
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private boolean loaded;
     private OnMapLoadedCallback loadedCallback;
     private OnMapStatusChangeListener statusListener;
@@ -47,12 +45,9 @@ public class BaiduMap {
     }
 
     public void setMapType(int mapType) {
-        this.mapType = mapType;
-        view.invalidate();
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     /** Called once the map has a size on screen; a callback set later is called at once. */

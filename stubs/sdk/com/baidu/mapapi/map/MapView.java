@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,13 +49,23 @@ public class MapView extends View {
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(LAND);
         for (Marker marker : map.getMarkers()) {
-            Bitmap bitmap = marker.getIcon() == null ? null : marker.getIcon().getBitmap();
-            if (bitmap != null && !bitmap.isRecycled()) {
-                Point p = map.getProjection().toScreenLocation(marker.getPosition());
-                canvas.drawBitmap(bitmap, p.x - marker.anchorX * bitmap.getWidth(),
-                        p.y - marker.anchorY * bitmap.getHeight(), null);
+            RectF at = bounds(marker);
+            if (at != null && !marker.getIcon().getBitmap().isRecycled()) {
+                canvas.drawBitmap(marker.getIcon().getBitmap(), at.left, at.top, null);
             }
         }
+    }
+
+    /** Where the marker's image stands on screen; null without an image. */
+    private RectF bounds(Marker marker) {
+        Bitmap bitmap = marker.getIcon() == null ? null : marker.getIcon().getBitmap();
+        if (bitmap == null) {
+            return null;
+        }
+        Point p = map.getProjection().toScreenLocation(marker.getPosition());
+        float left = p.x - marker.anchorX * bitmap.getWidth();
+        float top = p.y - marker.anchorY * bitmap.getHeight();
+        return new RectF(left, top, left + bitmap.getWidth(), top + bitmap.getHeight());
     }
 
     /** A tap goes to the topmost marker whose image is under it. */
@@ -63,14 +74,9 @@ public class MapView extends View {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             List<Marker> markers = map.getMarkers();
             for (int i = markers.size() - 1; i >= 0; i--) {
-                Marker marker = markers.get(i);
-                Bitmap bitmap = marker.getIcon() == null ? null : marker.getIcon().getBitmap();
-                Point p = map.getProjection().toScreenLocation(marker.getPosition());
-                float left = p.x - marker.anchorX * (bitmap == null ? 0 : bitmap.getWidth());
-                float top = p.y - marker.anchorY * (bitmap == null ? 0 : bitmap.getHeight());
-                if (bitmap != null && event.getX() >= left && event.getX() < left + bitmap.getWidth()
-                        && event.getY() >= top && event.getY() < top + bitmap.getHeight()) {
-                    map.clickMarker(marker);
+                RectF at = bounds(markers.get(i));
+                if (at != null && at.contains(event.getX(), event.getY())) {
+                    map.clickMarker(markers.get(i));
                     return true;
                 }
             }

@@ -35,7 +35,10 @@ public class WXAPIFactory {
              */
             @Override
             public boolean sendReq(BaseReq req) {
-                if (isWXAppInstalled() && req instanceof SendMessageToWX.Req) {
+                if (!isWXAppInstalled()) {
+                    return false;
+                }
+                if (req instanceof SendMessageToWX.Req) {
                     SendMessageToWX.Req share = (SendMessageToWX.Req) req;
                     context.startActivity(new Intent(Intent.ACTION_SEND).setPackage(WECHAT_PACKAGE).setType("text/plain")
                             .putExtra(Intent.EXTRA_SUBJECT, share.title)
@@ -44,7 +47,7 @@ public class WXAPIFactory {
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     return true;
                 }
-                if (!isWXAppInstalled() || !(req instanceof SendAuth.Req)) {
+                if (!(req instanceof SendAuth.Req)) {
                     return false;
                 }
                 Intent intent = new Intent(ACTION_AUTH).setPackage(WECHAT_PACKAGE)
