@@ -13,7 +13,6 @@ import com.tornelix.social3d.server.BackendServer.Answer;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -53,25 +52,6 @@ public class AccountApi {
         server.routeFiles("/api/updateUserInfo", this::updateUserInfo);
     }
 
-    /** Copies the tutorials' files to the served files and gives their seed paths the server's address. */
-    public static void serveFilesFrom(Store store, String baseUrl) throws IOException {
-        Path root = Paths.get(System.getProperty("server.files", "target/server-files"));
-        Path source = Paths.get("stubs/server/files/help");
-        Files.createDirectories(root.resolve("help"));
-        try (java.util.stream.Stream<Path> files = Files.list(source)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path to = root.resolve("help").resolve(file.getFileName().toString());
-                if (!Files.exists(to)) Files.copy(file, to);
-            }
-        }
-        for (JsonObject tutorial : store.find("tutorials", r -> true)) {
-            for (String key : new String[]{"img", "link"}) {
-                String value = str(tutorial, key);
-                if (value != null && !value.contains("://")) tutorial.addProperty(key, baseUrl + value);
-            }
-        }
-    }
-
     /** A new code for a valid phone: one that must be registered (find password) or must not be (register, change). */
     private Answer sendCode(JsonObject d, boolean registered, boolean unregistered) {
         String phone = str(d, "phone");
@@ -79,7 +59,7 @@ public class AccountApi {
         if (registered && store.userIdByPhone(phone) == null) return Answer.fail("该手机号未注册");
         if (unregistered && store.userIdByPhone(phone) != null) return Answer.fail("该手机号已注册");
         String code = String.format(Locale.US, "%06d", RANDOM.nextInt(1000000));
-        store.delete("sms", r -> phone.equals(str(r, "phone")));
+        useCode(phone);
         JsonObject sms = new JsonObject();
         sms.addProperty("phone", phone);
         sms.addProperty("code", code);
@@ -99,7 +79,7 @@ public class AccountApi {
     }
 
     /** The user's profile with a fresh login: token, IM token and upload token. */
-    private JsonObject logIn(int id) {
+    static JsonObject logIn(Store store, int id) {
         JsonObject user = store.user(id);
         user.addProperty("token", store.issueToken(id));
         user.addProperty("token_IM", Store.randomString());
@@ -133,7 +113,7 @@ public class AccountApi {
         if (password == null || password.length() < 6) return Answer.fail("密码长度至少为六位");
         if (store.userIdByPhone(phone) != null) return Answer.fail("该手机号已注册");
         useCode(phone);
-        return Answer.ok("注册成功", logIn(newUser(phone, null, "1", null, password)));
+        return Answer.ok("注册成功", logIn(store, newUser(phone, null, "1", null, password)));
     }
 
     private Answer verifyFindPassword(JsonObject d) {
@@ -186,7 +166,7 @@ public class AccountApi {
         String openid = str(d, "openid"), phone = str(d, "phone");
         if (integer(d, "way") == null || integer(d, "way") != 1 || openid == null) return Answer.fail("授权失败");
         List<JsonObject> bound = store.find("wechat", r -> openid.equals(str(r, "openid")));
-        if (!bound.isEmpty()) return Answer.ok("登录成功", logIn(intOf(bound.get(0), "user_id")));
+        if (!bound.isEmpty()) return Answer.ok("登录成功", logIn(store, intOf(bound.get(0), "user_id")));
         if (phone == null) return new Answer(403, "请绑定手机号");
         if (!codeMatches(phone, str(d, "verification"))) return Answer.fail("验证码错误");
         Integer owner = store.userIdByPhone(phone);
@@ -201,7 +181,7 @@ public class AccountApi {
         binding.addProperty("openid", openid);
         binding.addProperty("user_id", owner);
         store.insert("wechat", binding);
-        return Answer.ok("登录成功", logIn(owner));
+        return Answer.ok("登录成功", logIn(store, owner));
     }
 
     private Answer logout(JsonObject d) {
@@ -245,7 +225,7 @@ public class AccountApi {
         }
         String avatar = null;
         if (files.get("avatar") != null) {
-            Path root = Paths.get(System.getProperty("server.files", "target/server-files"));
+            Path root = BackendServer.filesRoot();
             String name = "avatar/" + uid + "-" + Store.randomString() + ".jpeg";
             Files.createDirectories(root.resolve("avatar"));
             Files.write(root.resolve(name), files.get("avatar"));

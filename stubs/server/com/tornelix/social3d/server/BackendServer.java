@@ -22,13 +22,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 /**
  * Every call is POST /api/xxx with form field "data" = JSON object; every answer is
@@ -65,6 +69,7 @@ public class BackendServer {
 
     public static final String SEED = "/com/tornelix/social3d/server/seed.json";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
 
     private final Store store;
     private final Map<String, Endpoint> routes = new HashMap<>();
@@ -110,10 +115,10 @@ public class BackendServer {
         s.http.setExecutor(s.pool);
         s.http.createContext("/", s::serve);
         s.http.start();
-        FeedApi.serveFilesFrom(s.store, "http://127.0.0.1:" + s.http.getAddress().getPort() + "/");
+        FeedApi.serveFilesFrom(s.store, s.baseUrl());
         NoteFiles.copySeedFiles(s.store);
-        ExploreApi.serveFilesFrom(s.store, s.baseUrl());
-        AccountApi.serveFilesFrom(s.store, s.baseUrl());
+        s.serveFilesFrom("slides", "slides");
+        s.serveFilesFrom("help", "tutorials");
         return s;
     }
 
@@ -126,6 +131,40 @@ public class BackendServer {
 
     /** The address the files are served from, e.g. http://127.0.0.1:18964/ */
     public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + "/"; }
+
+    /** The folder of the served files (system property "server.files"), absolute. */
+    static Path filesRoot() {
+        return Paths.get(System.getProperty("server.files", "target/server-files")).toAbsolutePath().normalize();
+    }
+
+    /** The file (or folder) of a URL path under the served files, or null when the path leads out of them. */
+    static Path servedPath(String path) {
+        Path root = filesRoot(), file = root.resolve(path.replaceFirst("^/+", "")).normalize();
+        return file.startsWith(root) ? file : null;
+    }
+
+    /** The time now as the app reads it, e.g. 2017-05-17 10:00:00. */
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** Copies stubs/server/files/folder to the served files; gives the table's img and link paths the server's address. */
+    private void serveFilesFrom(String folder, String table) throws IOException {
+        Path to = filesRoot().resolve(folder);
+        Files.createDirectories(to);
+        try (Stream<Path> files = Files.list(Paths.get("stubs/server/files", folder))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = to.resolve(file.getFileName().toString());
+                if (!Files.exists(copy)) Files.copy(file, copy);
+            }
+        }
+        for (JsonObject row : store.find(table, r -> true)) {
+            for (String key : new String[]{"img", "link"}) {
+                String value = str(row, key);
+                if (value != null && !value.contains("://")) row.addProperty(key, baseUrl() + value);
+            }
+        }
+    }
 
     private static JsonObject loadSeed() throws IOException {
         InputStream in = BackendServer.class.getResourceAsStream(SEED);
@@ -186,9 +225,8 @@ public class BackendServer {
     }
 
     private void serveFile(HttpExchange ex, String path) throws IOException {
-        Path root = Paths.get(System.getProperty("server.files", "target/server-files")).toAbsolutePath().normalize();
-        Path file = root.resolve(path.replaceFirst("^/+", "")).normalize();
-        boolean found = file.startsWith(root) && Files.isRegularFile(file);
+        Path file = servedPath(path);
+        boolean found = file != null && Files.isRegularFile(file);
         System.out.println("[server] GET " + path + " -> " + (found ? 200 : 404));
         if (!found) {
             send(ex, 404, "text/plain", new byte[0]);
@@ -234,8 +272,7 @@ public class BackendServer {
             int content = indexOf(body, blank, headers);
             int next = content < 0 ? -1 : indexOf(body, delimiter, content);
             if (next < 0) break;
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"")
-                    .matcher(new String(body, headers, content - headers, StandardCharsets.UTF_8));
+            Matcher name = PART_NAME.matcher(new String(body, headers, content - headers, StandardCharsets.UTF_8));
             if (name.find()) parts.put(name.group(1), Arrays.copyOfRange(body, content + blank.length, next));
             at = next + 2;
         }
@@ -281,11 +318,7 @@ public class BackendServer {
         if (account == null || password == null) return Answer.fail("请输入账号和密码");
         Integer id = store.userIdByPhone(account);
         if (id == null || !store.passwordMatches(id, password)) return Answer.fail("账号或密码错误");
-        JsonObject user = store.user(id);
-        user.addProperty("token", store.issueToken(id));
-        user.addProperty("token_IM", Store.randomString());
-        user.addProperty("oss7_uploadToken", Store.randomString());
-        return Answer.ok("登录成功", user);
+        return Answer.ok("登录成功", AccountApi.logIn(store, id));
     }
 
     /** The user by anyoneId or by username, seen by the viewer uid; with neither, the user uid. */
@@ -293,7 +326,7 @@ public class BackendServer {
         Integer id = integer(d, "anyoneId");
         String username = str(d, "username");
         Integer viewer = id != null || username != null ? integer(d, "uid") : null;
-        if (id == null) id = username != null ? PeopleApi.userIdByName(store, username) : integer(d, "uid");
+        if (id == null) id = username != null ? store.userIdBy("username", username) : integer(d, "uid");
         JsonObject user = id == null ? null : store.user(id);
         return user == null ? Answer.fail("用户不存在") : Answer.ok("ok", PeopleApi.withRelation(store, user, viewer));
     }

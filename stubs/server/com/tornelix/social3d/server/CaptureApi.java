@@ -3,6 +3,7 @@
 package com.tornelix.social3d.server;
 
 import static com.tornelix.social3d.server.BackendServer.integer;
+import static com.tornelix.social3d.server.BackendServer.now;
 import static com.tornelix.social3d.server.BackendServer.str;
 import static com.tornelix.social3d.server.PeopleApi.intOf;
 
@@ -12,13 +13,8 @@ import com.tornelix.social3d.server.BackendServer.Answer;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -39,10 +35,6 @@ public class CaptureApi {
         server.route("/api/getModesList", this::getModesList);
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-    }
-
     /**
      * The upload "/": part "data" {uid, path}, file parts "h264" (data.vrp, required) and "json"
      * (data.json, optional). The files go to the folder path, served by URL; answers the mode id.
@@ -52,9 +44,8 @@ public class CaptureApi {
         String path = str(d, "path");
         if (uid == null || store.user(uid) == null) return Answer.fail("请先登录");
         if (files.get("h264") == null) return Answer.fail("上传文件丢失");
-        Path root = Paths.get(System.getProperty("server.files", "target/server-files")).toAbsolutePath().normalize();
-        Path folder = path == null ? null : root.resolve(path.replaceFirst("^/+", "")).normalize();
-        if (folder == null || !folder.startsWith(root) || folder.equals(root)) return Answer.fail("参数错误");
+        Path root = BackendServer.filesRoot(), folder = path == null ? null : BackendServer.servedPath(path);
+        if (folder == null || folder.equals(root)) return Answer.fail("参数错误");
         Files.createDirectories(folder);
         Files.write(folder.resolve("data.vrp"), files.get("h264"));
         if (files.get("json") != null) {
@@ -118,18 +109,9 @@ public class CaptureApi {
     private Answer getModesList(JsonObject d) {
         Integer uid = integer(d, "uid"), page = integer(d, "page"), pageSize = integer(d, "pageSize");
         if (uid == null || store.user(uid) == null) return Answer.fail("请先登录");
-        List<JsonObject> modes = new ArrayList<>();
-        JsonObject user = store.user(uid);
-        for (JsonObject mode : store.find("modes", r -> intOf(r, "user_id") == uid)) {
-            JsonObject row = mode.deepCopy();
-            row.add("username", user.get("username"));
-            row.add("avatar", user.get("avatar"));
-            modes.add(row);
-        }
+        List<JsonObject> modes = store.find("modes", r -> intOf(r, "user_id") == uid);
         Collections.reverse(modes);
-        int size = pageSize == null || pageSize < 1 ? PeopleApi.PAGE_SIZE : pageSize;
-        int from = Math.max((page == null ? 1 : page) - 1, 0) * size;
-        return Answer.ok("ok", from >= modes.size() ? new Object[0]
-                : modes.subList(from, Math.min(from + size, modes.size())).toArray());
+        return Answer.ok("ok", PeopleApi.page(modes, page, pageSize).stream()
+                .map(r -> FeedApi.withWriter(store, r)).toArray());
     }
 }

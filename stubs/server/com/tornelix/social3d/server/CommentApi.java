@@ -2,27 +2,21 @@
 package com.tornelix.social3d.server;
 
 import static com.tornelix.social3d.server.BackendServer.integer;
+import static com.tornelix.social3d.server.BackendServer.now;
 import static com.tornelix.social3d.server.BackendServer.str;
 import static com.tornelix.social3d.server.PeopleApi.intOf;
 
 import com.google.gson.JsonObject;
 import com.tornelix.social3d.server.BackendServer.Answer;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Table "comments" {user_id, notes_id, content, create_time}. A comment reminds the note's author
  * (action 3) and each "@name" it names (a reply, action 9). Lists are newest first, 10 a page.
  */
 public class CommentApi {
-    private static final Pattern REPLY = Pattern.compile("@([^\\s@]+)");
     private final Store store;
 
     public CommentApi(BackendServer server) {
@@ -43,32 +37,20 @@ public class CommentApi {
         row.addProperty("user_id", uid);
         row.addProperty("notes_id", noteId);
         row.addProperty("content", content);
-        row.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        row.addProperty("create_time", now());
         JsonObject saved = store.insert("comments", row);
         PeopleApi.remind(store, intOf(note, "user_id"), 3, uid, noteId, content);
-        Matcher m = REPLY.matcher(content);
-        while (m.find()) {
-            Integer to = PeopleApi.userIdByName(store, m.group(1));
-            if (to != null) PeopleApi.remind(store, to, 9, uid, noteId, content);
-        }
+        PeopleApi.remindMentions(store, 9, uid, noteId, content);
         return Answer.ok("评论成功", saved);
     }
 
     private Answer comments(JsonObject d) {
         Integer noteId = integer(d, "notes_id"), page = integer(d, "page");
         if (noteId == null || store.get("notes", noteId) == null) return Answer.fail("动态不存在");
-        List<JsonObject> all = new ArrayList<>();
-        for (JsonObject row : store.find("comments", r -> intOf(r, "notes_id") == noteId)) {
-            JsonObject comment = row.deepCopy();
-            JsonObject writer = store.user(intOf(row, "user_id"));
-            comment.add("username", writer == null ? null : writer.get("username"));
-            comment.add("avatar", writer == null ? null : writer.get("avatar"));
-            all.add(comment);
-        }
+        List<JsonObject> all = store.find("comments", r -> intOf(r, "notes_id") == noteId);
         Collections.reverse(all);
-        int from = Math.max((page == null ? 1 : page) - 1, 0) * PeopleApi.PAGE_SIZE;
-        return Answer.ok("ok", from >= all.size() ? new Object[0]
-                : all.subList(from, Math.min(from + PeopleApi.PAGE_SIZE, all.size())).toArray());
+        return Answer.ok("ok", PeopleApi.page(all, page, null).stream()
+                .map(r -> FeedApi.withWriter(store, r)).toArray());
     }
 
     /** Only the comment's writer may delete it. */

@@ -10,12 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tornelix.social3d.server.BackendServer.Answer;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Locale;
-import java.util.stream.Stream;
 
 /**
  * Tables: "slides" {img, title, link} (the banner; a link may be empty), "labels" {name} (the explore tabs and
@@ -32,24 +27,6 @@ public class ExploreApi {
         server.route("/api/getLabelList", d -> Answer.ok("ok", store.find("labels", r -> true).toArray()));
         server.route("/api/getExplore", this::getExplore);
         server.route("/api/search", this::search);
-    }
-
-    /** Copies the slides' files to the served files and gives their seed paths the server's address. */
-    public static void serveFilesFrom(Store store, String baseUrl) throws IOException {
-        Path root = Paths.get(System.getProperty("server.files", "target/server-files")).resolve("slides");
-        Files.createDirectories(root);
-        try (Stream<Path> files = Files.list(Paths.get("stubs/server/files/slides"))) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path to = root.resolve(file.getFileName().toString());
-                if (!Files.exists(to)) Files.copy(file, to);
-            }
-        }
-        for (JsonObject slide : store.find("slides", r -> true)) {
-            for (String key : new String[]{"img", "link"}) {
-                String value = slide.has(key) ? slide.get(key).getAsString() : "";
-                if (!value.isEmpty() && !value.contains("://")) slide.addProperty(key, baseUrl + value);
-            }
-        }
     }
 
     /** The notes of a label (all with none). */

@@ -3,6 +3,7 @@
 package com.tornelix.social3d.server;
 
 import static com.tornelix.social3d.server.BackendServer.integer;
+import static com.tornelix.social3d.server.BackendServer.now;
 import static com.tornelix.social3d.server.BackendServer.str;
 import static com.tornelix.social3d.server.PeopleApi.intOf;
 
@@ -10,13 +11,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tornelix.social3d.server.BackendServer.Answer;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Tables: "notes" {user_id, content, create_time, likes, location, right (1 only the author, 2 friends,
@@ -72,28 +70,31 @@ public class FeedApi {
         note.addProperty("comments", comments.size());
         JsonArray preview = new JsonArray();
         for (int i = comments.size() - 1; i >= 0 && preview.size() < 2; i--) {
-            JsonObject comment = comments.get(i).deepCopy();
-            JsonObject writer = store.user(intOf(comment, "user_id"));
-            if (writer != null) {
-                comment.add("username", writer.get("username"));
-                comment.add("avatar", writer.get("avatar"));
-            }
-            preview.add(comment);
+            preview.add(withWriter(store, comments.get(i)));
         }
         note.add("comment_list", preview);
         return note;
+    }
+
+    /** A copy of the row (a comment, an upload) with its writer's (user_id's) username and avatar. */
+    static JsonObject withWriter(Store store, JsonObject row) {
+        JsonObject copy = row.deepCopy();
+        JsonObject writer = store.user(intOf(row, "user_id"));
+        if (writer != null) {
+            copy.add("username", writer.get("username"));
+            copy.add("avatar", writer.get("avatar"));
+        }
+        return copy;
     }
 
     /** The page of the rows (in store order) that the viewer may see, newest first, as the app reads them. */
     public static Object[] page(Store store, List<JsonObject> rows, Integer viewer, Integer page) {
         List<JsonObject> shown = new ArrayList<>();
         for (JsonObject row : rows) {
-            if (visible(store, row, viewer)) shown.add(note(store, row, viewer));
+            if (visible(store, row, viewer)) shown.add(row);
         }
         Collections.reverse(shown);
-        int from = Math.max((page == null ? 1 : page) - 1, 0) * PeopleApi.PAGE_SIZE;
-        return from >= shown.size() ? new Object[0]
-                : shown.subList(from, Math.min(from + PeopleApi.PAGE_SIZE, shown.size())).toArray();
+        return PeopleApi.page(shown, page, null).stream().map(row -> note(store, row, viewer)).toArray();
     }
 
     // ---- endpoints ----
@@ -155,7 +156,7 @@ public class FeedApi {
         row.addProperty("type", type);
         row.addProperty("link_id", linkId);
         row.addProperty("content", content);
-        row.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        row.addProperty("create_time", now());
         store.insert("reports", row);
         return Answer.ok("举报成功");
     }

@@ -20,7 +20,7 @@ import java.nio.file.Paths;
 public class NoteFiles {
 
     public static void copySeedFiles(Store store) throws IOException {
-        Path root = Paths.get(System.getProperty("server.files", "target/server-files"));
+        Path root = BackendServer.filesRoot();
         Path source = Paths.get("stubs/server/files");
         for (JsonObject note : store.find("notes", r -> r.has("path"))) {
             Path from = source.resolve(Math.abs(intOf(note, "orientation")) % 2 == 1 ? "portrait" : "landscape");

@@ -3,16 +3,15 @@
 package com.tornelix.social3d.server;
 
 import static com.tornelix.social3d.server.BackendServer.integer;
+import static com.tornelix.social3d.server.BackendServer.now;
 import static com.tornelix.social3d.server.BackendServer.str;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tornelix.social3d.server.BackendServer.Answer;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -54,27 +53,23 @@ public class PeopleApi {
         row.addProperty("link_id", fromUid);
         row.addProperty("parent_id", noteId);
         row.addProperty("content", content == null ? "" : content);
-        row.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        row.addProperty("create_time", now());
         store.insert("reminds", row);
     }
 
     /** Reminds (action 5) each user whose name the text mentions as "@name". */
     public static void remindMentions(Store store, int fromUid, int noteId, String text) {
+        remindMentions(store, 5, fromUid, noteId, text);
+    }
+
+    /** Reminds each user whose name the text mentions as "@name", with the action (5 mention, 9 reply). */
+    public static void remindMentions(Store store, int action, int fromUid, int noteId, String text) {
         if (text == null) return;
         Matcher m = MENTION.matcher(text);
         while (m.find()) {
-            Integer uid = userIdByName(store, m.group(1));
-            if (uid != null) remind(store, uid, 5, fromUid, noteId, text);
+            Integer uid = store.userIdBy("username", m.group(1));
+            if (uid != null) remind(store, uid, action, fromUid, noteId, text);
         }
-    }
-
-    /** Id of the user with this name, or null. */
-    public static Integer userIdByName(Store store, String username) {
-        for (int id : store.userIds()) {
-            JsonElement name = store.user(id).get("username");
-            if (name != null && !name.isJsonNull() && name.getAsString().equals(username)) return id;
-        }
-        return null;
     }
 
     /**
@@ -103,11 +98,11 @@ public class PeopleApi {
             JsonObject user = store.user(id);
             if (key == null ? intOf(user, "is_recommend") == 1 && (viewer == null || id != viewer)
                     : user.get("username").getAsString().toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT))) {
-                found.add(withRelation(store, user, viewer));
+                found.add(user);
             }
         }
-        Integer page = integer(d, "page");
-        return Answer.ok("ok", page(found, page == null ? 1 : page, integer(d, "pageSize")).toArray());
+        return Answer.ok("ok", page(found, integer(d, "page"), integer(d, "pageSize")).stream()
+                .map(user -> withRelation(store, user, viewer)).toArray());
     }
 
     // ---- endpoints ----
@@ -189,8 +184,7 @@ public class PeopleApi {
             reminds.add(remind);
         }
         Collections.reverse(reminds);
-        Integer page = integer(d, "page");
-        return Answer.ok("ok", page(reminds, page == null ? 1 : page, integer(d, "pageSize")).toArray());
+        return Answer.ok("ok", page(reminds, integer(d, "page"), integer(d, "pageSize")).toArray());
     }
 
     // ---- helpers ----
@@ -208,9 +202,10 @@ public class PeopleApi {
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }
 
-    private static <T> List<T> page(List<T> all, int page, Integer pageSize) {
+    /** Page page (1 when null) of the list, pageSize a page (10 when null or below 1). */
+    static <T> List<T> page(List<T> all, Integer page, Integer pageSize) {
         int size = pageSize == null || pageSize < 1 ? PAGE_SIZE : pageSize;
-        int from = Math.max(page - 1, 0) * size;
+        int from = Math.max((page == null ? 1 : page) - 1, 0) * size;
         return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(from + size, all.size()));
     }
 }

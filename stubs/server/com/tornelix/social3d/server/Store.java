@@ -74,10 +74,13 @@ public class Store {
     }
 
     /** Id of the user with this phone, or null. */
-    public synchronized Integer userIdByPhone(String phone) {
+    public Integer userIdByPhone(String phone) { return userIdBy("phone", phone); }
+
+    /** Id of the first user whose profile field key (e.g. "username") is value, or null. */
+    public synchronized Integer userIdBy(String key, String value) {
         for (Map.Entry<Integer, JsonObject> e : users.entrySet()) {
-            JsonElement p = e.getValue().get("phone");
-            if (p != null && !p.isJsonNull() && p.getAsString().equals(phone)) return e.getKey();
+            JsonElement p = e.getValue().get(key);
+            if (p != null && !p.isJsonNull() && p.getAsString().equals(value)) return e.getKey();
         }
         return null;
     }
