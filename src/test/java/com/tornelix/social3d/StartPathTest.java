@@ -60,10 +60,6 @@ public class StartPathTest {
         GuideKeeper.keepGuide(guide);
     }
 
-    private void keepUser(String token) {
-        UserKeeper.keepUser(new Gson().fromJson("{\"id\":1,\"token\":\"" + token + "\"}", User.class));
-    }
-
     private Class<?> launchSplash() throws Exception {
         driver.launch(SplashActivity.class);
         driver.idle(3500);
@@ -94,7 +90,7 @@ public class StartPathTest {
     @Test
     public void keptGuideOpensTheMainScreenForALoggedInUser() throws Exception {
         keepGuide(Utils.getVersionCode(RuntimeEnvironment.getApplication()));
-        keepUser(server.store().issueToken(1));
+        driver.logIn(1);
         assertEquals(MainActivity.class, launchSplash());
     }
 
@@ -105,7 +101,7 @@ public class StartPathTest {
 
         login(PASSWORD + "0");
         assertTrue(driver.await(() -> ((TextView) driver.find("login_tips")).length() > 0));
-        assertEquals("账号或密码错误", ((TextView) driver.find("login_tips")).getText().toString());
+        assertEquals("账号或密码错误", driver.text("login_tips"));
         assertNull(UserKeeper.readUser());
 
         login(PASSWORD);
@@ -121,7 +117,7 @@ public class StartPathTest {
 
     @Test
     public void rejectedTokenLogsOutAndLoginReturnsToTheMainScreen() throws Exception {
-        keepUser("a token of an older login");
+        UserKeeper.keepUser(new Gson().fromJson("{\"id\":1,\"token\":\"a token of an older login\"}", User.class));
         driver.launch(MainActivity.class);
         assertTrue(driver.await(() -> driver.top() instanceof LoginActivity));
         assertNull(UserKeeper.readUser());

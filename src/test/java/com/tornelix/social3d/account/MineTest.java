@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -52,24 +51,20 @@ public class MineTest {
         driver.stop();
     }
 
-    private String text(String id) {
-        return ((TextView) driver.find(id)).getText().toString();
-    }
-
     /** The seed user as the server answers getUserInfo (with its counts). */
     private JsonObject serverUser() {
         return PeopleApi.withRelation(store, store.user(1), null);
     }
 
     /** Logged in as the seed user (with an avatar), on the Mine tab once it shows the server's data. */
-    private void openMine(String username) throws Exception {
+    private void openMine() throws Exception {
         synchronized (store) {
             store.liveUser(1).addProperty("avatar", server.baseUrl() + "help/1.png");
         }
         UserKeeper.keepUser(new Gson().fromJson("{\"id\":1,\"token\":\"" + store.issueToken(1) + "\"}", User.class));
         driver.launch(MainActivity.class);
         driver.perform("tap:tab_mine");
-        assertTrue(driver.await(() -> text("username").equals(username)));
+        assertTrue(driver.await(() -> driver.text("username").equals("三维小明")));
     }
 
     @Test
@@ -77,11 +72,11 @@ public class MineTest {
         synchronized (store) {
             store.liveUser(1).addProperty("signature", "一二三四五六七八九十一二三四五六七八九十");
         }
-        openMine("三维小明");
-        assertEquals("一二三四五六七八九十一二三四五六七八\n九十", text("des"));
-        assertEquals(serverUser().get("fans").getAsString(), text("num_fans"));
-        assertEquals(serverUser().get("follows").getAsString(), text("num_follow"));
-        assertEquals(serverUser().get("notes").getAsString(), text("num_note"));
+        openMine();
+        assertEquals("一二三四五六七八九十一二三四五六七八\n九十", driver.text("des"));
+        assertEquals(serverUser().get("fans").getAsString(), driver.text("num_fans"));
+        assertEquals(serverUser().get("follows").getAsString(), driver.text("num_follow"));
+        assertEquals(serverUser().get("notes").getAsString(), driver.text("num_note"));
         assertEquals(store.token(1), UserKeeper.readUser().getToken());
     }
 
@@ -94,12 +89,12 @@ public class MineTest {
         driver.perform("type:login_username=13800000000");
         driver.perform("type:login_password=123456");
         driver.perform("tap:login_login");
-        assertTrue(driver.await(() -> driver.top() instanceof MainActivity && text("username").equals("三维小明")));
+        assertTrue(driver.await(() -> driver.top() instanceof MainActivity && driver.text("username").equals("三维小明")));
     }
 
     @Test
     public void profileEditsReachTheServerTheProfileAndTheMineTab() throws Exception {
-        openMine("三维小明");
+        openMine();
         driver.perform("tap:avatar");
         driver.perform("tap:avatar_change");
         driver.perform("tap:take_photo");
@@ -120,24 +115,24 @@ public class MineTest {
         assertTrue(driver.await(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast())));
         driver.perform("type:set_name=新名字");
         driver.perform("tap:set_name_save");
-        assertTrue(driver.await(() -> driver.top() instanceof PersonalInfoActivity && text("self_name").equals("新名字")));
+        assertTrue(driver.await(() -> driver.top() instanceof PersonalInfoActivity && driver.text("self_name").equals("新名字")));
 
         driver.perform("tap:setting3");
         driver.perform("tap:set_girl");
-        assertTrue(driver.await(() -> text("self_sexy").equals("女")));
+        assertTrue(driver.await(() -> driver.text("self_sexy").equals("女")));
         driver.perform("tap:setting4");
         driver.perform("pick:date_pick_check=1990-5-20");
         driver.perform("tap:textView15");
-        assertTrue(driver.await(() -> text("self_birthday").equals("1990-05-20")));
+        assertTrue(driver.await(() -> driver.text("self_birthday").equals("1990-05-20")));
         driver.perform("tap:setting5");
         driver.perform("pick:android:id/text1=河北省");
         driver.perform("pick:android:id/text2=保定市");
         driver.perform("tap:android:id/button1");
-        assertTrue(driver.await(() -> text("self_distinct").equals("河北省保定市")));
+        assertTrue(driver.await(() -> driver.text("self_distinct").equals("河北省保定市")));
         driver.perform("tap:setting6");
         driver.perform("type:signature=爱拍三维");
         driver.perform("tap:signature_save");
-        assertTrue(driver.await(() -> driver.top() instanceof PersonalInfoActivity && text("self_intro").equals("爱拍三维")));
+        assertTrue(driver.await(() -> driver.top() instanceof PersonalInfoActivity && driver.text("self_intro").equals("爱拍三维")));
 
         JsonObject server = serverUser();
         assertEquals("新名字", server.get("username").getAsString());
@@ -154,8 +149,8 @@ public class MineTest {
 
         driver.perform("back");
         assertTrue(driver.top() instanceof MainActivity);
-        assertEquals("新名字", text("username"));
-        assertEquals("爱拍三维", text("des"));
+        assertEquals("新名字", driver.text("username"));
+        assertEquals("爱拍三维", driver.text("des"));
     }
 
     @Test
@@ -165,7 +160,7 @@ public class MineTest {
             provinces.add(new Gson().fromJson(row, CityBean.class));
         }
         UserCityKeeper.keepProvince(provinces);
-        openMine("三维小明");
+        openMine();
         driver.perform("tap:alter_info");
         assertTrue(driver.await(() -> UserCityKeeper.readCity() != null));
         driver.perform("tap:setting5");
@@ -175,7 +170,7 @@ public class MineTest {
 
     @Test
     public void boundPhoneChangesAfterThePasswordAndTheNewPhonesCode() throws Exception {
-        openMine("三维小明");
+        openMine();
         driver.perform("tap:alter_info");
         driver.perform("tap:setting7");
         driver.perform("type:cert_psw=000000");
@@ -194,11 +189,11 @@ public class MineTest {
         driver.perform("code:cert_cert");
         driver.perform("tap:reset_next_step");
         assertTrue(driver.await(() -> driver.top() instanceof ResetPhoneFinishActivity));
-        assertEquals("13900000003", text("reset_finish_phone"));
+        assertEquals("13900000003", driver.text("reset_finish_phone"));
 
         driver.perform("tap:reset_finish");
         assertTrue(driver.top() instanceof PersonalInfoActivity);
-        assertEquals("13900000003", text("self_phone"));
+        assertEquals("13900000003", driver.text("self_phone"));
         assertEquals(1, store.userIdByPhone("13900000003").intValue());
     }
 }

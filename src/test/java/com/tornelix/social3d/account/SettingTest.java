@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.MediaPlayer;
 import android.view.View;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.tornelix.social3d.host.AppDriver;
 import com.tornelix.social3d.keeper.UserKeeper;
-import com.tornelix.social3d.model.bean.User;
 import com.tornelix.social3d.server.BackendServer;
 import com.tornelix.social3d.server.Store;
 import com.tornelix.social3d.ui.activity.MainActivity;
@@ -40,7 +37,7 @@ public class SettingTest {
         driver = new AppDriver(false);
         server = driver.startServer();
         store = server.store();
-        UserKeeper.keepUser(new Gson().fromJson("{\"id\":1,\"token\":\"" + store.issueToken(1) + "\"}", User.class));
+        driver.logIn(1);
         driver.launch(MainActivity.class);
         driver.perform("tap:tab_mine");
         driver.perform("tap:setting");
@@ -74,7 +71,7 @@ public class SettingTest {
     public void tutorialsOpenTheirVideoFromTheServer() throws Exception {
         driver.perform("tap:setting_tutorials");
         assertTrue(driver.top() instanceof TutorialsActivity);
-        assertTrue(driver.await(() -> ((TextView) driver.find("text2")).getText().toString().equals("怎么看三维笔记")));
+        assertTrue(driver.await(() -> driver.text("text2").equals("怎么看三维笔记")));
         driver.perform("tap:image2_2");
         assertTrue(driver.top() instanceof TutorialActivity);
         MediaPlayer player = ReflectionHelpers.getField(driver.top(), "mediaPlayer");

@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -24,7 +22,6 @@ import com.tornelix.social3d.host.AppDriver;
 import com.tornelix.social3d.keeper.UserKeeper;
 import com.tornelix.social3d.model.bean.Draft;
 import com.tornelix.social3d.model.bean.Euler;
-import com.tornelix.social3d.model.bean.Note;
 import com.tornelix.social3d.model.dao.DraftHelper;
 import com.tornelix.social3d.server.BackendServer;
 import com.tornelix.social3d.server.Store;
@@ -96,6 +93,11 @@ public class CaptureTest {
         return slices;
     }
 
+    private void openRecorder() throws Exception {
+        driver.launch(RecordVideoActivity.class);
+        driver.perform("tap:gif_close");
+    }
+
     private void recordAndStop(String turn) throws Exception {
         driver.perform("tap:startBtn");
         driver.perform("record:" + turn);
@@ -105,8 +107,7 @@ public class CaptureTest {
 
     @Test
     public void recordingLeavesItsFilesAndADraft() throws Exception {
-        driver.launch(RecordVideoActivity.class);
-        driver.perform("tap:gif_close");
+        openRecorder();
         // a nearly flat phone, tilted from 10 to 60 degrees: most gravity samples say it lies flat, face up
         driver.perform("tilt:10");
         recordAndStop("80,50");
@@ -129,8 +130,7 @@ public class CaptureTest {
 
     @Test
     public void theOrientationIsTheOneMostGravitySamplesGive() throws Exception {
-        driver.launch(RecordVideoActivity.class);
-        driver.perform("tap:gif_close");
+        openRecorder();
         // from 60 to 40 degrees: on its side for three quarters of the samples, then flat
         driver.perform("tilt:60");
         recordAndStop("80,-20");
@@ -139,12 +139,11 @@ public class CaptureTest {
 
     @Test
     public void aRecordingShorterThanThreeSecondsGoesOn() throws Exception {
-        driver.launch(RecordVideoActivity.class);
-        driver.perform("tap:gif_close");
+        openRecorder();
         driver.perform("tap:startBtn");
         driver.perform("record:5,0");
         driver.perform("tap:startBtn");
-        assertEquals("不能少于3秒！", ((TextView) driver.find("log")).getText().toString());
+        assertEquals("不能少于3秒！", driver.text("log"));
         assertEquals(View.INVISIBLE, driver.top().findViewById(R.id.draft_image).getVisibility());
         assertTrue(DraftHelper.queryDraft().isEmpty());
     }
@@ -155,8 +154,7 @@ public class CaptureTest {
 
     @Test
     public void aTapFocusesThereAndADragDownLowersTheExposure() throws Exception {
-        driver.launch(RecordVideoActivity.class);
-        driver.perform("tap:gif_close");
+        openRecorder();
         View surface = driver.find("surfaceView");
         Camera camera = ReflectionHelpers.getField(driver.top(), "mCamera");
         float x = surface.getWidth() / 4f;
@@ -194,8 +192,7 @@ public class CaptureTest {
      * recording and shows the publish screen. Answers the recording's folder name.
      */
     private String recordAndProcess(String turn) throws Exception {
-        driver.launch(RecordVideoActivity.class);
-        driver.perform("tap:gif_close");
+        openRecorder();
         recordAndStop(turn);
         String dirname = DraftHelper.queryDraft().get(0).getDirname();
         driver.perform("tap:draft_image");
@@ -247,15 +244,10 @@ public class CaptureTest {
         // the upload is in the user's 3D repository (Mine → 3D素材库)
         driver.launch(VRPhotoRepositoryActivity.class);
         driver.perform("allow");
-        assertTrue(driver.await(() -> repository().size() == 1));
-        assertEquals(path, repository().get(0).getPath());
+        assertTrue(driver.await(() -> driver.notes().size() == 1));
+        assertEquals(path, driver.notes().get(0).getPath());
         assertEquals(1, driver.findAll("avatar").size());
         assertEquals(View.GONE, driver.top().findViewById(R.id.none4).getVisibility());
-    }
-
-    /** The captures the shown 3D repository lists. */
-    private List<Note> repository() {
-        return ReflectionHelpers.getField(((RecyclerView) driver.find("recyclerView")).getAdapter(), "mNoteList");
     }
 
     @Test
@@ -268,7 +260,7 @@ public class CaptureTest {
         driver.launch(VRPhotoRepositoryActivity.class);
         driver.perform("allow");
         assertTrue(driver.await(() -> driver.top().findViewById(R.id.none4).getVisibility() == View.VISIBLE));
-        assertTrue(repository().isEmpty());
+        assertTrue(driver.notes().isEmpty());
     }
 
     @Test
@@ -289,8 +281,7 @@ public class CaptureTest {
     @Test
     public void draftsOpenByTheirStateAndDeleteAfterConfirming() throws Exception {
         // a recording left unprocessed, then one processed, given a text and left: back keeps it as a draft
-        driver.launch(RecordVideoActivity.class);
-        driver.perform("tap:gif_close");
+        openRecorder();
         recordAndStop("80,60");
         String recorded = DraftHelper.queryDraft().get(0).getDirname();
         driver.perform("back");

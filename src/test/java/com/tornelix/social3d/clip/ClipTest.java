@@ -2,7 +2,6 @@ package com.tornelix.social3d.clip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.media.MediaCodec;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
-import android.support.v7.widget.RecyclerView;
 import android.view.Surface;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -46,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The 3D clip that turns with the phone (card and detail) and the note detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,15 +82,11 @@ public class ClipTest {
         driver.stop();
     }
 
-    private List<Note> cards() {
-        return ReflectionHelpers.getField(((RecyclerView) driver.find("recyclerView")).getAdapter(), "mNoteList");
-    }
-
     /** The feed, once the first card's clip is downloaded and shown. */
     private void openFeed() throws Exception {
         driver.launch(MainActivity.class);
         driver.perform("allow");
-        assertTrue(driver.await(() -> cards().size() > 0 && cards().get(0).isH264Download()));
+        assertTrue(driver.await(() -> driver.notes().size() > 0 && driver.notes().get(0).isH264Download()));
         driver.idle(1000);
         assertTrue(shows("frame 14"));
     }
@@ -110,10 +101,6 @@ public class ClipTest {
         return driver.await(() -> !decoded.isEmpty() && decoded.get(decoded.size() - 1).equals(frame));
     }
 
-    private String text(String id) {
-        return ((TextView) driver.find(id)).getText().toString();
-    }
-
     @Test
     public void detailByIdDownloadsTheClipAndShowsItOnTheGlView() throws Exception {
         driver.logIn(1);
@@ -126,7 +113,7 @@ public class ClipTest {
         driver.perform("tapat:img=0");
 
         assertTrue(driver.top() instanceof NoteDetailActivity);
-        assertTrue(driver.await(() -> "三维小明".equals(text("username"))));
+        assertTrue(driver.await(() -> "三维小明".equals(driver.text("username"))));
         assertTrue(shows("frame 14"));
         assertTrue(new File(Constants.BASE_PATH + "2/data.vrp").isFile());
         List<CacheDB> cached = Social3DApp.mInstance.getDaoSession().getCacheDBDao().loadAll();
@@ -140,7 +127,7 @@ public class ClipTest {
     public void cardClipTurnsWithThePhone() throws Exception {
         driver.logIn(1);
         openFeed();
-        Note first = cards().get(0);
+        Note first = driver.notes().get(0);
         assertTrue(new File(Constants.BASE_PATH + "5/data.vrp").isFile());
 
         driver.perform("tilt:-5.5");
@@ -177,7 +164,7 @@ public class ClipTest {
     public void detailLikeGoesBackToTheFeedAndAnUnchangedNoteDoesNot() throws Exception {
         driver.logIn(1);
         openFeed();
-        Note first = cards().get(0);
+        Note first = driver.notes().get(0);
         openDetail();
         Activity detail = driver.top();
         driver.perform("tap:btn_back");
@@ -186,7 +173,7 @@ public class ClipTest {
 
         openDetail();
         driver.perform("tap:btn_like");
-        assertTrue(driver.await(() -> "1".equals(text("parse_num"))));
+        assertTrue(driver.await(() -> "1".equals(driver.text("parse_num"))));
         assertEquals(1, store.find("favours", r -> r.get("notes_id").getAsInt() == first.getId()).size());
         driver.perform("tap:btn_back");
         assertTrue(driver.await(() -> first.getLikes() == 1 && first.getIsfavoured() == 1));
@@ -203,7 +190,7 @@ public class ClipTest {
         driver.logIn(1);
         openFeed();
         driver.perform("tapat:glview=0");
-        int id = cards().get(0).getId();
+        int id = driver.notes().get(0).getId();
         driver.perform("tap:btn_more");
         driver.perform("tap:lay_inform");
         driver.perform("tapat:reason=1");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.tornelix.social3d.server.Store;
 import com.tornelix.social3d.ui.activity.CommentListActivity;
 import com.tornelix.social3d.ui.activity.MainActivity;
 
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** A note's comments: pages, posting, replying with @name, deleting one's own, and the results back. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +42,10 @@ public class CommentsTest {
         driver.stop();
     }
 
-    private List<Note> cards() {
-        return ReflectionHelpers.getField(((RecyclerView) driver.find("recyclerView")).getAdapter(), "mNoteList");
-    }
-
     private void openFeed() throws Exception {
         driver.launch(MainActivity.class);
         driver.perform("allow");
-        assertTrue(driver.await(() -> cards().size() > 0 && cards().get(0).isH264Download()));
+        assertTrue(driver.await(() -> driver.notes().size() > 0 && driver.notes().get(0).isH264Download()));
     }
 
     private void comment(int userId, String content) {
@@ -88,7 +81,7 @@ public class CommentsTest {
     @Test
     public void firstCommentTakesTheEmptyViewAwayAndGoesBackToTheDetailAndTheFeed() throws Exception {
         openFeed();
-        Note first = cards().get(0);
+        Note first = driver.notes().get(0);
         driver.perform("tapat:glview=0");
         driver.perform("tap:btn_comment");
         assertTrue(driver.top() instanceof CommentListActivity);
@@ -98,11 +91,11 @@ public class CommentsTest {
         driver.perform("tap:submit");
         assertTrue(driver.await(() -> comments() == 1));
         assertFalse(shown(R.id.no_comment));
-        assertEquals("", ((TextView) driver.find("edit_input")).getText().toString());
+        assertEquals("", driver.text("edit_input"));
         assertEquals("第一条", store.find("comments", r -> r.get("notes_id").getAsInt() == 5).get(0).get("content").getAsString());
 
         driver.perform("back");
-        assertTrue(driver.await(() -> "1".equals(((TextView) driver.find("comment_num")).getText().toString())));
+        assertTrue(driver.await(() -> "1".equals(driver.text("comment_num"))));
         driver.perform("tap:btn_back");
         assertTrue(driver.await(() -> first.getComments() == 1));
         assertEquals("第一条", first.getComment_list().get(0).getContent());
@@ -121,7 +114,7 @@ public class CommentsTest {
         assertEquals(0, deletable());
 
         driver.perform("tapat:commentView=0");
-        assertEquals("@立体阿花 ", ((TextView) driver.find("edit_input")).getText().toString());
+        assertEquals("@立体阿花 ", driver.text("edit_input"));
         driver.perform("type:edit_input=@立体阿花 谢谢");
         driver.perform("tap:submit");
         assertTrue(driver.await(() -> comments() == 11));
@@ -147,6 +140,6 @@ public class CommentsTest {
         driver.perform("type:edit_input=还在吗");
         driver.perform("tap:submit");
         assertTrue(driver.await(() -> "评论出错!".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("还在吗", ((TextView) driver.find("edit_input")).getText().toString());
+        assertEquals("还在吗", driver.text("edit_input"));
     }
 }

@@ -11,9 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tornelix.social3d.R;
@@ -37,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The explore search: recommended users and history, label tips, and the user and note results of a search. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,19 +59,6 @@ public class SearchTest {
         assertTrue(driver.await(() -> ((RecyclerView) driver.find("search_recycle")).getAdapter() != null));
     }
 
-    /** The texts of the shown views with this id, in layout order. */
-    private List<String> texts(String id) {
-        List<String> texts = new ArrayList<>();
-        try {
-            for (View view : driver.findAll(id)) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        } catch (IllegalStateException noneShown) {
-            // stays empty
-        }
-        return texts;
-    }
-
     private void submit(String key) throws Exception {
         driver.perform("type:search_src_text=" + key);
         driver.perform("enter:search_src_text");
@@ -92,8 +76,8 @@ public class SearchTest {
     @Test
     public void startPageShowsRecommendedUsersToFollowAndTheHistoryToSearchAgain() throws Exception {
         openSearch("旅行");
-        assertTrue(driver.await(() -> texts("textView").equals(Arrays.asList("立体阿花", "三维达人"))));
-        assertEquals(Arrays.asList("推荐用户", "最近搜索", "旅行"), texts("textView3"));
+        assertTrue(driver.await(() -> driver.texts("textView").equals(Arrays.asList("立体阿花", "三维达人"))));
+        assertEquals(Arrays.asList("推荐用户", "最近搜索", "旅行"), driver.texts("textView3"));
         driver.perform("tapat:imageButton=0");
         assertEquals(LoginActivity.class, driver.top().getClass());
         driver.perform("tap:login_close");
@@ -116,21 +100,21 @@ public class SearchTest {
         store.liveUser(2).addProperty("is_recommend", 0);
         store.liveUser(4).addProperty("is_recommend", 0);
         openSearch("旅行");
-        assertTrue(driver.await(() -> texts("textView3").equals(Arrays.asList("最近搜索", "旅行"))));
+        assertTrue(driver.await(() -> driver.texts("textView3").equals(Arrays.asList("最近搜索", "旅行"))));
 
         store.liveUser(4).addProperty("is_recommend", 1);
         driver.perform("type:search_src_text=x");
         assertTrue(driver.await(() -> ((RecyclerView) driver.find("search_recycle")).getAdapter() instanceof ExploreSearchTipsAdapter));
         driver.perform("type:search_src_text=");
-        assertTrue(driver.await(() -> texts("textView3").equals(Arrays.asList("推荐用户", "最近搜索", "旅行"))));
-        assertEquals(Arrays.asList("三维达人"), texts("textView"));
+        assertTrue(driver.await(() -> driver.texts("textView3").equals(Arrays.asList("推荐用户", "最近搜索", "旅行"))));
+        assertEquals(Arrays.asList("三维达人"), driver.texts("textView"));
     }
 
     @Test
     public void typingShowsTheLabelsThatHoldTheTextAndATipRunsItsSearch() throws Exception {
         openSearch();
         driver.perform("type:search_src_text=花");
-        assertTrue(driver.await(() -> texts("textView3").equals(Arrays.asList("花", "花园"))));
+        assertTrue(driver.await(() -> driver.texts("textView3").equals(Arrays.asList("花", "花园"))));
         driver.perform("tapat:textView3=1");
         assertTrue(driver.await(() -> driver.find("no_note").isShown()));
         assertEquals("花园", RecordKeeper.readSearchRecord().get(0));
@@ -154,7 +138,7 @@ public class SearchTest {
         driver.logIn(1);
         openSearch();
         submit("三维");
-        assertTrue(driver.await(() -> texts("textView").equals(Arrays.asList("三维小明", "三维达人"))));
+        assertTrue(driver.await(() -> driver.texts("textView").equals(Arrays.asList("三维小明", "三维达人"))));
         assertEquals(Color.WHITE, ((ColorDrawable) ((ImageView) driver.findAll("imageButton").get(0)).getDrawable()).getColor());
 
         JsonObject block = new JsonObject();
@@ -204,7 +188,7 @@ public class SearchTest {
     private List<Integer> noteIds() {
         List<Integer> ids = new ArrayList<>();
         try {
-            for (Note note : (List<Note>) ReflectionHelpers.getField(((RecyclerView) driver.find("recyclerView")).getAdapter(), "mNoteList")) {
+            for (Note note : driver.notes()) {
                 ids.add(note.getId());
             }
         } catch (RuntimeException noListYet) {

@@ -9,7 +9,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.tornelix.social3d.ui.activity.MainActivity;
 import com.tornelix.social3d.ui.activity.ProfileActivity;
 import com.tornelix.social3d.ui.activity.mine.LoginActivity;
 
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The home feed and the actions on a note's card: like, collect, quick comment, share, report, visibility, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,15 +50,10 @@ public class FeedTest {
         driver.stop();
     }
 
-    /** The notes the shown list holds, in its order. */
-    private List<Note> cards() {
-        return ReflectionHelpers.getField(((RecyclerView) driver.find("recyclerView")).getAdapter(), "mNoteList");
-    }
-
     private void openFeed() throws Exception {
         driver.launch(MainActivity.class);
         driver.perform("allow");
-        assertTrue(driver.await(() -> cards().size() > 0));
+        assertTrue(driver.await(() -> driver.notes().size() > 0));
     }
 
     private JsonObject note(int id, int userId, int right) {
@@ -83,13 +75,13 @@ public class FeedTest {
             store.insert("notes", note(id, 2, 3));
         }
         openFeed();
-        assertEquals(10, cards().size());
-        assertEquals(112, cards().get(0).getId());
-        assertEquals("立体阿花", cards().get(0).getUsername());
+        assertEquals(10, driver.notes().size());
+        assertEquals(112, driver.notes().get(0).getId());
+        assertEquals("立体阿花", driver.notes().get(0).getUsername());
 
         driver.perform("scroll:recyclerView");
-        assertTrue(driver.await(() -> cards().size() == 15));
-        assertEquals(1, cards().get(14).getId());
+        assertTrue(driver.await(() -> driver.notes().size() == 15));
+        assertEquals(1, driver.notes().get(14).getId());
     }
 
     @Test
@@ -105,7 +97,7 @@ public class FeedTest {
 
         driver.logIn(1);
         driver.perform("tapat:btn_parse=0");
-        Note first = cards().get(0);
+        Note first = driver.notes().get(0);
         assertTrue(driver.await(() -> first.getIsfavoured() == 1));
         assertEquals(1, first.getLikes());
         assertEquals("1", ((TextView) driver.findAll("parse_num").get(0)).getText().toString());
@@ -120,7 +112,7 @@ public class FeedTest {
     public void collectTogglesTheNoteInTheUsersCollection() throws Exception {
         driver.logIn(1);
         openFeed();
-        Note first = cards().get(0);
+        Note first = driver.notes().get(0);
         driver.perform("tapat:btn_collection=0");
         assertTrue(driver.await(() -> first.getIs_gallery() == 1));
         assertTrue(toasted("收藏成功"));
@@ -137,7 +129,7 @@ public class FeedTest {
         driver.logIn(1);
         store.delete("notes", r -> r.get("user_id").getAsInt() == 1);
         openFeed();
-        Note first = cards().get(0);
+        Note first = driver.notes().get(0);
         assertEquals(4, first.getId());
         driver.perform("tapat:btn_comment=0");
         driver.perform("type:edit_input=好看");
@@ -157,7 +149,7 @@ public class FeedTest {
     public void eachShareTargetSharesTheNoteWithTheServersTitle() throws Exception {
         driver.logIn(1);
         openFeed();
-        int id = cards().get(0).getId();
+        int id = driver.notes().get(0).getId();
         String title = "我在Social3D发了一条VR动态，快来围观吧";
 
         driver.perform("tapat:btn_share=0");
@@ -206,7 +198,7 @@ public class FeedTest {
     public void reportSendsTheChosenOrTypedReasonAndShowsARefusal() throws Exception {
         driver.logIn(1);
         openFeed();
-        int id = cards().get(0).getId();
+        int id = driver.notes().get(0).getId();
         driver.perform("tapat:chang_btn=0");
         driver.perform("tap:report");
         driver.perform("tapat:reason=1");
@@ -231,10 +223,10 @@ public class FeedTest {
     public void ownNoteChangesVisibilityAndIsDeletedFromTheProfile() throws Exception {
         driver.logIn(1);
         openFeed();
-        assertEquals(1, cards().get(0).getUser_id());
+        assertEquals(1, driver.notes().get(0).getUser_id());
         driver.perform("tapat:lay_profile=0");
-        assertTrue(driver.await(() -> driver.top() instanceof ProfileActivity && cards().size() == 2));
-        Note own = cards().get(0);
+        assertTrue(driver.await(() -> driver.top() instanceof ProfileActivity && driver.notes().size() == 2));
+        Note own = driver.notes().get(0);
         assertEquals(1, own.getRight());
 
         driver.perform("tapat:chang_btn=0");
@@ -245,9 +237,9 @@ public class FeedTest {
         driver.perform("tapat:chang_btn=0");
         driver.perform("tap:lay_delete");
         driver.perform("tap:submit");
-        assertTrue(driver.await(() -> cards().size() == 1));
+        assertTrue(driver.await(() -> driver.notes().size() == 1));
         assertEquals(null, store.get("notes", own.getId()));
-        assertFalse(cards().get(0).getId() == own.getId());
+        assertFalse(driver.notes().get(0).getId() == own.getId());
     }
 
     @Test

@@ -50,6 +50,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tornelix.social3d.R;
 import com.tornelix.social3d.server.BackendServer;
 import com.tornelix.social3d.keeper.UserKeeper;
+import com.tornelix.social3d.model.bean.Note;
 import com.tornelix.social3d.model.bean.User;
 import com.tornelix.social3d.server.Store;
 
@@ -162,10 +163,7 @@ public class AppDriver {
     }
 
     public Activity launch(Class<? extends Activity> launcher) throws Exception {
-        Intent intent = new Intent(app, launcher);
-        push(Robolectric.buildActivity(launcher, intent), -1, null);
-        settle();
-        return top();
+        return launch(new Intent(app, launcher));
     }
 
     /** Starts the activity of the intent (with its extras) as another app would. */
@@ -473,6 +471,15 @@ public class AppDriver {
 
     /** The shown view with this id name, looked for in the topmost window (dialog or popup) first. */
     public View find(String idName) {
+        List<View> found = findAll(idName);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("no view '" + idName + "' is shown on " + top().getClass().getSimpleName());
+        }
+        return found.get(0);
+    }
+
+    /** The shown views with this id name in the topmost window that has any, in layout order (none: empty). */
+    public List<View> findAll(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) {
             id = app.getResources().getIdentifier(idName, "id", "android");
@@ -482,24 +489,29 @@ public class AppDriver {
             List<View> found = new ArrayList<>();
             collect(roots.get(i), id, found);
             if (!found.isEmpty()) {
-                return found.get(0);
-            }
-        }
-        throw new IllegalStateException("no view '" + idName + "' is shown on " + top().getClass().getSimpleName());
-    }
-
-    /** The shown views with this id name in the topmost window that has any, in layout order (none: empty). */
-    public List<View> findAll(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            List<View> found = new ArrayList<>();
-            collect(roots.get(i), id, found);
-            if (!found.isEmpty()) {
                 return found;
             }
         }
         return new ArrayList<>();
+    }
+
+    /** The text of the shown view with this id name. */
+    public String text(String idName) {
+        return ((TextView) find(idName)).getText().toString();
+    }
+
+    /** The texts of the shown views with this id name, in layout order. */
+    public List<String> texts(String idName) {
+        List<String> texts = new ArrayList<>();
+        for (View view : findAll(idName)) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The notes of the shown note list (a HomeFragment's recyclerView). */
+    public List<Note> notes() {
+        return ReflectionHelpers.getField(((RecyclerView) find("recyclerView")).getAdapter(), "mNoteList");
     }
 
     private static void collect(View view, int id, List<View> out) {

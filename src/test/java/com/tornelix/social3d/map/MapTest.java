@@ -22,9 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tornelix.social3d.host.AppDriver;
 import com.tornelix.social3d.keeper.UserCityKeeper;
-import com.tornelix.social3d.keeper.UserKeeper;
 import com.tornelix.social3d.model.bean.CityBean;
-import com.tornelix.social3d.model.bean.User;
 import com.tornelix.social3d.server.BackendServer;
 import com.tornelix.social3d.server.MapApi;
 import com.tornelix.social3d.ui.activity.BaiduMapActivity;
@@ -33,7 +31,6 @@ import com.tornelix.social3d.ui.activity.MainActivity;
 import com.tornelix.social3d.ui.activity.SearchActivity;
 import com.tornelix.social3d.ui.custom.CommomDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -122,7 +119,7 @@ public class MapTest {
 
     @Test
     public void exploreOpensTheMapOfTheLocatedCityWithItsNotesInClustersAndAClusterOpensItsNotes() throws Exception {
-        UserKeeper.keepUser(new Gson().fromJson("{\"id\":1,\"token\":\"" + server.store().issueToken(1) + "\"}", User.class));
+        driver.logIn(1);
         driver.launch(MainActivity.class);
         driver.perform("tap:tab_explore");
         driver.perform("tap:explore_map");
@@ -132,7 +129,7 @@ public class MapTest {
         // notes 1 and 2 are one cluster, note 4 its own marker; 3 (friends only, another city) and 5 (private) are not shown
         assertTrue(driver.await(() -> markersAt(DEVICE, NOTES_1_2, NOTE_4)));
         assertEquals("深圳市", driver.top().getTitle().toString());
-        assertEquals("深圳市", ((TextView) driver.find("titleTxt")).getText().toString());
+        assertEquals("深圳市", driver.text("titleTxt"));
         assertEquals(DEVICE.latitude, map().getMapStatus().target.latitude, 1e-9);
         assertNotNull(UserCityKeeper.readAllCity());
 
@@ -171,7 +168,7 @@ public class MapTest {
 
         driver.perform("tap:titleTxt");
         assertTrue(driver.top() instanceof SearchActivity);
-        assertEquals("深圳市", ((TextView) driver.find("search_city_1")).getText().toString());
+        assertEquals("深圳市", driver.text("search_city_1"));
         ListView cities = (ListView) driver.find("id_lv_citys");
         assertTrue(driver.await(() -> cities.getCount() > 0));
         int guangzhou = -1;

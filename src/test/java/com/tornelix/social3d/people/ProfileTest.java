@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tornelix.social3d.R;
@@ -41,26 +40,22 @@ public class ProfileTest {
         driver.stop();
     }
 
-    private String text(String id) {
-        return ((TextView) driver.find(id)).getText().toString();
-    }
-
     private int rows(String table, int userId, int user2Id) {
         return store.find(table, r -> r.get("user_id").getAsInt() == userId && r.get("user2_id").getAsInt() == user2Id).size();
     }
 
     private void openProfile(String username) throws Exception {
         driver.perform("open:devdiv://yaoyao_profile/?content=" + username);
-        assertTrue(driver.await(() -> driver.top() instanceof ProfileActivity && text("description").length() > 0));
+        assertTrue(driver.await(() -> driver.top() instanceof ProfileActivity && driver.text("description").length() > 0));
     }
 
     @Test
     public void mentionLinkOpensTheProfileWhereOneFollowsAndUnfollows() throws Exception {
         driver.logIn(1);
         openProfile("三维达人");
-        assertEquals("三维达人", text("username"));
-        assertEquals("1", text("num_follow"));
-        assertEquals("0", text("num_fans"));
+        assertEquals("三维达人", driver.text("username"));
+        assertEquals("1", driver.text("num_follow"));
+        assertEquals("0", driver.text("num_fans"));
 
         driver.perform("tap:action_relation");
         assertTrue(driver.await(() -> rows("follows", 1, 4) == 1));
@@ -77,12 +72,12 @@ public class ProfileTest {
         driver.perform("tap:lay_fan");
         assertTrue(driver.await(() -> driver.findAll("username").size() == 4));
         driver.perform("tapat:avatar=2");
-        assertTrue(driver.await(() -> driver.top() instanceof ProfileActivity && text("username").equals("立体阿花")));
-        assertEquals("1", text("num_fans"));
+        assertTrue(driver.await(() -> driver.top() instanceof ProfileActivity && driver.text("username").equals("立体阿花")));
+        assertEquals("1", driver.text("num_fans"));
 
         driver.perform("tap:lay_follow");
         assertTrue(driver.top() instanceof PeopleUserListActivity);
-        assertTrue(driver.await(() -> text("username").equals("三维小明")));
+        assertTrue(driver.await(() -> driver.text("username").equals("三维小明")));
     }
 
     @Test
@@ -90,7 +85,7 @@ public class ProfileTest {
         driver.logIn(1);
         openProfile("旋转老王");
         driver.perform("tap:action_more");
-        assertEquals("拉黑", text("text1"));
+        assertEquals("拉黑", driver.text("text1"));
         driver.perform("tap:take_photo");
         driver.perform("tap:submit");
         assertTrue(driver.await(() -> driver.top().findViewById(R.id.remove_black_list).isShown()));
@@ -106,7 +101,7 @@ public class ProfileTest {
         driver.logIn(1);
         openProfile("旋转老王");
         driver.perform("tap:action_more");
-        assertEquals("举报", text("text2"));
+        assertEquals("举报", driver.text("text2"));
         driver.perform("tap:photo_stock");
         driver.perform("tapat:reason=1");
         assertTrue(driver.await(() -> "举报成功！".equals(ShadowToast.getTextOfLatestToast())));

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tornelix.social3d.R;
@@ -28,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Reminders with the Mine tab's dot, and picking a friend (forward a note, or @ a friend when publishing). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +43,6 @@ public class RemindAndFriendTest {
     @After
     public void stopServer() {
         driver.stop();
-    }
-
-    private List<String> shown(String id) {
-        List<String> texts = new ArrayList<>();
-        for (View view : driver.findAll(id)) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        return texts;
     }
 
     @Test
@@ -77,8 +65,8 @@ public class RemindAndFriendTest {
         driver.perform("tap:lay_prompt");
         assertTrue(driver.top() instanceof RemindListActivity);
         assertTrue(driver.await(() -> driver.findAll("content").size() == 4));
-        assertEquals("[立体阿花, 旋转老王, 立体阿花, 旋转老王]", shown("username").toString());
-        assertEquals("[在\"看 @三维小明 拍的\"帖子提到了你, 为你的帖子点赞, 关注你啦, 关注你啦]", shown("content").toString());
+        assertEquals("[立体阿花, 旋转老王, 立体阿花, 旋转老王]", driver.texts("username").toString());
+        assertEquals("[在\"看 @三维小明 拍的\"帖子提到了你, 为你的帖子点赞, 关注你啦, 关注你啦]", driver.texts("content").toString());
         driver.perform("back");
         assertFalse(driver.top().findViewById(R.id.remind_tips).isShown());
     }
@@ -101,9 +89,9 @@ public class RemindAndFriendTest {
         intent.putExtra("type", type);
         intent.putExtra("content", "好看 http://share.example/share?id=1");
         Activity activity = driver.launch(intent);
-        assertTrue(driver.await(() -> shown("username").size() == 2));
+        assertTrue(driver.await(() -> driver.texts("username").size() == 2));
         driver.perform("type:edit_search=老");
-        assertEquals("[旋转老王]", shown("username").toString());
+        assertEquals("[旋转老王]", driver.texts("username").toString());
         return activity;
     }
 

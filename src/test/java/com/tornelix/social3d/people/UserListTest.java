@@ -23,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** My follows and fans (from the Mine tab) and someone's follows and fans (from their profile). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +40,6 @@ public class UserListTest {
     @After
     public void stopServer() {
         driver.stop();
-    }
-
-    private List<String> shown(String id) {
-        List<String> texts = new ArrayList<>();
-        for (View view : driver.findAll(id)) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        return texts;
     }
 
     private int relationIcon(int row) {
@@ -70,10 +60,10 @@ public class UserListTest {
     @Test
     public void myFollowsShowRecommendationsThenTheListAndFollowTheTappedRow() throws Exception {
         openMine("lay_follow");
-        assertTrue(driver.await(() -> shown("username").size() == 3));
-        assertEquals("[立体阿花, 三维达人, 旋转老王]", shown("username").toString());
-        assertEquals("[全部关注]", shown("title").toString());
-        assertEquals("[(1)]", shown("total").toString());
+        assertTrue(driver.await(() -> driver.texts("username").size() == 3));
+        assertEquals("[立体阿花, 三维达人, 旋转老王]", driver.texts("username").toString());
+        assertEquals("[全部关注]", driver.texts("title").toString());
+        assertEquals("[(1)]", driver.texts("total").toString());
         assertEquals(R.mipmap.icon_concern, relationIcon(2));
 
         driver.perform("tapat:relation=1");
@@ -107,11 +97,11 @@ public class UserListTest {
     @Test
     public void someonesFollowsAndFansPageAndFollowFromTheirRows() throws Exception {
         driver.perform("open:devdiv://yaoyao_profile/?content=三维达人");
-        assertTrue(driver.await(() -> "三维达人".equals(((TextView) driver.find("username")).getText().toString())));
+        assertTrue(driver.await(() -> "三维达人".equals(driver.text("username"))));
         driver.perform("tap:lay_follow");
         assertTrue(driver.top() instanceof PeopleUserListActivity);
         assertEquals("三维达人的关注", driver.top().getTitle().toString());
-        assertTrue(driver.await(() -> shown("username").equals(java.util.Arrays.asList("立体阿花"))));
+        assertTrue(driver.await(() -> driver.texts("username").equals(java.util.Arrays.asList("立体阿花"))));
         driver.perform("tapat:relation=0");
         assertTrue(driver.await(() -> follows(1, 2)));
         assertEquals(R.mipmap.icon_explore_alreadyadll, relationIcon(0));
@@ -130,9 +120,9 @@ public class UserListTest {
         block.addProperty("user2_id", 1);
         store.insert("blacklist", block);
         driver.perform("open:devdiv://yaoyao_profile/?content=三维达人");
-        assertTrue(driver.await(() -> "三维达人".equals(((TextView) driver.find("username")).getText().toString())));
+        assertTrue(driver.await(() -> "三维达人".equals(driver.text("username"))));
         driver.perform("tap:lay_follow");
-        assertTrue(driver.await(() -> shown("username").size() == 1));
+        assertTrue(driver.await(() -> driver.texts("username").size() == 1));
         driver.perform("tapat:relation=0");
         driver.idle(1000);
         assertEquals(R.mipmap.icon_exploresearch_add, relationIcon(0));
