@@ -88,6 +88,14 @@ public class StartPathTest {
     }
 
     @Test
+    public void splashLeftWithBackOpensNothingLater() throws Exception {
+        driver.launch(SplashActivity.class);
+        driver.perform("back");
+        driver.idle(3500);
+        assertNull(driver.top());
+    }
+
+    @Test
     public void keptGuideOpensTheMainScreenForALoggedInUser() throws Exception {
         keepGuide(Utils.getVersionCode(RuntimeEnvironment.getApplication()));
         driver.logIn(1);
@@ -113,6 +121,17 @@ public class StartPathTest {
         assertTrue(driver.top() instanceof MainActivity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog != null && dialog.isShowing());
+    }
+
+    @Test
+    public void loginRequestThatFailsIsShownOnTheLoginScreen() throws Exception {
+        server.route("/api/login", d -> {
+            throw new IllegalStateException("server down");
+        });
+        driver.launch(LoginActivity.class);
+        login(PASSWORD);
+        assertTrue(driver.await(() -> driver.text("login_tips").equals("登录失败")));
+        assertNull(UserKeeper.readUser());
     }
 
     @Test

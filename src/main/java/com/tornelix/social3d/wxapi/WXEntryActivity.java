@@ -16,7 +16,8 @@ import com.tornelix.social3d.util.Utils;
 
 /**
  * 微信回调: WeChat starts it with its answer to the login request; the user's WeChat profile and token go
- * to the login screen as the broadcast "com.social.getinfo.success".
+ * to the login screen as the broadcast "com.social.getinfo.success", sent and received only under the app's
+ * signature permission.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -42,6 +43,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Gson gson = new Gson();
         intent.putExtra("WeixinUserInfo", gson.fromJson(profile, WeixinUserInfo.class));
         intent.putExtra("WeixinToken", gson.fromJson(profile, WeixnTokenBean.class));
-        sendBroadcast(intent);
+        sendBroadcast(intent, "com.tornelix.social3d.permission.SIGN_IN");
     }
 }

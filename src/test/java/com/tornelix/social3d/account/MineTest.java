@@ -7,6 +7,7 @@ import android.widget.NumberPicker;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.tornelix.social3d.R;
 import com.tornelix.social3d.host.AppDriver;
 import com.tornelix.social3d.keeper.UserCityKeeper;
 import com.tornelix.social3d.keeper.UserKeeper;
@@ -21,6 +22,8 @@ import com.tornelix.social3d.ui.activity.mine.LoginActivity;
 import com.tornelix.social3d.ui.activity.mine.PersonalInfoActivity;
 import com.tornelix.social3d.ui.activity.mine.ResetPhoneCertPhoneActivity;
 import com.tornelix.social3d.ui.activity.mine.ResetPhoneFinishActivity;
+import com.tornelix.social3d.ui.custom.SetSexyDialog;
+import com.tornelix.social3d.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,6 +154,15 @@ public class MineTest {
         assertTrue(driver.top() instanceof MainActivity);
         assertEquals("新名字", driver.text("username"));
         assertEquals("爱拍三维", driver.text("des"));
+    }
+
+    @Test
+    public void genderDialogMadeWithOnlyAThemeSpansTheScreen() throws Exception {
+        openMine();
+        driver.perform("tap:alter_info");
+        SetSexyDialog dialog = new SetSexyDialog(driver.top(), R.style.dialog);
+        dialog.show();
+        assertEquals(Utils.getDisplayWidth(driver.top()), dialog.getWindow().getAttributes().width);
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.tornelix.social3d.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.tornelix.social3d.host.AppDriver;
 import com.tornelix.social3d.keeper.UserKeeper;
@@ -68,6 +70,17 @@ public class SettingTest {
     }
 
     @Test
+    public void loginCancelledAfterLogOutLeavesNoUserOnTheMineTab() throws Exception {
+        driver.perform("tap:setting_logout");
+        assertTrue(driver.await(() -> driver.top() instanceof LoginActivity));
+        driver.perform("tap:login_close");
+        assertTrue(driver.top() instanceof MainActivity);
+        driver.perform("tap:tab_mine");
+        assertTrue(driver.findAll("username").isEmpty());
+        assertEquals("0", driver.text("num_fans"));
+    }
+
+    @Test
     public void tutorialsOpenTheirVideoFromTheServer() throws Exception {
         driver.perform("tap:setting_tutorials");
         assertTrue(driver.top() instanceof TutorialsActivity);
@@ -79,5 +92,17 @@ public class SettingTest {
         View surface = driver.find("surfaceView1");
         assertEquals(160f / 90, (float) surface.getLayoutParams().width / surface.getLayoutParams().height, 0.05f);
         assertEquals(server.baseUrl() + "help/2.mp4", driver.top().getIntent().getStringExtra("tutorial"));
+    }
+
+    @Test
+    public void bufferingWithoutAKnownDurationOnlyShowsTheBuffer() throws Exception {
+        driver.perform("tap:setting_tutorials");
+        assertTrue(driver.await(() -> driver.text("text2").equals("怎么看三维笔记")));
+        driver.perform("tap:image2_2");
+        TutorialActivity tutorial = (TutorialActivity) driver.top();
+        assertTrue(driver.await(tutorial.mediaPlayer::isPlaying));
+        shadowOf(tutorial.mediaPlayer).getMediaInfo().duration = 0;
+        tutorial.onBufferingUpdate(tutorial.mediaPlayer, 30);
+        assertEquals(30, ((SeekBar) driver.find("skbProgress")).getSecondaryProgress());
     }
 }

@@ -75,11 +75,11 @@ public class LoginPresenter extends Presenter {
 
                     }
 
-                    // Errors are only logged, so the view gets no failedLogin call for network
-                    // failures.
+                    // A network or parse failure is logged and shown as a failed login.
                     @Override
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
+                        view.failedLogin("登录失败");
                     }
 
                     @Override

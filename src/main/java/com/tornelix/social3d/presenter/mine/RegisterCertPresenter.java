@@ -59,10 +59,11 @@ public class RegisterCertPresenter extends Presenter {
                     view.failed(value.getStatusMsg());
             }
 
-            // Failures are only logged; the view gets no callback.
+            // A network or parse failure is logged and shown.
             @Override
             public void onError(@NonNull Throwable e) {
                 e.printStackTrace();
+                view.failed("验证码发送失败");
             }
 
             @Override
@@ -112,6 +113,7 @@ public class RegisterCertPresenter extends Presenter {
             @Override
             public void onError(@NonNull Throwable e) {
                 e.printStackTrace();
+                view.failed("注册失败");
             }
 
             @Override
@@ -147,6 +149,7 @@ public class RegisterCertPresenter extends Presenter {
             @Override
             public void onError(@NonNull Throwable e) {
                 e.printStackTrace();
+                view.failed("注册失败");
             }
 
             @Override

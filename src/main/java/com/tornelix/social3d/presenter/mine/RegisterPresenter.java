@@ -62,10 +62,11 @@ public class RegisterPresenter extends Presenter {
                     view.failed(value.getStatusMsg());
             }
 
-            // Network errors are only logged, so the user stays on this screen with no message.
+            // A network or parse failure is logged and shown.
             @Override
             public void onError(@NonNull Throwable e) {
                 e.printStackTrace();
+                view.failed("验证码发送失败");
             }
 
             @Override

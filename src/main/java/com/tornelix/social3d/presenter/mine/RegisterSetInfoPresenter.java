@@ -128,11 +128,11 @@ public class RegisterSetInfoPresenter extends Presenter {
                             }
                         }
 
-                        // Network errors are only printed; the view gets neither success nor
-                        // failed.
+                        // A network or parse failure is printed and shown.
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            view.failed("上传失败");
                         }
 
                         @Override
@@ -170,6 +170,7 @@ public class RegisterSetInfoPresenter extends Presenter {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            view.failed("上传失败");
                         }
 
                         @Override

@@ -199,6 +199,7 @@ public class SelfInfoPresenter extends Presenter{
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    mView.failed("上传失败");
                 }
 
                 @Override

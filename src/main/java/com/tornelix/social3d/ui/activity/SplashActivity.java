@@ -15,6 +15,7 @@ import com.tornelix.social3d.util.Utils;
 
 public class SplashActivity extends AppCompatActivity {
 
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,9 +23,9 @@ public class SplashActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_splash);
 
 		splashhandler splashhandler = new splashhandler();
-		Handler handler = new Handler();
-		// The next screen is chosen after a fixed 3000 ms delay; the posted runnable is not
-		// removed if the activity is destroyed early.
+		handler = new Handler();
+		// The next screen is chosen after a fixed 3000 ms delay; the posted runnable is removed
+		// if the activity is destroyed early.
 		handler.postDelayed(splashhandler, 3000);
 
 
@@ -33,6 +34,7 @@ public class SplashActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		System.gc();
 	}
 

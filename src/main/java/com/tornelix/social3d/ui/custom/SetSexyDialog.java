@@ -22,8 +22,8 @@ import com.tornelix.social3d.util.Utils;
  */
 public class SetSexyDialog extends Dialog implements View.OnClickListener{
     public SetSexyDialog(@NonNull Context context) {
-        // Only the three-argument constructor sets mContext, so the others leave the width lookup
-        // in onCreate() with null.
+        // Only the three-argument constructor sets mContext and the listener; the width lookup in
+        // onCreate() uses the dialog's own context, which every constructor sets.
         super(context);
     }
 
@@ -55,7 +55,7 @@ public class SetSexyDialog extends Dialog implements View.OnClickListener{
         initView();
         getWindow().setWindowAnimations(R.style.dialogWindowAnim);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = Utils.getDisplayWidth(mContext);
+        lp.width = Utils.getDisplayWidth(getContext());
         lp.gravity = Gravity.BOTTOM | Gravity.CENTER;
         getWindow().setAttributes(lp);
     }

@@ -205,8 +205,9 @@ public class MineFragment extends BaseFragment implements IMineView, View.OnClic
             } else if (requestCode == REQUEST_CODE_LOGOUT) {
                 // 登出的情况下
                 if (!LoginUtil.isLogin()) {
-                    // Coming back from settings logged out reopens login straight away rather than
-                    // showing an empty profile.
+                    // Coming back from settings logged out clears the previous user's data and
+                    // reopens login straight away.
+                    initData();
                     LoginUtil.startLogin(this, REQUEST_CODE_LOGIN);
                 }
             } else if (requestCode == REQUEST_CODE_INFO) {

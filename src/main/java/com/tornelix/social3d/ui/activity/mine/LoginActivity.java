@@ -129,7 +129,8 @@ public class LoginActivity extends BaseActivity implements ILoginView {
             reciver = new MyLoginBroadcaset();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.social.getinfo.success");
-            registerReceiver(reciver, filter);
+            // Only the app itself (holding its signature permission) may send the sign-in info.
+            registerReceiver(reciver, filter, "com.tornelix.social3d.permission.SIGN_IN", null);
         }
     }
 

@@ -214,10 +214,11 @@ public class RegisterSetInfoAcitvity extends BaseActivity implements IRegisterSe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode is not checked here, so a cancelled capture still opens ClipActivity with the
-        // fixed path.
+        // A cancelled capture leaves no picture: the fixed path is dropped and nothing is clipped.
         if (requestCode == OPEN_CAMERA) {
-            if (mfilePath != null && !mfilePath.equals("")) {
+            if (resultCode != RESULT_OK) {
+                mfilePath = null;
+            } else if (mfilePath != null && !mfilePath.equals("")) {
                 ClipActivity.startThisActivity(this, mfilePath);
             }
         } else if (requestCode == OPEN_STORE) {
@@ -232,13 +233,20 @@ public class RegisterSetInfoAcitvity extends BaseActivity implements IRegisterSe
             // column, because ClipActivity takes a path.
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-
-
-            cursor.moveToFirst();
+            // A provider that gives no cursor, no row or no DATA column gives no path to clip.
+            if (cursor == null) {
+                Utils.toast("图片读取失败");
+                return;
+            }
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            mfilePath = cursor.getString(columnIndex);
+            String path = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
+            if (path == null) {
+                Utils.toast("图片读取失败");
+                return;
+            }
+            mfilePath = path;
             ClipActivity.startThisActivity(this, mfilePath);
         } else if (requestCode == REQUEST_STORE_PERMISSION_SETTING) {
             // Returning from the settings screen gives resultCode 0 (RESULT_CANCELED), so 0 is the

@@ -124,8 +124,8 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 	 * 停止播放
 	 */
 	public void stop() {
-		// Pause and stop can throw if the player never prepared; the catch still lets onDestroy
-		// finish.
+		// Pause and stop can throw if the player never prepared; the catch still releases the
+		// player and lets onDestroy finish.
 		try {
 			if (mediaPlayer != null) {
 				mediaPlayer.pause();
@@ -135,6 +135,8 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 			}
 		} catch (Exception e) {
 			Log.d("media erro", e.toString());
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
@@ -219,8 +221,8 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 		skbProgress.setSecondaryProgress(percent);
 		int currentProgress = 0;
-		if( mediaPlayer!= null){
-			// No duration check here, so an unknown duration of zero would divide by zero.
+		if( mediaPlayer!= null && mediaPlayer.getDuration() > 0){
+			// An unknown duration of zero leaves the progress at 0.
 			currentProgress =(skbProgress.getMax() * mediaPlayer
 					.getCurrentPosition() / mediaPlayer.getDuration());
 		}
