@@ -80,11 +80,10 @@ public class CallFriendPresenter extends Presenter {
                     public void onNext(ListResult<User> result) {                	
                     	if(result.getStatus()==200){
                     		if(result.getResult().size()>0){
-                    			 // mUserList is replaced by the server list rather than appended
-                    			 // to, but mSearchList is appended to, so calling this twice
-                    			 // without a search in between would duplicate entries in the
-                    			 // shown list.
+                    			 // mUserList is replaced by the server list, and the shown list
+                    			 // is refilled from it.
                     			 mUserList = result.getResult();
+                                 mSearchList.clear();
                                  mSearchList.addAll(mUserList);
                                  
                                  mAdapter.setUserList(mSearchList);

@@ -187,7 +187,7 @@ public class PeopleUserListPresenter extends Presenter {
     /**
      * Requires a logged-in user, because readUser() is dereferenced without a check.
      */
-    public void followPost(int user_id, final int type, int position) {
+    public void followPost(int user_id, final int type, final int position) {
         this.position = position;
         Map<String, Object> map = new HashMap<>();
         map.put("uid", UserKeeper.readUser().getId());
@@ -208,8 +208,8 @@ public class PeopleUserListPresenter extends Presenter {
                         // The row changes only when the server accepts. This needs mAdapter to
                         // exist, meaning a page was loaded.
                         if (result.getStatus() == 200) {
-                            mUserList.get(PeopleUserListPresenter.this.position).setIs_follow(type);
-                            mAdapter.update(PeopleUserListPresenter.this.position, mListview, type);
+                            mUserList.get(position).setIs_follow(type);
+                            mAdapter.update(position, mListview, type);
                             if (type == 1) {
                                 Utils.toast("关注成功！");
                             } else {

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,12 +36,16 @@ import com.tornelix.social3d.ui.activity.SearchActivity;
 import com.tornelix.social3d.ui.custom.CommomDialog;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The map of nearby notes: markers and clusters of the located city, their notes, place search, city picker. */
@@ -202,6 +210,23 @@ public class MapTest {
         driver.perform("deny");
         driver.perform("tap:cancel");
         assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void closingTheMapBeforeTheFirstFixStopsTheLocation() throws Exception {
+        AtomicInteger cityNotes = new AtomicInteger();
+        server.route("/api/getNoteArea", d -> {
+            cityNotes.incrementAndGet();
+            return BackendServer.Answer.ok("ok");
+        });
+        ActivityController<BaiduMapActivity> map = Robolectric.buildActivity(BaiduMapActivity.class).setup();
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        map.get().onRequestPermissionsResult(shadowOf(map.get()).getLastRequestedPermission().requestCode,
+                location, new int[]{PackageManager.PERMISSION_GRANTED});
+        map.pause().stop().destroy();
+        driver.idle(1500);
+        assertEquals(0, cityNotes.get());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.tornelix.social3d.R;
@@ -15,6 +16,7 @@ import com.tornelix.social3d.server.PeopleApi;
 import com.tornelix.social3d.server.Store;
 import com.tornelix.social3d.ui.activity.CallFriendListActivity;
 import com.tornelix.social3d.ui.activity.MainActivity;
+import com.tornelix.social3d.ui.activity.ProfileActivity;
 import com.tornelix.social3d.ui.activity.RemindListActivity;
 
 import org.junit.After;
@@ -69,6 +71,18 @@ public class RemindAndFriendTest {
         assertEquals("[在\"看 @三维小明 拍的\"帖子提到了你, 为你的帖子点赞, 关注你啦, 关注你啦]", driver.texts("content").toString());
         driver.perform("back");
         assertFalse(driver.top().findViewById(R.id.remind_tips).isShown());
+    }
+
+    @Test
+    public void aTapOnAnAvatarWhileTheListIsUpdatedIsLeftAndTheNextOpensTheProfile() throws Exception {
+        driver.launch(RemindListActivity.class);
+        assertTrue(driver.await(() -> driver.findAll("avatar").size() == 2));
+        ((RecyclerView) driver.find("recyclerView")).getAdapter().notifyDataSetChanged();
+        driver.findAll("avatar").get(0).performClick();
+        driver.idle(500);
+        assertTrue(driver.top() instanceof RemindListActivity);
+        driver.perform("tapat:avatar=0");
+        assertTrue(driver.top() instanceof ProfileActivity);
     }
 
     @Test

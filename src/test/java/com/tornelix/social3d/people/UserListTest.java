@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,11 +12,17 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.tornelix.social3d.R;
 import com.tornelix.social3d.host.AppDriver;
+import com.tornelix.social3d.server.BackendServer;
+import com.tornelix.social3d.server.PeopleApi;
 import com.tornelix.social3d.server.Store;
 import com.tornelix.social3d.ui.activity.MainActivity;
 import com.tornelix.social3d.ui.activity.PeopleUserListActivity;
 import com.tornelix.social3d.ui.activity.ProfileActivity;
 import com.tornelix.social3d.ui.activity.UserListActivity;
+import com.tornelix.social3d.ui.activity.explore.ExploreSearchActivity;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UserListTest {
     private AppDriver driver;
+    private BackendServer server;
     private Store store;
 
     @Before
     public void startServer() throws Exception {
         driver = new AppDriver(false);
-        store = driver.startServer().store();
+        server = driver.startServer();
+        store = server.store();
         driver.logIn(1);
     }
 
@@ -111,6 +120,54 @@ public class UserListTest {
         assertTrue(driver.await(() -> driver.top().findViewById(R.id.no_fans).isShown()));
         TextView text = driver.top().findViewById(R.id.no_fans).findViewById(R.id.text1);
         assertEquals("还没有人关注他，活跃度越高越", text.getText().toString());
+    }
+
+    @Test
+    public void twoFollowTapsBeforeTheFirstAnswerChangeEachTheirOwnRow() throws Exception {
+        JsonObject follow = new JsonObject();
+        follow.addProperty("user_id", 4);
+        follow.addProperty("user2_id", 3);
+        store.insert("follows", follow);
+        driver.perform("open:devdiv://yaoyao_profile/?content=三维达人");
+        assertTrue(driver.await(() -> "三维达人".equals(driver.text("username"))));
+        driver.perform("tap:lay_follow");
+        assertTrue(driver.await(() -> driver.texts("username").size() == 2));
+        assertEquals("[旋转老王, 立体阿花]", driver.texts("username").toString());
+        driver.findAll("relation").get(0).performClick();
+        driver.findAll("relation").get(1).performClick();
+        assertTrue(driver.await(() -> !follows(1, 3) && follows(1, 2)));
+        driver.idle(500);
+        assertEquals(R.mipmap.icon_exploresearch_add, relationIcon(0));
+        assertEquals(R.mipmap.icon_explore_alreadyadll, relationIcon(1));
+    }
+
+    @Test
+    public void userSearchAsksForTheNextPageOnceUntilItArrives() throws Exception {
+        for (int id = 11; id <= 40; id++) {
+            JsonObject user = new JsonObject();
+            user.addProperty("id", id);
+            user.addProperty("username", "用户" + id);
+            store.addUser(user);
+        }
+        List<String> pages = new CopyOnWriteArrayList<>();
+        server.route("/api/search", d -> {
+            pages.add(String.valueOf(d.get("page")));
+            return PeopleApi.searchUsers(store, d);
+        });
+        driver.launch(ExploreSearchActivity.class);
+        driver.perform("type:search_src_text=用户");
+        driver.perform("enter:search_src_text");
+        RecyclerView users = (RecyclerView) driver.find("note");
+        assertTrue(driver.await(() -> users.getAdapter() != null && users.getAdapter().getItemCount() == 10));
+        pages.clear();
+        // the end is reached, left and reached again before the next page is in
+        users.scrollBy(0, 10000);
+        users.scrollBy(0, -10);
+        users.scrollBy(0, 10);
+        assertTrue(driver.await(() -> users.getAdapter().getItemCount() >= 20));
+        driver.idle(500);
+        assertEquals("[2]", pages.toString());
+        assertEquals(20, users.getAdapter().getItemCount());
     }
 
     @Test

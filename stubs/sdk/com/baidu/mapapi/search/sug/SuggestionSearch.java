@@ -50,6 +50,11 @@ public class SuggestionSearch {
         this.listener = listener;
     }
 
+    /** Releases the search: no result reaches the listener any more. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean requestSuggestion(final SuggestionSearchOption option) {
         if (option.keyword == null || option.keyword.isEmpty()) {
             return false;

@@ -19,8 +19,8 @@ class e implements com.baidu.platform.base.d<DistrictResult>
         if ((districtResult == null || districtResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) && a.b)
         {
             a.b = false;
-            // districtResult is dereferenced here, so a null result with b set throws.
-            String cityName = districtResult.getCityName();
+            // A null result has no city name to retry with, so it is delivered as it is.
+            String cityName = districtResult == null ? null : districtResult.getCityName();
             if (cityName != null && !cityName.equals(""))
             {
                 a.a(cityName);
@@ -30,7 +30,7 @@ class e implements com.baidu.platform.base.d<DistrictResult>
         }
         // On a successful retry, the first result's city code and centre are copied into the
         // retried result.
-        if (!a.b && a.c != null && districtResult.error == SearchResult.ERRORNO.NO_ERROR)
+        if (!a.b && a.c != null && districtResult != null && districtResult.error == SearchResult.ERRORNO.NO_ERROR)
         {
         	districtResult.setCityCode(a.c.getCityCode());
         	districtResult.setCenterPt(a.c.getCenterPt());

@@ -747,6 +747,14 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
         for (BitmapDescriptor me : ucions) {
             me.getBitmap().recycle();
         }
+        // The location client and the suggestion search exist only once the location
+        // permission was given.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        if (mSuggestionSearch != null) {
+            mSuggestionSearch.destroy();
+        }
         mMapView.onDestroy();
     }
 

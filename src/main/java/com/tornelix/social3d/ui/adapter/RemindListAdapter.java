@@ -93,6 +93,9 @@ public class RemindListAdapter extends RecyclerView.Adapter {
             holder.username.setText("");
         }
         holder.time.setText(Utils.getTimeFormatText(remind.getCreate_time()));
+        // A recycled holder may still be loading an earlier row's avatar, which would land over
+        // the avatar set below.
+        Picasso.with(mContext).cancelRequest(holder.avatar);
 
         // The second layout may have no img view, so it is null-checked here; it is hidden first
         // because recycled holders can still show a thumbnail from an earlier row.
@@ -282,9 +285,11 @@ public class RemindListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // This can be NO_POSITION (-1) while a change is being laid out, and get(-1) then
-            // throws.
+            // This is NO_POSITION (-1) while a change is being laid out; such a tap is left.
             int position=getAdapterPosition();
+            if(position == RecyclerView.NO_POSITION){
+                return;
+            }
             Remind remind=remindList.get(position);
             switch (v.getId()) {
                 case R.id.avatar:

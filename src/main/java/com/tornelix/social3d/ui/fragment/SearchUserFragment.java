@@ -46,6 +46,8 @@ public class SearchUserFragment extends BaseFragment implements IKeyView {
      * Pages start at 1; setKey resets to 1 for a new query and scrolling to the end increments it.
      */
     private int page = 1;
+    /** True from a next-page request until its result or failure is reported. */
+    private boolean isLoadingPage;
 
     @Nullable
     @Override
@@ -86,11 +88,12 @@ public class SearchUserFragment extends BaseFragment implements IKeyView {
                 // 滑到底部时加载下一页
                 if (dy > 0) {
                     // Extent plus offset reaching range means the list is scrolled fully to the
-                    // bottom. Every further downward scroll event there asks for the next page,
-                    // and nothing here blocks repeat requests.
-                    if (recyclerView.computeVerticalScrollExtent() + recyclerView
+                    // bottom. A downward scroll event there asks for the next page unless the
+                    // previous one is still on its way.
+                    if (!isLoadingPage && recyclerView.computeVerticalScrollExtent() + recyclerView
                             .computeVerticalScrollOffset() >= recyclerView
                             .computeVerticalScrollRange()) {
+                        isLoadingPage = true;
                         mPresenter.searchUser(key, ++page);
                     }
                 }
@@ -117,6 +120,7 @@ public class SearchUserFragment extends BaseFragment implements IKeyView {
 
     @Override
     public void failedConnect() {
+        isLoadingPage = false;
     }
 
     /**
@@ -125,6 +129,7 @@ public class SearchUserFragment extends BaseFragment implements IKeyView {
      */
     @Override
     public void noneVisible(int mode, Boolean visible, Boolean isNetWell, int type, Boolean isFirst) {
+        isLoadingPage = false;
         loading.setVisibility(View.GONE);
         noNote.setVisibility(View.GONE);
         networkErro.setVisibility(View.GONE);
