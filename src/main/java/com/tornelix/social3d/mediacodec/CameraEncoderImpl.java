@@ -11,9 +11,9 @@ import com.tornelix.social3d.util.Utils;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.util.ArrayDeque;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * 编码器 编码摄像头帧
@@ -38,7 +38,7 @@ public class CameraEncoderImpl {
 
     int num = 0;
 
-    private ArrayDeque<CameraData> inputQueue = new ArrayDeque<>();
+    private ConcurrentLinkedDeque<CameraData> inputQueue = new ConcurrentLinkedDeque<>();
 
 
     /**

@@ -72,8 +72,10 @@ public class ComputeFeature {
             streamBuffer = getBytes(mInputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         //缓冲区信息 大小等
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
@@ -85,6 +87,7 @@ public class ComputeFeature {
             int remaining = streamBuffer.length;
             img = 0;
             boolean isEndFlag = false;
+            boolean isInputEnd = false;
             while (!isEndFlag) {
                 if (remaining == 0) {
                     break;
@@ -104,11 +107,12 @@ public class ComputeFeature {
                 //每个视频帧的大小
                 int nextFrameSize = endIndex - startIndex;
                 //知道哪个输入缓冲区可以填充数据
-                int inIndex = mCodec.dequeueInputBuffer(100);
+                int inIndex = isInputEnd ? -1 : mCodec.dequeueInputBuffer(100);
                 if (inIndex >= 0) {
                     //终止标志
                     if (startIndex >= streamBuffer.length) {
                         mCodec.queueInputBuffer(inIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        isInputEnd = true;
                     } else {
                         ByteBuffer byteBuffer = mCodec.getInputBuffer(inIndex);
                         byteBuffer.clear();

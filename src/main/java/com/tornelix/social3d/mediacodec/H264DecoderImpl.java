@@ -19,6 +19,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayDeque;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * 解码器 解码娶到的Nalu 数据
@@ -173,7 +174,7 @@ public class H264DecoderImpl {
         }, 10, 1);
     }
 
-    private ArrayDeque<InputData> inputQueue = new ArrayDeque<>();
+    private ConcurrentLinkedDeque<InputData> inputQueue = new ConcurrentLinkedDeque<>();
     private ArrayDeque<InputData> outQueue = new ArrayDeque<>();
 
 
@@ -184,7 +185,7 @@ public class H264DecoderImpl {
     /**
      * 队列输出输入
      */
-    private void loopQueueInput() {
+    private synchronized void loopQueueInput() {
         //判断是否空闲  队列为空对象不为空进行操作
         if (!inputQueue.isEmpty()) {
             int inIndex = -1;
@@ -195,8 +196,10 @@ public class H264DecoderImpl {
                 e.printStackTrace();
                 // After reset the codec is unconfigured, so it is configured again with the saved
                 // format and surface and restarted. SPS/PPS are sent again through vtCapture
-                // because reset discards them. The pending frame stays queued for the next tick.
+                // because reset discards them, and the frames it held get no output. The pending
+                // frame stays queued for the next tick.
                 mMediaCodec.reset();
+                outQueue.clear();
                 mMediaCodec.configure(mediaFormat, surface, null, 0);
                 mMediaCodec.start();
                 // 丢失第一帧
@@ -370,7 +373,7 @@ public class H264DecoderImpl {
     /**
      * 关闭解码器
      */
-    public void freeDecoder() {
+    public synchronized void freeDecoder() {
         //清空资源池
         inputQueue.clear();
 

@@ -16,6 +16,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayDeque;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * Buffers raw frames through a timer into a MediaCodec H.264 encoder and appends the encoded
@@ -30,7 +31,7 @@ public class H264EncoderImpl{
     byte []mPpsSps = new byte[0];
 
     private Timer timer;
-    private ArrayDeque<ByteData> inputQueue = new ArrayDeque<>();// 需要编码数据的缓冲区
+    private ConcurrentLinkedDeque<ByteData> inputQueue = new ConcurrentLinkedDeque<>();// 需要编码数据的缓冲区
     private ArrayDeque<ByteData> outQueue = new ArrayDeque<>();// 已编码数据缓存区
 
     private int frameCount;
@@ -93,14 +94,14 @@ public class H264EncoderImpl{
     MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
     /**
      * Runs on the timer thread, one input frame per tick, and returns at once when nothing is
-     * queued or no input buffer is free.
+     * queued, the encoder is freed or no input buffer is free.
      */
-    private void loopQueueInput(){
+    private synchronized void loopQueueInput(){
         /*
          *获取可用的Buffer -> 查询外面是否有数据 ->　没有退出　　－> 将数据填入buffer　->　释放buffer
          *查询输出Buffer -> 没有退出　-> 输出　－> 退出输出
          */
-        if (inputQueue.isEmpty()){
+        if (inputQueue.isEmpty() || mMediaCodec == null){
             return ;
         }
         ByteData inputData;
@@ -160,11 +161,11 @@ public class H264EncoderImpl{
                         outputBuffer.get(b);
                         // Byte 4 is the NAL header that follows a 4-byte start code, and 7 is SPS.
                         // The buffer is kept to put in front of later IDR frames, and it is not
-                        // written out by itself.
+                        // written out by itself; after end of stream the drain goes on.
                         if((b[4] & 0x1f) == 7) {
                             mPpsSps = b;
                             mMediaCodec.releaseOutputBuffer(decodeIndex, false);
-                            return;
+                            continue;
                         }else if((b[4] & 0x1f) == 5) {
                             byte []iframeData = new byte[mPpsSps.length + b.length];
                             System.arraycopy(mPpsSps, 0, iframeData, 0, mPpsSps.length);
@@ -197,10 +198,13 @@ public class H264EncoderImpl{
         }, 10, 1);
     }
 
-    public void freeEncoder() {
-        // The timer is not cancelled here, so frames that arrive after this call are not drained
-        // by this method.
+    public synchronized void freeEncoder() {
+        // Waits for a running tick; frames that arrive after this call are not encoded.
         inputQueue.clear();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if(mMediaCodec != null) {
             mMediaCodec.stop();
             mMediaCodec.release();

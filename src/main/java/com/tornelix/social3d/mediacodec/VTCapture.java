@@ -110,6 +110,11 @@ public class VTCapture {
     //获取video 信息，包括帧数
     public int setFrameInfoArr(String filePath) {
         frameInfoList.clear();
+        interval = 0;
+        curFrame = -1;
+        curKeyFrame = -1;
+        spsFrame = null;
+        ppsFrame = null;
         int num = 0;
         parser = new VideoFileParser();
         try {
@@ -258,6 +263,9 @@ public class VTCapture {
                 break;
             }
         }
+        if (current < 0) {
+            h264Decoder.enterEndStream();
+        }
 
         //等待完成
         while (true) {
@@ -321,12 +329,15 @@ public class VTCapture {
         //初始化解码的第一帧
         displayFrame(0, 0);
         // Each step decodes the move from the previous selected frame to the next one, and end of
-        // stream is sent after the last step.
+        // stream is sent after the last step, or after the first frame when there is no step.
         for (int i = 1; i < select.size(); i++) {//i从1开始
             displayFrame(select.get(i - 1), select.get(i));
             if (i == select.size() - 1) {
                 h264Decoder.enterEndStream();
             }
+        }
+        if (select.size() < 2) {
+            h264Decoder.enterEndStream();
         }
 
         //等待完成

@@ -130,6 +130,7 @@ public class VideoFileParser {
             }
         }
         res[0] = - 1;
+        res[1] = lastNum;
         return res;
     }
 }

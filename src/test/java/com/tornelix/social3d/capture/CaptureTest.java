@@ -4,10 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,10 +26,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.tornelix.social3d.R;
 import com.tornelix.social3d.host.AppDriver;
+import com.tornelix.social3d.host.Device;
 import com.tornelix.social3d.keeper.UserKeeper;
+import com.tornelix.social3d.mediacodec.H264EncoderImpl;
+import com.tornelix.social3d.mediacodec.VTCapture;
+import com.tornelix.social3d.mediacodec.VideoFileParser;
 import com.tornelix.social3d.model.bean.Draft;
 import com.tornelix.social3d.model.bean.Euler;
+import com.tornelix.social3d.model.bean.FrameInfo;
 import com.tornelix.social3d.model.dao.DraftHelper;
+import com.tornelix.social3d.presenter.camera.RecordVideoPresenter;
 import com.tornelix.social3d.server.BackendServer;
 import com.tornelix.social3d.server.Store;
 import com.tornelix.social3d.ui.activity.DraftListActivity;
@@ -39,14 +52,21 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -138,6 +158,57 @@ public class CaptureTest {
     }
 
     @Test
+    public void eachFrameMotionIsMeasuredFromTheFrameBefore() throws Exception {
+        openRecorder();
+        // as a device does, the rotation-vector sensor hands over the same event each time, its values changed in place
+        SensorManager sensors = (SensorManager) driver.top().getSystemService(Context.SENSOR_SERVICE);
+        Sensor rotation = sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+        SensorEvent event = SensorEventBuilder.newBuilder().setSensor(rotation).setValues(new float[]{0, 0, 0, 1, 0})
+                .setTimestamp(1).build();
+        List<float[]> sent = new ArrayList<>();
+        driver.perform("tap:startBtn");
+        for (int i = 0; i < 80; i++) {
+            event.values[1] = (float) Math.sin(Math.toRadians(i * 0.4) / 2);
+            event.values[3] = (float) Math.cos(Math.toRadians(i * 0.4) / 2);
+            sent.add(event.values.clone());
+            shadowOf(sensors).sendSensorEventToListeners(event, rotation);
+            Device.previewFrame(driver.top(), i);
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        driver.perform("tap:startBtn");
+        assertTrue(driver.await(() -> driver.find("draft_image").getVisibility() == View.VISIBLE));
+        List<Euler> motion = new Gson().fromJson(Utils.readString(Constants.BASE_PATH + DraftHelper.queryDraft().get(0).getDirname()
+                + "/motion.txt"), new TypeToken<List<Euler>>() {
+        }.getType());
+        Euler expected = new RecordVideoPresenter(driver.top()).calculateOffset(sent.get(40), sent.get(39));
+        assertEquals(expected.getYaw(), motion.get(40).getYaw(), 1e-9);
+        assertEquals(expected.getRoll(), motion.get(40).getRoll(), 1e-9);
+        assertEquals(expected.getPitch(), motion.get(40).getPitch(), 1e-9);
+    }
+
+    @Test
+    public void theRotationIsStillHeardAfterARecordingStops() throws Exception {
+        openRecorder();
+        recordAndStop("80,30");
+        // so a second recording on the same screen has its motion
+        SensorManager sensors = (SensorManager) driver.top().getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(shadowOf(sensors).hasListener((RecordVideoActivity) driver.top(), sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)));
+    }
+
+    @Test
+    public void aRecordingAfterTheScreenComesBackIsFromTheRearCamera() throws Exception {
+        openRecorder();
+        driver.perform("tap:switchCamera");
+        // the user leaves and comes back: the screen stops, then its surface is made again
+        RecordVideoActivity recorder = (RecordVideoActivity) driver.top();
+        recorder.stop();
+        Device.showSurfaces(recorder);
+        recordAndStop("80,30");
+        assertEquals(2, DraftHelper.queryDraft().get(0).getLens());
+    }
+
+    @Test
     public void aRecordingShorterThanThreeSecondsGoesOn() throws Exception {
         openRecorder();
         driver.perform("tap:startBtn");
@@ -164,10 +235,11 @@ public class CaptureTest {
         assertTrue(shadowOf(camera).hasRequestedAutoFocus());
         Camera.Parameters parameters = camera.getParameters();
         assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, parameters.getFocusMode());
-        // the camera's areas run from -1000 to 1000 across the view: a quarter in is -500
+        // the camera's areas run from -1000 to 1000 and the preview is turned 90 degrees: the camera's x runs
+        // down the view and its y from the view's right to its left, so a quarter in from the top left is (-500, 500)
         Rect area = parameters.getFocusAreas().get(0).rect;
         assertEquals(-500, (area.left + area.right) / 2, 2);
-        assertEquals(-500, (area.top + area.bottom) / 2, 2);
+        assertEquals(500, (area.top + area.bottom) / 2, 2);
 
         // while the focus box shows, every second 10 px move steps the exposure by a fortieth of its range
         touch(surface, MotionEvent.ACTION_DOWN, x, 300);
@@ -276,6 +348,99 @@ public class CaptureTest {
         driver.perform("tap:action_publish");
         assertTrue(driver.top() instanceof LoginActivity);
         assertTrue(store.find("notes", r -> r.get("content").getAsString().equals("第一条三维笔记")).isEmpty());
+    }
+
+    /** An Annex-B clip: SPS, PPS, an IDR slice and, when asked, a P slice (each slice: samples, then U and V). */
+    private static File clip(String name, boolean withP) throws Exception {
+        byte[] head = {0, 0, 0, 1, 0x67, 0x42, (byte) 0x80, 0x1f, 0, 0, 0, 1, 0x68, (byte) 0xce, 0x3c, (byte) 0x80,
+                0, 0, 0, 1, 0x65, 100, 110, (byte) 150};
+        byte[] p = {0, 0, 0, 1, 0x41, 90, 110, (byte) 150};
+        File file = new File(Constants.BASE_PATH + name);
+        file.getParentFile().mkdirs();
+        byte[] all = Arrays.copyOf(head, head.length + (withP ? p.length : 0));
+        if (withP) {
+            System.arraycopy(p, 0, all, head.length, p.length);
+        }
+        Files.write(file.toPath(), all);
+        return file;
+    }
+
+    @Test
+    public void theLastPacketKeepsItsOwnStartCodeLength() throws Exception {
+        File file = new File(Constants.BASE_PATH + "codes.vrp");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 1, 0x67, 0x42, 0, 0, 1, 0x65, 0x50});
+        VideoFileParser parser = new VideoFileParser();
+        parser.open(file.getPath());
+        assertEquals(4, parser.nextPacket().getSplitNum());
+        assertEquals(3, parser.nextPacket().getSplitNum());
+    }
+
+    @Test
+    public void aSecondVideoIsIndexedFromItsFirstFrame() throws Exception {
+        File file = clip("two.vrp", true);
+        VTCapture capture = new VTCapture();
+        capture.initDecode(1);
+        capture.setFrameInfoArr(file.getPath());
+        capture.setFrameInfoArr(file.getPath());
+        Map<Integer, FrameInfo> frames = ReflectionHelpers.getField(capture, "frameInfoList");
+        capture.freeVTCapture();
+        assertEquals(new HashSet<>(Arrays.asList(0, 1)), frames.keySet());
+    }
+
+    /** Runs the job on a thread of its own, as the app does; answers whether it ended within 10 seconds. */
+    private boolean endsSoon(Runnable job) throws Exception {
+        Thread thread = new Thread(job);
+        thread.setDaemon(true);
+        thread.start();
+        return driver.await(() -> !thread.isAlive());
+    }
+
+    @Test
+    public void oneSelectedFrameOrOneFrameToInvertStillEnds() throws Exception {
+        File two = clip("two.vrp", true);
+        File out = new File(Constants.BASE_PATH + "one-selected.vrp");
+        VTCapture capture = new VTCapture();
+        capture.initDecode(1);
+        capture.setFrameInfoArr(two.getPath());
+        assertTrue(endsSoon(() -> capture.extractFrame(Collections.singletonList(0), out.getPath(), 1)));
+        capture.freeVTCapture();
+
+        File one = clip("one.vrp", false);
+        VTCapture inverter = new VTCapture();
+        inverter.initDecode(1);
+        inverter.setFrameInfoArr(one.getPath());
+        assertTrue(endsSoon(() -> inverter.generateInvertedOrder(one.getPath(), 1)));
+        inverter.freeVTCapture();
+    }
+
+    @Test
+    public void aFreedEncoderStopsItsTimer() throws Exception {
+        H264EncoderImpl encoder = new H264EncoderImpl();
+        encoder.initEncode(1280, 720);
+        Timer timer = ReflectionHelpers.getField(encoder, "timer");
+        encoder.freeEncoder();
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the timer still runs");
+        } catch (IllegalStateException cancelled) {
+            // cancelled
+        }
+    }
+
+    @Test
+    public void aPublishedNoteKeepsItsFrameRate() throws Exception {
+        clip("rate/data.vrp", true);
+        driver.launch(new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)
+                .putExtra("dirname", "rate").putExtra("video_frames", 2).putExtra("video_frame_rate", 10));
+        driver.perform("type:edit_input=十帧每秒");
+        driver.perform("tap:action_publish");
+        assertTrue(driver.await(() -> store.find("notes", r -> r.get("content").getAsString().equals("十帧每秒")).size() == 1));
+        assertEquals(10, store.find("notes", r -> r.get("content").getAsString().equals("十帧每秒")).get(0).get("video_frame_rate").getAsInt());
     }
 
     @Test

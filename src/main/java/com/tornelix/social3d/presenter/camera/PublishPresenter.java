@@ -224,6 +224,7 @@ public class PublishPresenter extends Presenter {
             postMap.put("path",ePath);
             postMap.put("count",eCount);
             postMap.put("video_frames",eCount);
+            postMap.put("video_frame_rate",eFrame);
             postMap.put("lens",eLens);
             postMap.put("rotate",4);
             postMap.put("mirror",2);

@@ -106,7 +106,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
     private boolean isFlashLightOn = false;
     /**
      * Kept in step with lens: cameraPosition 0 always goes with lens 2, and 1 with lens 1. Both
-     * are set together in switchCamera.
+     * are set together in switchCamera and surfaceChanged.
      */
     private int cameraPosition = 0; //0后置 1前置
     private SensorManager mSensorManager;// 管理器对象
@@ -367,6 +367,20 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        parameters = mCamera.getParameters();
+                        List<Camera.Size> mSupportedPreviewSizes = parameters.getSupportedPreviewSizes();
+                        List<Camera.Size> mSupportedVideoSizes = parameters.getSupportedVideoSizes();
+                        optimalSize = CameraHelper.getOptimalVideoSize(mSupportedVideoSizes,
+                                mSupportedPreviewSizes, VIDEO_WIDTH, VIDEO_HEIGHT);
+                        parameters.setPreviewSize(optimalSize.width, optimalSize.height);
+                        parameters.setPreviewFormat(ImageFormat.NV21);
+                        parameters.set("orientation", "portrait");
+                        if (parameters.getSupportedFocusModes().contains(
+                                Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {// 持续对焦模式
+                            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                        }
+                        int[] max = Utils.determineMaximumSupportedFramerate(parameters);
+                        parameters.setPreviewFpsRange(max[0], max[1]);
                         mCamera.setParameters(parameters);
                         mCamera.startPreview();
                         cameraPosition = 0;
@@ -476,7 +490,9 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                         String path = Constants.BASE_PATH + dirname + "/preview.vrp";
                         BitmapUtils.saveThumb(data, VIDEO_WIDTH, VIDEO_HEIGHT, path, degress);
                     }
-                    encoder.encode(data, previewSize.width, previewSize.height, degress, saveFilePath);
+                    // The encoder takes a copy: the buffer goes back to the camera below, which
+                    // fills it with the next frame.
+                    encoder.encode(data.clone(), previewSize.width, previewSize.height, degress, saveFilePath);
                     previewFrameCount++;
                     lastTime = curTime;
                 }
@@ -516,8 +532,8 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         if (!stopDrawable.isRunning()) {
             stopDrawable.start();
         }
-        // This also removes the rotation-vector listener; it is registered again only in onResume.
-        mSensorManager.unregisterListener(this);
+        // Only the gravity listener goes; the rotation vector keeps reporting until onPause.
+        mSensorManager.unregisterListener(this, mSensor);
         orientation = 1;
         // orientation becomes 1 plus the index with the most votes (the first on a tie), or 1 if
         // there is none. For example, counts {0,40,0,2,0,0} give 2.
@@ -657,13 +673,15 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // surfaceChanged can run more than once, so any open camera is released before
-        // Camera.open() takes the default one.
+        // Camera.open() takes the default one, the rear camera.
         if (mCamera != null) {
             freeCameraResource();
         }
         try {
             mCamera = Camera.open();
             if (mCamera != null) {
+                cameraPosition = 0;
+                lens = 2;
                 mCamera.setDisplayOrientation(90);
                 mCamera.setPreviewDisplay(mSurfaceHolder);
                 parameters = mCamera.getParameters();
@@ -747,7 +765,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         if (event.sensor.getType() == Sensor.TYPE_GRAVITY) {
             calculateDeviceOrientation(event.values);
         } else if (event.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
-            values = event.values;
+            values = event.values.clone();
         }
     }
 
@@ -950,12 +968,13 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         int Length = Utils.dip2px(this, 50);
         Rect rect = new Rect(x - Length, y - Length, x + Length, y + Length);
 
-        // Maps view pixels onto the camera area range of -1000 to 1000, e.g. left 540 on a
-        // 1080-wide view gives 540 * 2000 / 1080 - 1000 = 0.
-        int left = rect.left * 2000 / mSurfaceView.getWidth() - 1000;
-        int top = rect.top * 2000 / mSurfaceView.getHeight() - 1000;
-        int right = rect.right * 2000 / mSurfaceView.getWidth() - 1000;
-        int bottom = rect.bottom * 2000 / mSurfaceView.getHeight() - 1000;
+        // Maps view pixels onto the camera area range of -1000 to 1000. The preview is turned 90
+        // degrees, so the camera's x runs down the view and its y from the view's right to left,
+        // e.g. top 960 on a 1920-high view gives left 960 * 2000 / 1920 - 1000 = 0.
+        int left = rect.top * 2000 / mSurfaceView.getHeight() - 1000;
+        int top = 1000 - rect.right * 2000 / mSurfaceView.getWidth();
+        int right = rect.bottom * 2000 / mSurfaceView.getHeight() - 1000;
+        int bottom = 1000 - rect.left * 2000 / mSurfaceView.getWidth();
         // 如果超出了(-1000,1000)到(1000, 1000)的范围，则会导致相机崩溃
         left = left < -1000 ? -1000 : left;
         top = top < -1000 ? -1000 : top;
