@@ -176,7 +176,7 @@ public class NoteDetailPresenter extends Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Utils.toast("分享失败");
                     }
 
                     @Override

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
+import android.support.v7.widget.RecyclerView;
 import android.view.Surface;
 import android.widget.TextView;
 
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +127,21 @@ public class ClipTest {
     }
 
     @Test
+    public void detailByIdTakesTheSpinnerAwayWhenTheClipFailsAndBackClosesBeforeTheNoteCame() throws Exception {
+        JsonObject missing = store.get("notes", 2).deepCopy();
+        missing.addProperty("id", 99);
+        missing.addProperty("path", "notes/99/");
+        store.insert("notes", missing);
+        driver.launch(new Intent(RuntimeEnvironment.getApplication(), NoteDetailActivity.class).putExtra("note_id", 99).putExtra("orientation", 1));
+        assertTrue(driver.await(() -> "三维小明".equals(driver.text("username"))));
+        assertTrue(driver.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+
+        Activity unknown = driver.launch(new Intent(RuntimeEnvironment.getApplication(), NoteDetailActivity.class).putExtra("note_id", 999).putExtra("orientation", 1));
+        driver.perform("tap:btn_back");
+        assertTrue(unknown.isFinishing());
+    }
+
+    @Test
     public void cardClipTurnsWithThePhone() throws Exception {
         driver.logIn(1);
         openFeed();
@@ -133,6 +151,24 @@ public class ClipTest {
         driver.perform("tilt:-5.5");
         assertTrue(driver.await(() -> first.getCurFrame() == 20));
         assertTrue(shows("frame 20"));
+    }
+
+    @Test
+    public void aCardHeldAtItsEndLetsTheNextCardTurn() throws Exception {
+        driver.logIn(1);
+        openFeed();
+        Note first = driver.notes().get(0), second = driver.notes().get(1);
+        driver.perform("tilt:-20");
+        assertTrue(driver.await(() -> first.getCurFrame() == 29));
+        // the feed shows the end of the first card over the second, whose clip is then downloaded
+        RecyclerView feed = (RecyclerView) driver.find("recyclerView");
+        feed.smoothScrollBy(0, feed.getChildAt(0).getHeight() - 50);
+        assertTrue(driver.await(() -> second.isH264Download()));
+        feed.smoothScrollBy(0, feed.getChildAt(0).getHeight() - 50);
+        driver.idle(1000);
+        int frame = second.getCurFrame();
+        driver.perform("tilt:-3.5");
+        assertTrue(driver.await(() -> second.getCurFrame() > frame));
     }
 
     @Test

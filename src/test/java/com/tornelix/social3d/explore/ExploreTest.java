@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -28,6 +32,10 @@ import com.tornelix.social3d.ui.activity.ProfileActivity;
 import com.tornelix.social3d.ui.activity.explore.BannerWebActivity;
 import com.tornelix.social3d.ui.activity.explore.ExploreSearchActivity;
 import com.tornelix.social3d.ui.activity.mine.LoginActivity;
+import com.tornelix.social3d.ui.fragment.ExploreListFragment;
+import com.tornelix.social3d.ui.fragment.HomeFragment;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,6 +156,46 @@ public class ExploreTest {
     }
 
     @Test
+    public void aFailedPageIsAskedForAgainAndARepostReloadsFromTheFirstPage() throws Exception {
+        addNotes(101, 125, "旅行");
+        openExplore();
+        driver.perform("tab:explore_tabs=2");
+        assertTrue(driver.await(() -> ids().size() == 10));
+        server.stop();
+        driver.perform("scroll:explorelist");
+        assertTrue(driver.await(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast())));
+
+        server = driver.startServer();
+        store = server.store();
+        addNotes(101, 125, "旅行");
+        driver.perform("scroll:explorelist");
+        assertTrue(driver.await(() -> ids().size() == 20));
+        assertEquals(115, (int) ids().get(10));
+
+        driver.perform("tapat:imageView=0");
+        ((NoteDetailActivity) driver.top()).onActivityResult(HomeFragment.TRANSPOND_REQUEST_CODE, Activity.RESULT_OK, null);
+        driver.perform("tap:btn_back");
+        assertTrue(driver.await(() -> ids().size() == 10 && ids().get(0) == 125));
+    }
+
+    @Test
+    public void aLabelPageMadeAgainByTheSystemKeepsItsLabelAndATapWhileRebindingIsIgnored() throws Exception {
+        addNotes(101, 102, "旅行");
+        openExplore();
+        View like = driver.find("btn_like");
+        ((RecyclerView) driver.find("explorelist")).getAdapter().notifyDataSetChanged();
+        like.performClick();
+        driver.idle(500);
+        assertEquals(MainActivity.class, driver.top().getClass());
+
+        FragmentActivity main = (FragmentActivity) driver.top();
+        Fragment again = Fragment.instantiate(main, ExploreListFragment.class.getName(), ExploreListFragment.newInstance(2, "旅行").getArguments());
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, again).commitNow();
+        RecyclerView grid = (RecyclerView) again.getView().findViewById(R.id.explorelist);
+        assertTrue(driver.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2));
+    }
+
+    @Test
     public void likeFromTheGridAndFromTheDetailShowsInTheGrid() throws Exception {
         openExplore();
         driver.perform("tap:btn_like");
@@ -170,6 +218,24 @@ public class ExploreTest {
         assertEquals(MainActivity.class, driver.top().getClass());
         assertEquals(1, grid().get(0).getLikes());
         assertEquals(R.mipmap.icon_explore_dz, shadowOf(((ImageView) driver.find("btn_like")).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aLikeAnsweredAfterAPullLeavesTheNewListAlone() throws Exception {
+        // an exception in an answer's handler would end the app on a device
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        driver.logIn(1);
+        openExplore();
+        driver.find("btn_like").performClick();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        driver.perform("pull:swipeLayout");
+        assertTrue(driver.await(() -> store.find("favours", r -> r.get("user_id").getAsInt() == 1).size() == 1));
+        driver.idle(500);
+        RxJavaPlugins.reset();
+        assertTrue(ids().isEmpty());
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

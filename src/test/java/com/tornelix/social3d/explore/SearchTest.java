@@ -19,6 +19,7 @@ import com.tornelix.social3d.host.AppDriver;
 import com.tornelix.social3d.keeper.RecordKeeper;
 import com.tornelix.social3d.model.bean.Note;
 import com.tornelix.social3d.model.bean.User;
+import com.tornelix.social3d.server.BackendServer;
 import com.tornelix.social3d.server.Store;
 import com.tornelix.social3d.ui.activity.ProfileActivity;
 import com.tornelix.social3d.ui.activity.explore.ExploreSearchActivity;
@@ -40,12 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private AppDriver driver;
+    private BackendServer server;
     private Store store;
 
     @Before
     public void startServer() throws Exception {
         driver = new AppDriver(false);
-        store = driver.startServer().store();
+        server = driver.startServer();
+        store = server.store();
     }
 
     @After
@@ -162,6 +165,18 @@ public class SearchTest {
         driver.perform("tap:radioButton3");
         assertSame(notes, ((AppCompatActivity) driver.top()).getSupportFragmentManager().findFragmentByTag("radio2"));
         assertTrue(driver.await(() -> noteIds().equals(Arrays.asList(5, 4, 2))));
+    }
+
+    @Test
+    public void aFailedSearchOfNotesTakesTheOldCardsAway() throws Exception {
+        openSearch();
+        submit("三维");
+        driver.perform("tap:radioButton3");
+        driver.perform("allow");
+        assertTrue(driver.await(() -> !driver.findAll("btn_parse").isEmpty()));
+        server.stop();
+        driver.perform("pull:swipeLayout");
+        assertTrue(driver.await(() -> driver.findAll("btn_parse").isEmpty()));
     }
 
     @Test

@@ -5,17 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.text.Spanned;
+import android.support.v7.widget.RecyclerView;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tornelix.social3d.R;
 import com.tornelix.social3d.host.AppDriver;
 import com.tornelix.social3d.model.bean.Note;
 import com.tornelix.social3d.server.Store;
@@ -23,6 +27,9 @@ import com.tornelix.social3d.ui.activity.CallFriendListActivity;
 import com.tornelix.social3d.ui.activity.MainActivity;
 import com.tornelix.social3d.ui.activity.ProfileActivity;
 import com.tornelix.social3d.ui.activity.mine.LoginActivity;
+import com.tornelix.social3d.ui.custom.IconDialog;
+import com.tornelix.social3d.ui.custom.InputDialog;
+import com.tornelix.social3d.ui.custom.ReportDialog;
 
 
 import org.junit.After;
@@ -106,6 +113,26 @@ public class FeedTest {
         driver.perform("tapat:btn_parse=0");
         assertTrue(driver.await(() -> first.getIsfavoured() == 0));
         assertEquals(0, store.get("notes", first.getId()).get("likes").getAsInt());
+    }
+
+    @Test
+    public void aCardBoundAgainShowsTheLocationOfItsNewNoteAndATapMeanwhileIsIgnored() throws Exception {
+        openFeed();
+        assertEquals(1, driver.notes().get(2).getId());
+        RecyclerView list = (RecyclerView) driver.find("recyclerView");
+        RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(card, 0);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.lay_time).getVisibility());
+        list.getAdapter().bindViewHolder(card, 2);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.lay_time).getVisibility());
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.location).getVisibility());
+        assertEquals("深圳市", ((TextView) card.itemView.findViewById(R.id.location)).getText().toString());
+
+        View like = driver.findAll("btn_parse").get(0);
+        list.getAdapter().notifyDataSetChanged();
+        like.performClick();
+        driver.idle(500);
+        assertEquals(MainActivity.class, driver.top().getClass());
     }
 
     @Test
@@ -195,6 +222,17 @@ public class FeedTest {
     }
 
     @Test
+    public void aShareWithoutAServerTitleNamesTheApp() throws Exception {
+        store.delete("config", r -> true);
+        driver.logIn(1);
+        openFeed();
+        driver.perform("tapat:btn_share=0");
+        driver.perform("tap:share_friend");
+        assertTrue(driver.await(() -> driver.top() instanceof CallFriendListActivity));
+        assertTrue(driver.top().getIntent().getStringExtra("content").startsWith("我在\"Social3D\"发了一条VR动态"));
+    }
+
+    @Test
     public void reportSendsTheChosenOrTypedReasonAndShowsARefusal() throws Exception {
         driver.logIn(1);
         openFeed();
@@ -217,6 +255,25 @@ public class FeedTest {
         driver.perform("tap:report");
         driver.perform("tapat:reason=2");
         assertTrue(driver.await(() -> toasted("举报失败！")));
+    }
+
+    @Test
+    public void noteDialogsMadeWithoutAListenerKeepTheirTextAndTakeTheirTaps() throws Exception {
+        Activity main = driver.launch(MainActivity.class);
+        new IconDialog(main, R.style.dialog).setContent("删除这条笔记？").show();
+        driver.idle(100);
+        assertEquals("删除这条笔记？", driver.text("content"));
+        driver.perform("tap:cancel");
+
+        new InputDialog(main, R.style.inputdialog).show();
+        driver.perform("type:edit_input=好看");
+        driver.perform("tap:send");
+        assertEquals("", driver.text("edit_input"));
+
+        ReportDialog report = new ReportDialog(main, R.style.dialog);
+        report.show();
+        driver.perform("tap:report");
+        assertTrue(report.isShowing());
     }
 
     @Test

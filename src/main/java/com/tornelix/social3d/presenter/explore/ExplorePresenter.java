@@ -399,6 +399,7 @@ public class ExplorePresenter extends Presenter {
      * 200 response, so a failed request leaves the UI unchanged.
      */
     public void favourPost(int uid, int postId, final int type, final int position) {
+        final Note liked = mExploreList.get(position);
         Map map = new HashMap();
         map.put("uid", uid);
         map.put("notes_id", postId);
@@ -417,8 +418,9 @@ public class ExplorePresenter extends Presenter {
 
                     @Override
                     public void onNext(ListResult<String> result) {
-                        if (result.getStatus() == 200) {
-                            favourFinish(type, position);
+                        // The note is looked up again, as a refresh meanwhile moves or replaces it.
+                        if (result.getStatus() == 200 && mExploreList.indexOf(liked) >= 0) {
+                            favourFinish(type, mExploreList.indexOf(liked));
                         }
                     }
 
@@ -435,9 +437,8 @@ public class ExplorePresenter extends Presenter {
     }
 
     /**
-     * The position is captured when the request is sent. If the list is refreshed before the
-     * response arrives, the update may hit a different note or go out of range. Other type values
-     * only trigger a redraw.
+     * The position is where the liked note is when the response arrives. Other type values only
+     * trigger a redraw.
      */
     public void favourFinish(int type, int position) {
         Note temp = mExploreList.get(position);

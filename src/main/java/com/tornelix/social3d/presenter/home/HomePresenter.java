@@ -224,10 +224,10 @@ public class HomePresenter extends Presenter {
                     //当前解码位置
                     double pos = (Math.PI * _fov / 360.0 + _curRoll) / _dSpan;
                     int iPos = (int) Math.floor(pos);
-                    // If the frame is unchanged, the method returns at once, so later visible
-                    // notes are not examined in this call.
+                    // If the frame is unchanged, this note is skipped and the later visible notes
+                    // are still examined.
                     if (iPos == note.getCurFrame()) {
-                        return;
+                        continue;
                     }
                     // The previous frame is kept because displayFrame receives both frames.
                     note.setLastFrame(note.getCurFrame());
@@ -321,10 +321,13 @@ public class HomePresenter extends Presenter {
         // Pending tasks that have not started are dropped and replaced by those for the new range.
         // Downloads already running carry on.
         if (tempMap.size() > 0) {
-            getThreadPoolExecutor().getQueue().clear();
-            // mMap is replaced rather than merged. Ids whose queued tasks were just cleared become
-            // eligible again on a later scroll.
-            mMap.clear();
+            List<Runnable> dropped = new ArrayList<>();
+            getThreadPoolExecutor().getQueue().drainTo(dropped);
+            // Only the ids whose queued tasks were just dropped leave mMap and become eligible
+            // again on a later scroll; a running download keeps its id, so it is not queued twice.
+            for (Runnable r : dropped) {
+                mMap.remove(((DownloadRunnable) r).note.getId());
+            }
             mMap.putAll(tempMap);
             Iterator iterator = tempMap.values().iterator();
             while (iterator.hasNext()) {
@@ -369,6 +372,9 @@ public class HomePresenter extends Presenter {
                 });
                 // Runs on the worker thread and does not wait for the UI refresh posted above.
                 CacheHelper.recordCacheDateTime(note);
+            } else {
+                // A failed download gives up its id, so a later scroll can queue the note again.
+                mMap.remove(note.getId());
             }
         }
     }
@@ -538,7 +544,7 @@ public class HomePresenter extends Presenter {
                         }
                     } catch (IOException e) {
                         // A failed close ends the method with false, even after a complete
-                        // download. mMap then keeps the id.
+                        // download.
                         return false;
                     }
                 }
@@ -787,8 +793,8 @@ public class HomePresenter extends Presenter {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                // On error the list is cleared without notifying the adapter.
                 mNoteList.clear();
+                mAdapter.notifyDataSetChanged();
                 mView.failedConnect();
                 mView.noneVisible(0, false, false, 0, false);
             }
@@ -1189,9 +1195,10 @@ public class HomePresenter extends Presenter {
     }
 
     /**
-     * type 1 means like and 2 means unlike. position indexes mNoteList at response time.
+     * type 1 means like and 2 means unlike. position indexes mNoteList when the like is sent.
      */
     public void favourPost(int uid, int note_id, final int type, final int position) {
+        final Note liked = mNoteList.get(position);
         Map map = new HashMap<>();
         map.put("uid", uid);
         map.put("notes_id", note_id);
@@ -1208,8 +1215,9 @@ public class HomePresenter extends Presenter {
 
                     @Override
                     public void onNext(ListResult<String> result) {
-                        if (result.getStatus() == 200) {
-                            favourFinish(type, position);
+                        // The note is looked up again, as a refresh meanwhile moves or replaces it.
+                        if (result.getStatus() == 200 && mNoteList.indexOf(liked) >= 0) {
+                            favourFinish(type, mNoteList.indexOf(liked));
                         }
                     }
 

@@ -307,7 +307,8 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
 
     /**
      * Only one result is reported, in priority order: forward, then comment update, then like
-     * state change. cur holds the like state the note came with.
+     * state change. cur holds the like state the note came with; a note that never arrived
+     * reports nothing.
      */
     @OnClick(R.id.btn_back)
     void back() {
@@ -321,7 +322,7 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
             intent.putExtra("isUpdateNote",true);
             setResult(RESULT_OK, intent);
         }
-        else if (cur!=note.getIsfavoured()) {
+        else if (note != null && cur!=note.getIsfavoured()) {
             Intent intent = new Intent();
             intent.putExtra("note",note);
             intent.putExtra("isUpdateNote",true);
@@ -508,7 +509,7 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
                 lastQ = QAC;
                 int iPos;
                 // Portrait notes use roll (left/right tilt), and landscape notes use pitch. Both
-                // are clamped to ±fov/2 in radians, so iPos stays within 0..k. Example: fov=30 and
+                // are clamped to ±fov/2 in radians, so iPos stays within 0..k-1. Example: fov=30 and
                 // k=30 give a half-range of about 0.2618 rad and _dSpan of about 0.01745. A roll
                 // of 0.1 gives floor((0.1+0.2618)/0.01745) = 20.
                 if (isPortrait){
@@ -517,8 +518,6 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
                         _curRoll=-(fov*Math.PI)/360;
                     else if(_curRoll>(fov*Math.PI)/360)
                         _curRoll=(fov*Math.PI)/360;
-                    // At the upper clamp the result equals fov/_dSpan = k, which is one past the
-                    // last frame index.
                     iPos=(int)Math.floor((_curRoll + (fov*Math.PI)/360)/_dSpan);
                 }else{
                     _curPitch+=pitch;
@@ -528,6 +527,9 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
                         _curPitch=(fov*Math.PI)/360;
                     iPos=(int)Math.floor((_curPitch + (fov*Math.PI)/360)/_dSpan);
                 }
+                // At the upper clamp the result equals fov/_dSpan = k, one past the last frame
+                // index, so it is held on the last frame.
+                iPos = Math.min(iPos, note.getVideo_frames() - 1);
                 // A frame is posted only when the index changes. lastFrame keeps the previous
                 // index so displayFrame can go from it to the new one.
                 if (iPos != curFrame){
@@ -677,6 +679,16 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
                 // Runs on the worker thread once the UI work has been posted, not after it
                 // finishes.
                 CacheHelper.recordCacheDateTime(note);
+            } else {
+                // A failed download takes the spinner away; the cover stays and frames stay still.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                    }
+                });
             }
         }
     }

@@ -200,7 +200,7 @@ public class SearchActivity extends BaseActivity implements ISearchMapView {
 		if (getWindow().superDispatchTouchEvent(ev)) {
 			return true;
 		}
-		return super.dispatchTouchEvent(ev);
+		return onTouchEvent(ev);
 	}
 
 

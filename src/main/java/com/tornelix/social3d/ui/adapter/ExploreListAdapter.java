@@ -187,8 +187,11 @@ public class ExploreListAdapter extends ClickRecycleViewAdapter {
 
         @Override
         public void onClick(View v) {
-            // Position is read at click time, so it follows inserts and moves; NO_POSITION (-1)
-            // during a removal would make the get below throw.
+            // Position is read at click time, so it follows inserts and moves; a row being
+            // removed or rebound has NO_POSITION (-1) and its tap is ignored.
+            if (getAdapterPosition() < 0) {
+                return;
+            }
             clickposition = getAdapterPosition() ;
             final Note n = mData.get(clickposition);
             switch (v.getId()){

@@ -265,7 +265,9 @@ public class HomeListAdapter extends RecyclerView.Adapter {
 
 
         if (isMyProfile || !TextUtils.isEmpty(note.getLocation())) {
+            holder.showBottom.setVisibility(View.VISIBLE);
             if (isMyProfile) {
+                holder.right.setVisibility(View.VISIBLE);
                 // Visibility labels: 3 is public, 2 is friends only, 1 is only me. Any other value
                 // leaves the text unchanged.
                 if (note.getRight() == 3) {
@@ -279,6 +281,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                 holder.right.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(note.getLocation())) {
+                holder.location.setVisibility(View.VISIBLE);
                 holder.location.setText(note.getLocation());
             } else {
                 holder.location.setVisibility(View.GONE);
@@ -475,6 +478,10 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             // below run later and read mNoteList.get(thisposition) when they fire. The comment
             // input dialog and the delete confirmation are built once and reused, so their
             // callbacks always act on the most recently tapped card.
+            // A card being removed or rebound has no position (-1); its tap is ignored.
+            if (getAdapterPosition() < 0) {
+                return;
+            }
             thisposition = getAdapterPosition();
             mPresenter.setCurrentPosition(thisposition);
             Note note = mNoteList.get(thisposition);

@@ -48,12 +48,13 @@ public class IconDialog extends Dialog{
     }
 
     /**
-     * contentTxt is bound only in onCreate(), so calling this before the dialog is shown throws a
-     * NullPointerException.
+     * contentTxt is bound only in onCreate(); before the dialog is shown the text is kept and
+     * initView() sets it.
      */
     public IconDialog setContent(String content) {
         this.content = content;
-        contentTxt.setText(content);
+        if (contentTxt != null)
+            contentTxt.setText(content);
         return this;
     }
 

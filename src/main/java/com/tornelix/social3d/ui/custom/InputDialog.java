@@ -37,7 +37,7 @@ public class InputDialog extends Dialog {
     }
 
     /**
-     * This constructor leaves mContext and sendListenter null, so pressing send then throws.
+     * This constructor leaves mContext and sendListenter null; send then only clears the text.
      */
     protected InputDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
@@ -103,10 +103,12 @@ public class InputDialog extends Dialog {
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Empty text is ignored, so nothing is sent and the field stays as it is.
+                // Empty text is ignored, so nothing is sent and the field stays as it is. Without a
+                // listener the text is only cleared.
                 if(!TextUtils.isEmpty(input.getText().toString()))
                 {
-                    sendListenter.sendMessage(input.getText().toString());
+                    if (sendListenter != null)
+                        sendListenter.sendMessage(input.getText().toString());
                     input.setText("");
                 }
 

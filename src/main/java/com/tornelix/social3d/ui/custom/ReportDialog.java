@@ -82,9 +82,10 @@ public class ReportDialog extends Dialog implements View.OnClickListener{
                 dismiss();
                 break;
             case R.id.report:
-                    // mListener is not checked, so a dialog built without one throws on report;
-                    // the dialog stays open afterward.
-                    mListener.onClick(ReportDialog.this,R.id.report,"举报");
+                    // A dialog built without a listener does nothing on report; the dialog stays
+                    // open afterward.
+                    if (mListener != null)
+                        mListener.onClick(ReportDialog.this,R.id.report,"举报");
                 break;
         }
     }

@@ -64,10 +64,12 @@ public class ExploreListFragment extends BaseViewPagerFragment implements IExplo
 
         Bundle args = new Bundle();
         args.putInt( "BaseFragment.BUNDLE_FRAGMENT_INDEX", index );
+        // The label is kept in the arguments, so a fragment recreated by the system gets it back
+        // in onCreate.
+        args.putString( "label", label );
         fragment.setArguments( args );
         // Stores the label and resets page to 1 before any view exists, so initview can load the
-        // first page. The label is not kept in the arguments, so a fragment recreated by the
-        // system has no label.
+        // first page.
         fragment.LoadExploreList(true, label);
         return fragment;
     }
@@ -85,6 +87,7 @@ public class ExploreListFragment extends BaseViewPagerFragment implements IExplo
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate( savedInstanceState );
+        LoadExploreList(true, getArguments().getString("label"));
     }
 
     private void initview(){
@@ -106,9 +109,11 @@ public class ExploreListFragment extends BaseViewPagerFragment implements IExplo
                 if (newState == 0){
                     // Load the next page once scrolling stops at the last item
                     int lastVisiblePosition = manager.findLastVisibleItemPosition();
-                    // With 20 items, seeing position 19 or beyond requests the next page. The page
-                    // number is incremented before the request and is not rolled back if it fails.
-                    if (lastVisiblePosition >= manager.getItemCount() - 1) {
+                    // With 20 items, seeing position 19 or beyond requests the next page, unless one
+                    // is still loading. The page number is incremented before the request and
+                    // rolled back in failedConnect if it fails.
+                    if (!isLoadmore && lastVisiblePosition >= manager.getItemCount() - 1) {
+                        isLoadmore = true;
                         swipeRefreshLayout.setRefreshing(true);
                         mPresenter.getExploreNoteList(false, ++page, false, label);
                 }
@@ -188,7 +193,9 @@ public class ExploreListFragment extends BaseViewPagerFragment implements IExplo
     public void failedConnect() {
         Utils.toast("网络连接失败");
         swipeRefreshLayout.setRefreshing(false);
-        // Failure clears both the spinner and the load-more flag, so the next scroll can retry.
+        // Failure clears both the spinner and the load-more flag, and a failed page is asked for
+        // again by the next scroll.
+        if (isLoadmore) page--;
         isLoadmore = false;
     }
 
@@ -221,8 +228,9 @@ public class ExploreListFragment extends BaseViewPagerFragment implements IExplo
             boolean isTranspond = data.getBooleanExtra("isTranspond", false);
             boolean isUpdateNote = data.getBooleanExtra("isUpdateNote", false);
             if(isTranspond){
-                // After a repost the list goes back to the top and the current page is reloaded.
+                // After a repost the list goes back to the top and is reloaded from the first page.
                 mRecyclerView.scrollToPosition(0);
+                page = 1;
                 mPresenter.getExploreNoteList(true, page, true, label);
             } else{
                 if (isUpdateNote){

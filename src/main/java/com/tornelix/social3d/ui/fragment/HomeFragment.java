@@ -220,9 +220,8 @@ public class HomeFragment extends BaseViewPagerFragment implements IHomeView ,Se
                     // End of list is reached when the last visible position is the final item.
                     // With 10 items, lastVisiblePosition 9 triggers a load. page is incremented
                     // before the request, so the next fetch asks for page 2 after a fresh load.
-                    // The isLoadmore flag is set here, but this branch does not check it before
-                    // loading.
-                    if (lastVisiblePosition >= manager.getItemCount() - 1 ) {
+                    // While a page is still loading (isLoadmore) no other one is asked for.
+                    if (!isLoadmore && lastVisiblePosition >= manager.getItemCount() - 1 ) {
                         // List end, load more.
                         swipeRefreshLayout.setRefreshing(true);
                         isLoadmore = true;
