@@ -91,9 +91,9 @@ public class SearchLabelPresenter extends Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure, both lists keep their previous contents and the view is not
-                        // told.
+                        // On failure, both lists keep their previous contents and a toast tells it.
                         e.printStackTrace();
+                        Utils.toast("网络连接错误");
                     }
 
                     @Override
