@@ -182,13 +182,10 @@ public class PeopleUserListPresenter extends Presenter {
     }
 
     /*点击关注*/
-    private int position;
-
     /**
      * Requires a logged-in user, because readUser() is dereferenced without a check.
      */
     public void followPost(int user_id, final int type, final int position) {
-        this.position = position;
         Map<String, Object> map = new HashMap<>();
         map.put("uid", UserKeeper.readUser().getId());
         map.put("user2_id", user_id);

@@ -102,9 +102,6 @@ public class RemindListAdapter extends RecyclerView.Adapter {
         if(holder.img!= null){
             holder.img.setVisibility(View.GONE);
         }
-        // A recycled holder may still be loading an earlier row's avatar, which would later cover
-        // this row's default avatar.
-        Picasso.with(mContext).cancelRequest(holder.avatar);
 
         if(remind.getAction()==1){
             // Only the first two characters are coloured, so a change to this text has to keep

@@ -332,22 +332,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                             Utils.toastInCenter(this, "请检查系统相机是否可用");
                             finish();
                         }
-                        parameters = mCamera.getParameters();
-                        List<Camera.Size> mSupportedPreviewSizes = parameters.getSupportedPreviewSizes();
-                        List<Camera.Size> mSupportedVideoSizes = parameters.getSupportedVideoSizes();
-                        optimalSize = CameraHelper.getOptimalVideoSize(mSupportedVideoSizes,
-                                mSupportedPreviewSizes, VIDEO_WIDTH, VIDEO_HEIGHT);
-                        parameters.setPreviewSize(optimalSize.width, optimalSize.height);
-                        parameters.setPreviewFormat(ImageFormat.NV21);
-                        parameters.set("orientation", "portrait");
-                        if (parameters.getSupportedFocusModes().contains(
-                                Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {// 持续对焦模式
-                            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-                        }
-                        int[] max = Utils.determineMaximumSupportedFramerate(parameters);
-                        parameters.setPreviewFpsRange(max[0], max[1]);
-                        mCamera.setParameters(parameters);
-                        mCamera.startPreview();
+                        setUpPreview();
                         // Switches only after the new camera previews; if no front camera exists
                         // the loop ends with nothing changed.
                         cameraPosition = 1;
@@ -367,22 +352,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        parameters = mCamera.getParameters();
-                        List<Camera.Size> mSupportedPreviewSizes = parameters.getSupportedPreviewSizes();
-                        List<Camera.Size> mSupportedVideoSizes = parameters.getSupportedVideoSizes();
-                        optimalSize = CameraHelper.getOptimalVideoSize(mSupportedVideoSizes,
-                                mSupportedPreviewSizes, VIDEO_WIDTH, VIDEO_HEIGHT);
-                        parameters.setPreviewSize(optimalSize.width, optimalSize.height);
-                        parameters.setPreviewFormat(ImageFormat.NV21);
-                        parameters.set("orientation", "portrait");
-                        if (parameters.getSupportedFocusModes().contains(
-                                Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {// 持续对焦模式
-                            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-                        }
-                        int[] max = Utils.determineMaximumSupportedFramerate(parameters);
-                        parameters.setPreviewFpsRange(max[0], max[1]);
-                        mCamera.setParameters(parameters);
-                        mCamera.startPreview();
+                        setUpPreview();
                         cameraPosition = 0;
                         break;
                     }
@@ -392,6 +362,29 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
             Utils.toastInCenter(this, "请检查系统相机是否可用");
             finish();
         }
+    }
+
+    /**
+     * Gives the open camera the video size nearest VIDEO_WIDTH x VIDEO_HEIGHT, NV21 frames, portrait,
+     * continuous focus where offered and its fastest frame rate, then starts the preview.
+     */
+    private void setUpPreview() {
+        parameters = mCamera.getParameters();
+        List<Camera.Size> mSupportedPreviewSizes = parameters.getSupportedPreviewSizes();
+        List<Camera.Size> mSupportedVideoSizes = parameters.getSupportedVideoSizes();
+        optimalSize = CameraHelper.getOptimalVideoSize(mSupportedVideoSizes,
+                mSupportedPreviewSizes, VIDEO_WIDTH, VIDEO_HEIGHT);
+        parameters.setPreviewSize(optimalSize.width, optimalSize.height);
+        parameters.setPreviewFormat(ImageFormat.NV21);
+        parameters.set("orientation", "portrait");
+        if (parameters.getSupportedFocusModes().contains(
+                Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {// 持续对焦模式
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        }
+        int[] max = Utils.determineMaximumSupportedFramerate(parameters);
+        parameters.setPreviewFpsRange(max[0], max[1]);
+        mCamera.setParameters(parameters);
+        mCamera.startPreview();
     }
 
     RecordVideoActivity.OnRecordFinishListener recordFinishListener = new RecordVideoActivity.OnRecordFinishListener() {
@@ -684,22 +677,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                 lens = 2;
                 mCamera.setDisplayOrientation(90);
                 mCamera.setPreviewDisplay(mSurfaceHolder);
-                parameters = mCamera.getParameters();
-                List<Camera.Size> mSupportedPreviewSizes = parameters.getSupportedPreviewSizes();
-                List<Camera.Size> mSupportedVideoSizes = parameters.getSupportedVideoSizes();
-                optimalSize = CameraHelper.getOptimalVideoSize(mSupportedVideoSizes,
-                        mSupportedPreviewSizes, VIDEO_WIDTH, VIDEO_HEIGHT);
-                parameters.setPreviewSize(optimalSize.width, optimalSize.height);
-                parameters.setPreviewFormat(ImageFormat.NV21);
-                parameters.set("orientation", "portrait");
-                if (parameters.getSupportedFocusModes().contains(
-                        Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {// 持续对焦模式
-                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-                }
-                int[] max = Utils.determineMaximumSupportedFramerate(parameters);
-                parameters.setPreviewFpsRange(max[0], max[1]);
-                mCamera.setParameters(parameters);
-                mCamera.startPreview();
+                setUpPreview();
             }
         } catch (Exception e) {
             e.printStackTrace();
