@@ -27,9 +27,8 @@ public class AliTokenKeeper {
     int PRIVATE_MODE = 0;
 
     public static boolean keepUser(User data) {
-        // 32768 is the mode flag passed to getSharedPreferences; every keeper here uses it.
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
         Gson gson = new Gson();
         String userStr = gson.toJson(data);
         // commit() writes synchronously and returns whether the write succeeded.
@@ -42,7 +41,7 @@ public class AliTokenKeeper {
      */
     public static User readUser() {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
         String str = mPref.getString(PREF_KEY_USER,"");
         User user = null;
         if(!TextUtils.isEmpty(str)) {
@@ -54,7 +53,7 @@ public class AliTokenKeeper {
 
     public static boolean clearUser() {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
         // Clearing stores an empty string rather than removing the key; readUser treats that as
         // absent.
         boolean res = mPref.edit().putString(PREF_KEY_USER,"").commit();

@@ -1,5 +1,6 @@
 package com.tornelix.social3d.keeper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -17,7 +18,7 @@ public class GuideKeeper {
 
     public static boolean keepGuide(Guide data) {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
         Gson gson = new Gson();
         String userStr = gson.toJson(data);
         boolean res = mPref.edit().putString(PREF_KEY_Guide,userStr).commit();
@@ -29,7 +30,7 @@ public class GuideKeeper {
      */
     public static Guide readGuide() {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
         String str = mPref.getString(PREF_KEY_Guide,"");
         Guide info = null;
         if(!TextUtils.isEmpty(str)) {

@@ -28,7 +28,7 @@ public class QiniuTokenKeeper {
 
     public static boolean keepUser(User data) {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
         Gson gson = new Gson();
         String userStr = gson.toJson(data);
         boolean res = mPref.edit().putString(PREF_KEY_USER,userStr).commit();
@@ -40,7 +40,7 @@ public class QiniuTokenKeeper {
      */
     public static User readUser() {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
         String str = mPref.getString(PREF_KEY_USER,"");
         User user = null;
         if(!TextUtils.isEmpty(str)) {
@@ -52,7 +52,7 @@ public class QiniuTokenKeeper {
 
     public static boolean clearUser() {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
         // Clearing writes an empty string, which readUser treats as absent.
         boolean res = mPref.edit().putString(PREF_KEY_USER,"").commit();
         return res;

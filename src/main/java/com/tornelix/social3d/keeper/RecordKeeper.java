@@ -1,5 +1,6 @@
 package com.tornelix.social3d.keeper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -29,7 +30,7 @@ public class RecordKeeper {
             rlist = list;
         }
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
         Gson gson = new Gson();
         String userStr = gson.toJson(rlist);
         boolean res = mPref.edit().putString(PREF_KEY_SEARCH_RECORD,userStr).commit();
@@ -41,7 +42,7 @@ public class RecordKeeper {
      */
     public static List<String> readSearchRecord() {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
         String str = mPref.getString(PREF_KEY_SEARCH_RECORD,"");
         List<String> list = null;
         if(!TextUtils.isEmpty(str)) {

@@ -1,5 +1,6 @@
 package com.tornelix.social3d.keeper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -22,7 +23,7 @@ public class UserCityKeeper {
 
     public static boolean keepProvince(List<CityBean> list) {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
 
         Gson gson = new Gson();
         String userStr = gson.toJson(list);
@@ -35,7 +36,7 @@ public class UserCityKeeper {
      */
     public static List<CityBean> readProvince() {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
         String str = mPref.getString(PREF_KEY_PROVINCE,"");
         List<CityBean> list = null;
         if(!TextUtils.isEmpty(str)) {
@@ -51,7 +52,7 @@ public class UserCityKeeper {
      */
     public static boolean keepCity(List<List<CityBean>> list) {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
 
         Gson gson = new Gson();
         String userStr = gson.toJson(list);
@@ -64,7 +65,7 @@ public class UserCityKeeper {
      */
     public static List<List<CityBean>> readCity() {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
         String str = mPref.getString(PREF_KEY_CITY,"");
         List<List<CityBean>> list = null;
         if(!TextUtils.isEmpty(str)) {
@@ -76,7 +77,7 @@ public class UserCityKeeper {
 
     public static boolean keepAllCity(List<CityBean> list) {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
 
         Gson gson = new Gson();
         String userStr = gson.toJson(list);
@@ -89,7 +90,7 @@ public class UserCityKeeper {
      */
     public static List<CityBean> readAllCity() {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
         String str = mPref.getString(PREF_KEY_ALLCITY,"");
         List<CityBean> list = null;
         if(!TextUtils.isEmpty(str)) {

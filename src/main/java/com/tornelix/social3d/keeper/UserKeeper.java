@@ -1,5 +1,6 @@
 package com.tornelix.social3d.keeper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -17,7 +18,7 @@ public class UserKeeper {
 
     public static boolean keepUser(User data) {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
         Gson gson = new Gson();
         String userStr = gson.toJson(data);
         boolean res = mPref.edit().putString(PREF_KEY_USER,userStr).commit();
@@ -29,7 +30,7 @@ public class UserKeeper {
      */
     public static User readUser() {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
         String str = mPref.getString(PREF_KEY_USER,"");
         User user = null;
         if(!TextUtils.isEmpty(str)) {
@@ -41,7 +42,7 @@ public class UserKeeper {
 
     public static boolean clearUser() {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
         // An empty string marks the user as cleared.
         boolean res = mPref.edit().putString(PREF_KEY_USER,"").commit();
         return res;

@@ -1,5 +1,6 @@
 package com.tornelix.social3d.keeper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tornelix.social3d.Social3DApp;
@@ -14,7 +15,7 @@ public class WeiBoTokenKeeper {
 
     public static boolean keepToken(String access_token) {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
         boolean res = mPref.edit().putString(PREF_KEY_SETTING,access_token).commit();
         return res;
     }
@@ -24,7 +25,7 @@ public class WeiBoTokenKeeper {
      */
     public static String readToken() {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
-                PREF_NAME, 32768);
+                PREF_NAME, Context.MODE_APPEND);
         String str = mPref.getString(PREF_KEY_SETTING,"");
         return str;
     }
