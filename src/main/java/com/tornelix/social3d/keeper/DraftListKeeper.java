@@ -24,7 +24,7 @@ public class DraftListKeeper {
      * preferences file.
      */
     private static final String PREF_NAME = "pref_draft_list";
-    private static final String PREF_KEY_USER = "pref_key_draft_list";
+    private static final String PREF_KEY_DRAFT_LIST = "pref_key_draft_list";
 
     /**
      * 保存草稿列表对象
@@ -59,7 +59,7 @@ public class DraftListKeeper {
 
         // commit() writes synchronously and returns whether the write succeeded, which is what the
         // caller receives.
-        return pref.edit().putString(PREF_KEY_USER, new Gson().toJson(drafts)).commit();
+        return pref.edit().putString(PREF_KEY_DRAFT_LIST, new Gson().toJson(drafts)).commit();
     }
 
     /**
@@ -67,7 +67,7 @@ public class DraftListKeeper {
      */
     public static boolean keepDraftList(List<Draft> list) {
         SharedPreferences pref = Social3DApp.mInstance.getSharedPreferences(PREF_NAME, Context.MODE_APPEND);
-        return pref.edit().putString(PREF_KEY_USER, new Gson().toJson(list)).commit();
+        return pref.edit().putString(PREF_KEY_DRAFT_LIST, new Gson().toJson(list)).commit();
     }
 
     /**
@@ -84,7 +84,7 @@ public class DraftListKeeper {
         // are rejected above.
         drafts.remove(index);
 
-        return pref.edit().putString(PREF_KEY_USER, new Gson().toJson(drafts)).commit();
+        return pref.edit().putString(PREF_KEY_DRAFT_LIST, new Gson().toJson(drafts)).commit();
     }
 
     /**
@@ -104,7 +104,7 @@ public class DraftListKeeper {
             }
         }
 
-        return pref.edit().putString(PREF_KEY_USER, new Gson().toJson(draftList)).commit();
+        return pref.edit().putString(PREF_KEY_DRAFT_LIST, new Gson().toJson(draftList)).commit();
     }
 
 
@@ -114,7 +114,7 @@ public class DraftListKeeper {
     public static List<Draft> readDraftList() {
         List<Draft> list;
         SharedPreferences pref = Social3DApp.mInstance.getSharedPreferences(PREF_NAME, Context.MODE_APPEND);
-        String json = pref.getString(PREF_KEY_USER, "");
+        String json = pref.getString(PREF_KEY_DRAFT_LIST, "");
         // A missing or empty value yields a new empty list, so callers can add to the result
         // without a null check.
         if (!TextUtils.isEmpty(json)) {
