@@ -32,8 +32,7 @@ public class AliTokenKeeper {
         Gson gson = new Gson();
         String userStr = gson.toJson(data);
         // commit() writes synchronously and returns whether the write succeeded.
-        boolean res = mPref.edit().putString(PREF_KEY_USER,userStr).commit();
-        return res;
+        return mPref.edit().putString(PREF_KEY_USER,userStr).commit();
     }
 
     /**
@@ -56,7 +55,6 @@ public class AliTokenKeeper {
                 PREF_NAME, Context.MODE_APPEND);
         // Clearing stores an empty string rather than removing the key; readUser treats that as
         // absent.
-        boolean res = mPref.edit().putString(PREF_KEY_USER,"").commit();
-        return res;
+        return mPref.edit().putString(PREF_KEY_USER,"").commit();
     }
 }

@@ -20,9 +20,8 @@ public class GuideKeeper {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
                 PREF_NAME, Context.MODE_APPEND);
         Gson gson = new Gson();
-        String userStr = gson.toJson(data);
-        boolean res = mPref.edit().putString(PREF_KEY_Guide,userStr).commit();
-        return res;
+        String json = gson.toJson(data);
+        return mPref.edit().putString(PREF_KEY_Guide,json).commit();
     }
 
     /**

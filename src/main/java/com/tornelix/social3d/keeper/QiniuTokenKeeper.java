@@ -31,8 +31,7 @@ public class QiniuTokenKeeper {
                 PREF_NAME, Context.MODE_APPEND);
         Gson gson = new Gson();
         String userStr = gson.toJson(data);
-        boolean res = mPref.edit().putString(PREF_KEY_USER,userStr).commit();
-        return res;
+        return mPref.edit().putString(PREF_KEY_USER,userStr).commit();
     }
 
     /**
@@ -54,7 +53,6 @@ public class QiniuTokenKeeper {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
                 PREF_NAME, Context.MODE_APPEND);
         // Clearing writes an empty string, which readUser treats as absent.
-        boolean res = mPref.edit().putString(PREF_KEY_USER,"").commit();
-        return res;
+        return mPref.edit().putString(PREF_KEY_USER,"").commit();
     }
 }

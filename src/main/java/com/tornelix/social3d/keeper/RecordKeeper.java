@@ -32,9 +32,8 @@ public class RecordKeeper {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
                 PREF_NAME, Context.MODE_APPEND);
         Gson gson = new Gson();
-        String userStr = gson.toJson(rlist);
-        boolean res = mPref.edit().putString(PREF_KEY_SEARCH_RECORD,userStr).commit();
-        return res;
+        String json = gson.toJson(rlist);
+        return mPref.edit().putString(PREF_KEY_SEARCH_RECORD,json).commit();
     }
 
     /**

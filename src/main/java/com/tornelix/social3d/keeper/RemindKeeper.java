@@ -20,9 +20,8 @@ public class RemindKeeper {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
                 PREF_NAME, Context.MODE_APPEND);
         Gson gson = new Gson();
-        String userStr = gson.toJson(data);
-        boolean res = mPref.edit().putString(PREF_KEY_REMIND,userStr).commit();
-        return res;
+        String json = gson.toJson(data);
+        return mPref.edit().putString(PREF_KEY_REMIND,json).commit();
     }
 
     /**
@@ -43,7 +42,6 @@ public class RemindKeeper {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
                 PREF_NAME, Context.MODE_APPEND);
         // An empty string marks the entry as cleared.
-        boolean res = mPref.edit().putString(PREF_KEY_REMIND,"").commit();
-        return res;
+        return mPref.edit().putString(PREF_KEY_REMIND,"").commit();
     }
 }

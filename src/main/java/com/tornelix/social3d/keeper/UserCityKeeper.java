@@ -26,9 +26,8 @@ public class UserCityKeeper {
                 PREF_NAME, Context.MODE_APPEND);
 
         Gson gson = new Gson();
-        String userStr = gson.toJson(list);
-        boolean res = mPref.edit().putString(PREF_KEY_PROVINCE,userStr).commit();
-        return res;
+        String json = gson.toJson(list);
+        return mPref.edit().putString(PREF_KEY_PROVINCE,json).commit();
     }
 
     /**
@@ -55,9 +54,8 @@ public class UserCityKeeper {
                 PREF_NAME, Context.MODE_APPEND);
 
         Gson gson = new Gson();
-        String userStr = gson.toJson(list);
-        boolean res = mPref.edit().putString(PREF_KEY_CITY,userStr).commit();
-        return res;
+        String json = gson.toJson(list);
+        return mPref.edit().putString(PREF_KEY_CITY,json).commit();
     }
 
     /**
@@ -80,9 +78,8 @@ public class UserCityKeeper {
                 PREF_NAME, Context.MODE_APPEND);
 
         Gson gson = new Gson();
-        String userStr = gson.toJson(list);
-        boolean res = mPref.edit().putString(PREF_KEY_ALLCITY,userStr).commit();
-        return res;
+        String json = gson.toJson(list);
+        return mPref.edit().putString(PREF_KEY_ALLCITY,json).commit();
     }
 
     /**

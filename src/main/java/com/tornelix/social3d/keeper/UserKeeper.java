@@ -21,8 +21,7 @@ public class UserKeeper {
                 PREF_NAME, Context.MODE_APPEND);
         Gson gson = new Gson();
         String userStr = gson.toJson(data);
-        boolean res = mPref.edit().putString(PREF_KEY_USER,userStr).commit();
-        return res;
+        return mPref.edit().putString(PREF_KEY_USER,userStr).commit();
     }
 
     /**
@@ -44,8 +43,7 @@ public class UserKeeper {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
                 PREF_NAME, Context.MODE_APPEND);
         // An empty string marks the user as cleared.
-        boolean res = mPref.edit().putString(PREF_KEY_USER,"").commit();
-        return res;
+        return mPref.edit().putString(PREF_KEY_USER,"").commit();
     }
 
 }

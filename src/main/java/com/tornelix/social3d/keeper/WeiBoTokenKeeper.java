@@ -16,8 +16,7 @@ public class WeiBoTokenKeeper {
     public static boolean keepToken(String access_token) {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
                 PREF_NAME, Context.MODE_APPEND);
-        boolean res = mPref.edit().putString(PREF_KEY_SETTING,access_token).commit();
-        return res;
+        return mPref.edit().putString(PREF_KEY_SETTING,access_token).commit();
     }
 
     /**
@@ -26,7 +25,6 @@ public class WeiBoTokenKeeper {
     public static String readToken() {
         SharedPreferences mPref = Social3DApp.mInstance.getSharedPreferences(
                 PREF_NAME, Context.MODE_APPEND);
-        String str = mPref.getString(PREF_KEY_SETTING,"");
-        return str;
+        return mPref.getString(PREF_KEY_SETTING,"");
     }
 }
