@@ -26,12 +26,12 @@ public class CacheHelper {
         CacheDBDao cacheDBDao = daoSession.getCacheDBDao();
         String path = Constants.BASE_PATH + Utils.getDirnameByPath(note.getPath());
 
-        File tempfile = new File(path);
+        File folder = new File(path);
         Log.d("path",note.getPath()+"   "+ path);
         long size = 0;
         try {
             // If measuring the folder throws, the size stays 0 and the row is still written.
-            size = DataUtils.getCacheKbSize(tempfile);
+            size = DataUtils.getCacheKbSize(folder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,7 +98,7 @@ public class CacheHelper {
      * of 0.
      */
     public static String getAllCacheSize(){
-        Long temp = 0L;
+        Long totalKb = 0L;
         DaoSession daoSession = Social3DApp.mInstance.getDaoSession();
         CacheDBDao cacheDBDao = daoSession.getCacheDBDao();
         Date date = new Date();
@@ -108,9 +108,9 @@ public class CacheHelper {
         date=calendar.getTime();
         List<CacheDB> db = cacheDBDao.queryBuilder().where(CacheDBDao.Properties.Time.le(date)).build().list();
         for(CacheDB cacheDB:db){
-            temp+=cacheDB.getSize();
+            totalKb+=cacheDB.getSize();
         }
-        return DataUtils.getFormatSizeKb(temp);
+        return DataUtils.getFormatSizeKb(totalKb);
     }
     public static List<CacheDB> queryCacheDateTime(){
         DaoSession daoSession = Social3DApp.mInstance.getDaoSession();
