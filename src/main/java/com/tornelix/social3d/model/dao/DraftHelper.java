@@ -59,9 +59,9 @@ public class DraftHelper {
                 if (path.exists()) {
                     Utils.deleteFile(path);
                 }
-                File path2 = new File(Constants.BASE_PATH + draftDB.getDirname() + "/source_data.vrp");
-                if (path2.exists()) {
-                    Utils.deleteFile(path2);
+                File dataFile = new File(Constants.BASE_PATH + draftDB.getDirname() + "/source_data.vrp");
+                if (dataFile.exists()) {
+                    Utils.deleteFile(dataFile);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -73,9 +73,9 @@ public class DraftHelper {
             draftDB.setVideo_frames(video_frames);
             // Labels are kept as a single JSON string, and queryDraft parses that string back into
             // a list. A null list is stored as the JSON text null and reads back as null.
-            String s = new Gson().toJson(mLabelList);
+            String labelJson = new Gson().toJson(mLabelList);
             draftDB.setDraftType(DRAFT_DEAL_TYPE);
-            draftDB.setMLabelList(s);
+            draftDB.setMLabelList(labelJson);
             draftDB.setTime(time);
             draftDB.setRight(right);
             draftDB.setLongitude(longitude);
@@ -101,9 +101,9 @@ public class DraftHelper {
                 if (path.exists()) {
                     Utils.deleteFile(path);
                 }
-                File path2 = new File(Constants.BASE_PATH + draftDB.getDirname() + "/source_data.vrp");
-                if (path2.exists()) {
-                    Utils.deleteFile(path2);
+                File dataFile = new File(Constants.BASE_PATH + draftDB.getDirname() + "/source_data.vrp");
+                if (dataFile.exists()) {
+                    Utils.deleteFile(dataFile);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -138,9 +138,9 @@ public class DraftHelper {
                     if (path.exists()) {
                         Utils.deleteFile(path);
                     }
-                    File path2 = new File(Constants.BASE_PATH + draftDB.getDirname() + "/source_data.vrp");
-                    if(path2.exists()){
-                        Utils.deleteFile(path2);
+                    File dataFile = new File(Constants.BASE_PATH + draftDB.getDirname() + "/source_data.vrp");
+                    if(dataFile.exists()){
+                        Utils.deleteFile(dataFile);
                     }
                 }
             } catch (Exception ex) {
@@ -171,8 +171,8 @@ public class DraftHelper {
                         DraftHelper.deleteDraft(draftDB.getDirname(), true);
                         continue;
                     }
-                    File path2 = new File(Constants.BASE_PATH + draftDB.getDirname() + "/source_video.mp4");
-                    if (path2.exists()) {
+                    File sourceVideo = new File(Constants.BASE_PATH + draftDB.getDirname() + "/source_video.mp4");
+                    if (sourceVideo.exists()) {
                         DraftHelper.deleteDraft(draftDB.getDirname(), true);
                         continue;
                     }
