@@ -48,7 +48,7 @@ public interface OkApi {
      */
     @FormUrlEncoded
     @POST("api/logout")
-    Observable<ListResult<Object>> logOut(@Field("data") String u);
+    Observable<ListResult<Object>> logOut(@Field("data") String user);
 
     /**
      * 检测用户状态
@@ -111,7 +111,7 @@ public interface OkApi {
      */
     @FormUrlEncoded
     @POST("api/getUserInfo")
-    Observable<ListResult<User>> getUserInfo(@Field("data") String u);
+    Observable<ListResult<User>> getUserInfo(@Field("data") String user);
 
     /**
      * 收藏
@@ -181,7 +181,7 @@ public interface OkApi {
      */
     @FormUrlEncoded
     @POST("api/getRemindList")
-    Observable<ListResult<Remind>> getRemindList(@Field("data") String u);
+    Observable<ListResult<Remind>> getRemindList(@Field("data") String user);
 
     /**
      * 删除评论
@@ -202,7 +202,7 @@ public interface OkApi {
      */
     @FormUrlEncoded
     @POST("api/getExploreTpye")
-    Observable<ListResult<Label>> getExploreType(@Field("data") String str);
+    Observable<ListResult<Label>> getExploreType(@Field("data") String type);
 
     /**
      * 获取首页列表
@@ -286,14 +286,14 @@ public interface OkApi {
      */
     @FormUrlEncoded
     @POST("api/getArea")
-    Observable<ListResult<CityBean>> getCity(@Field("data") String ccc);
+    Observable<ListResult<CityBean>> getCity(@Field("data") String area);
 
     /**
      *  获取探索页顶部滑动图片
      */
     @FormUrlEncoded
     @POST("api/getExploreSlide")
-    Observable<ListResult<ExploreSlide>> getExploreSlide(@Field("data") String ccc);
+    Observable<ListResult<ExploreSlide>> getExploreSlide(@Field("data") String slide);
 
     /**
      *  获取检查app版本
