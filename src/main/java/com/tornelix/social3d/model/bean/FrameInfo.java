@@ -58,12 +58,10 @@ public class FrameInfo implements Serializable,Cloneable{
     }
 
     /**
-     * Narrows the clone to FrameInfo. Cloneable is declared on the class, so super.clone() does
-     * not throw here.
+     * Cloneable is declared on the class, so super.clone() does not throw here.
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        FrameInfo clone = (FrameInfo) super.clone();
-        return clone;
+        return super.clone();
     }
 }
