@@ -21,7 +21,7 @@ public class CommomDialog extends Dialog {
     private String content;
 
     @BindView(R.id.content)
-    TextView contextTxt;
+    TextView contentTxt;
     @BindView(R.id.title)
     TextView titleTxt;
     @BindView(R.id.submit)
@@ -91,7 +91,7 @@ public class CommomDialog extends Dialog {
     }
 
     private void initView() {
-        contextTxt.setText(content);
+        contentTxt.setText(content);
         if (!TextUtils.isEmpty(positiveName)) {
             submitTxt.setText(positiveName);
         }

@@ -29,7 +29,7 @@ public class CommomDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.contextTxt = Utils.findRequiredViewAsType(source, R.id.content, "field 'contextTxt'", TextView.class);
+    target.contentTxt = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentTxt'", TextView.class);
     target.titleTxt = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleTxt'", TextView.class);
     // The submit view is fetched once and used both as the field and as the click target, so the
     // two always match.
@@ -63,7 +63,7 @@ public class CommomDialog_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.contextTxt = null;
+    target.contentTxt = null;
     target.titleTxt = null;
     target.submitTxt = null;
     target.cancelTxt = null;

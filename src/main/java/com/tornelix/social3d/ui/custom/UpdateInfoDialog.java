@@ -29,7 +29,7 @@ public class UpdateInfoDialog extends Dialog {
     @BindView(R.id.title)
     TextView titleTxt;
     @BindView(R.id.content)
-    TextView contextTxt;
+    TextView contentTxt;
 
     private OnCloseListener listener;
     private Context mContext;
@@ -129,8 +129,8 @@ public class UpdateInfoDialog extends Dialog {
 
     private void initView(){
         // Lets long content scroll inside the text view instead of growing the dialog.
-        contextTxt.setMovementMethod(ScrollingMovementMethod.getInstance());
-        contextTxt.setText(content);
+        contentTxt.setMovementMethod(ScrollingMovementMethod.getInstance());
+        contentTxt.setText(content);
         // Empty or null labels keep the layout's own text.
         if (!TextUtils.isEmpty(positiveName)){
             submitTxt.setText(positiveName);

@@ -34,7 +34,7 @@ public class UpdateInfoDialog_ViewBinding implements Unbinder {
   public UpdateInfoDialog_ViewBinding(final UpdateInfoDialog target, View source) {
     this.target = target;
 
-    target.contextTxt = Utils.findRequiredViewAsType(source, R.id.content, "field 'contextTxt'", TextView.class);
+    target.contentTxt = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentTxt'", TextView.class);
     target.titleTxt = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleTxt'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.submit, "field 'submitTxt' and method 'clickSubmit'");
@@ -66,7 +66,7 @@ public class UpdateInfoDialog_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.contextTxt = null;
+    target.contentTxt = null;
     target.titleTxt = null;
     target.submitTxt = null;
     target.cancelTxt = null;
