@@ -97,10 +97,10 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
         // Starts the picker on the stored birthday, or on today when none is saved.
         User user = UserKeeper.readUser();
         Date date;
-        String d = user.getBrithday();
+        String birthday = user.getBrithday();
 
-        if (d != null && !d.equals("")) {
-            date = Utils.getTimeFormatDate(d);
+        if (birthday != null && !birthday.equals("")) {
+            date = Utils.getTimeFormatDate(birthday);
         }else {
             date = new Date();
         }
@@ -127,11 +127,11 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
                     // Packs a date into one sortable int, e.g. 2020, month 4, day 9 gives
                     // 20200409; months are 0-based, and ranges of 0-11 and 1-31 never overlap
                     // across digits.
-                    int time1 = year*10000+monthOfYear*100+dayOfMonth;
-                    int time2 = nowyear*10000+nowmonth*100+nowday;
+                    int pickedDate = year*10000+monthOfYear*100+dayOfMonth;
+                    int todayDate = nowyear*10000+nowmonth*100+nowday;
                     // Any pick later than today is snapped back to today, so a future birthday
                     // cannot be chosen.
-                    if(time2<time1){
+                    if(todayDate<pickedDate){
                         pick.updateDate(nowyear, nowmonth, nowday);
                     }
                 }
