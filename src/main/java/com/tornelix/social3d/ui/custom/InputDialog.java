@@ -84,8 +84,8 @@ public class InputDialog extends Dialog {
     private void initListener() {
         input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     // Clearing this flag lets the window talk to the keyboard, and the soft input
                     // mode keeps the keyboard up while the field has focus.
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

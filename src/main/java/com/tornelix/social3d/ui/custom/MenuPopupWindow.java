@@ -18,7 +18,7 @@ public class MenuPopupWindow extends PopupWindow implements View.OnClickListener
     private View view;
 
     public interface OnItemClickListener {
-        void onItemClick(PopupWindow popup, int arg0);
+        void onItemClick(PopupWindow popup, int index);
     }
 
     public MenuPopupWindow(Activity context, OnItemClickListener listener) {

@@ -33,10 +33,10 @@ public class TakePhotoDialog extends Dialog implements View.OnClickListener{
 
     public interface OnItemClickListener{
         /**
-         * i is 0 for the take-photo row and 1 for the photo-stock row; cancel never reaches the
+         * row is 0 for the take-photo row and 1 for the photo-stock row; cancel never reaches the
          * listener.
          */
-        void onClick(Dialog dialog, int i);
+        void onClick(Dialog dialog, int row);
     }
 
     public TakePhotoDialog(@NonNull Activity context) {
