@@ -30,8 +30,6 @@ public class IconDialog extends Dialog{
     public IconDialog(@NonNull Activity context, @StyleRes int themeResId) {
         super(context, themeResId);
         this.mContext = context;
-        // This assigns the field to itself, so content stays null until setContent() is called.
-        this.content = content;
 
     }
     public IconDialog(Activity context, int themeResId, String content, IconDialog.OnClickListener listener) {

@@ -51,7 +51,6 @@ public class UpDateDialog extends Dialog implements View.OnClickListener{
     protected UpDateDialog(@NonNull Activity context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         this.mContext = context;
-        this.mListener = mListener;
     }
 
     @Override
