@@ -88,7 +88,7 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
     ListView listView;
     private SuggestionSearch mSuggestionSearch;
     @BindView(R.id.map_list_r)
-    RelativeLayout map;
+    RelativeLayout suggestionPanel;
     @BindView(R.id.titleTxt)
     TextView title;
     private SimpleAdapter simpleAdapter;
@@ -96,7 +96,7 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
     private MapStatus ms;
     private float mZoom = 15;
     private Boolean isLoadNew = true;
-    private ArrayList<BitmapDescriptor> ucions = new ArrayList<>();
+    private ArrayList<BitmapDescriptor> markerFrames = new ArrayList<>();
     private Marker locationMarker;
 
     @Override
@@ -143,18 +143,18 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
             public boolean onClusterClick(Cluster<MyItem> cluster) {
                 // This builds a comma-separated id list with no trailing comma, by skipping the
                 // separator for the last item. For example, ids 3, 7 and 9 give "3,7,9".
-                String s = new String();
+                String noteIds = new String();
                 int count = 1;
                 for (MyItem item : cluster.getItems()) {
                     if (count == cluster.getItems().size()) {
-                        s += item.note.getId();
+                        noteIds += item.note.getId();
                     } else {
-                        s += item.note.getId() + ",";
+                        noteIds += item.note.getId() + ",";
                     }
 
                     count++;
                 }
-                BaiduMapNoteActivity.startThisActivity(BaiduMapActivity.this, s);
+                BaiduMapNoteActivity.startThisActivity(BaiduMapActivity.this, noteIds);
                 // Returning false here passes the click on to the default handling as well.
                 return false;
             }
@@ -176,8 +176,8 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
         mClusterManager.clearItems();
         List<MyItem> items = new ArrayList<>();
         for (NoteMap note : notes) {
-            LatLng llA = new LatLng(note.getLatitude(), note.getLongitude());
-            items.add(new MyItem(llA, note));
+            LatLng position = new LatLng(note.getLatitude(), note.getLongitude());
+            items.add(new MyItem(position, note));
         }
         mClusterManager.addItems(items);
         // The new items are grouped and drawn at once, not only at the next zoom change.
@@ -211,27 +211,27 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
 
     private void initAnimation() {
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_marker_animate_0);
-        ucions.add(bitmap);
+        markerFrames.add(bitmap);
         bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_marker_animate_5);
-        ucions.add(bitmap);
+        markerFrames.add(bitmap);
         bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_marker_animate_10);
-        ucions.add(bitmap);
+        markerFrames.add(bitmap);
         bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_marker_animate_15);
-        ucions.add(bitmap);
+        markerFrames.add(bitmap);
         bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_marker_animate_20);
-        ucions.add(bitmap);
+        markerFrames.add(bitmap);
         bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_marker_animate_25);
-        ucions.add(bitmap);
+        markerFrames.add(bitmap);
         bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_marker_animate_30);
-        ucions.add(bitmap);
+        markerFrames.add(bitmap);
         bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_marker_animate_35);
-        ucions.add(bitmap);
+        markerFrames.add(bitmap);
         bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_marker_animate_40);
-        ucions.add(bitmap);
+        markerFrames.add(bitmap);
         bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_marker_animate_45);
-        ucions.add(bitmap);
+        markerFrames.add(bitmap);
         bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_marker_animate_49);
-        ucions.add(bitmap);
+        markerFrames.add(bitmap);
     }
 
 
@@ -269,7 +269,7 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
                 // The list panel is only shown when at least one suggestion survived the filter.
                 // If the list is empty, the panel keeps its current visibility.
                 if (list.size() != 0)
-                    map.setVisibility(View.VISIBLE);
+                    suggestionPanel.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -304,12 +304,12 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (textView.getText().toString().equals("")) {
-                    map.setVisibility(View.INVISIBLE);
+                    suggestionPanel.setVisibility(View.INVISIBLE);
                 } else {
                     Log.i("show", "Yes setOnFocusChangeListener" + textView.getText().toString());
 
-                    if (map.getVisibility() == View.INVISIBLE)
-                        map.setVisibility(View.VISIBLE);
+                    if (suggestionPanel.getVisibility() == View.INVISIBLE)
+                        suggestionPanel.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -320,7 +320,7 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
             public boolean onClose() {
                 list.clear();
                 simpleAdapter.notifyDataSetChanged();
-                map.setVisibility(View.INVISIBLE);
+                suggestionPanel.setVisibility(View.INVISIBLE);
                 return false;
             }
         });
@@ -350,7 +350,7 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
                         Log.i("lbs", e.toString() + " word is " + newText);
                     }
                 } else {
-                    map.setVisibility(View.INVISIBLE);
+                    suggestionPanel.setVisibility(View.INVISIBLE);
                     isLoadNew = true;
                 }
 
@@ -365,24 +365,24 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
                 // This must be set before setText below, because setText triggers
                 // onQueryTextChange synchronously.
                 isLoadNew = false;
-                SuggestionResult.SuggestionInfo sg = (SuggestionResult.SuggestionInfo) list.get(position).get("info");
-                TextView tp = (TextView) mSearchView.findViewById(R.id.search_src_text);
-                tp.setText(sg.key);
-                tp.clearFocus();
+                SuggestionResult.SuggestionInfo suggestion = (SuggestionResult.SuggestionInfo) list.get(position).get("info");
+                TextView searchText = (TextView) mSearchView.findViewById(R.id.search_src_text);
+                searchText.setText(suggestion.key);
+                searchText.clearFocus();
                 // The map is moved and markers are reloaded only when the chosen city differs from
                 // the current activity title. Picking a place in the same city only hides the
                 // list.
-                if (!sg.city.equals(getTitle())) {
-                    setTitle(sg.city);
-                    mPresenter.loadMapMarker(sg.city, "-1");
+                if (!suggestion.city.equals(getTitle())) {
+                    setTitle(suggestion.city);
+                    mPresenter.loadMapMarker(suggestion.city, "-1");
                     ms = new MapStatus.Builder()
-                            .target(sg.pt)
+                            .target(suggestion.pt)
                             .zoom(16)
                             .build();
                     mMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(ms));
                 }
                 //将列表隐藏
-                map.setVisibility(View.INVISIBLE);
+                suggestionPanel.setVisibility(View.INVISIBLE);
 
 
             }
@@ -476,7 +476,7 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
 
                 //构建MarkerOption，用于再地图上添加Marker
                 MarkerOptions option = new MarkerOptions()
-                        .icons(ucions)
+                        .icons(markerFrames)
                         .period(8)
                         .position(new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude()))
                         .anchor(0.5f, 0.5f);
@@ -505,8 +505,7 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
         locationOption.setCoorType("bd09ll");
         //返回的定位结果是百分度经过偏移过的
         //设置发起定位请求的间隔时间为1000ms
-        int span = 1000;
-        locationOption.setScanSpan(span);
+        locationOption.setScanSpan(1000);
         //设置是否需要地址信息，默认为无地址
         locationOption.setIsNeedAddress(true);
         locationOption.setOpenGps(true);//设置是否使用GPS
@@ -531,8 +530,7 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
             if (data != null) {
                 final CityBean city = (CityBean) data.getSerializableExtra("data");
 
-                Handler tmp = new Handler();
-                tmp.post(new Runnable() {
+                new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         setTitle(city.getName());
@@ -569,7 +567,7 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
         }
         // Coming back from the system settings screen, the permission is checked again. If it was
         // granted, setup continues; otherwise the activity closes.
-        if (resultCode == 0 && requestCode == PERMISSION_LOCATTION_SETTING) {
+        if (resultCode == RESULT_CANCELED && requestCode == PERMISSION_LOCATTION_SETTING) {
             int hasLocationPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION);
             if (hasLocationPermission == PackageManager.PERMISSION_GRANTED) {
@@ -634,7 +632,7 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
 
 
                 if (isShouldHideInput(mSearchView.findViewById(R.id.search_src_text), ev)) {
-                    map.setVisibility(View.INVISIBLE);
+                    suggestionPanel.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -744,8 +742,8 @@ public class BaiduMapActivity extends BaseActivity implements IMapTView,
     protected void onDestroy() {
         super.onDestroy();
         // This recycles the animation frames that were loaded in initAnimation.
-        for (BitmapDescriptor me : ucions) {
-            me.getBitmap().recycle();
+        for (BitmapDescriptor frame : markerFrames) {
+            frame.getBitmap().recycle();
         }
         // The location client and the suggestion search exist only once the location
         // permission was given.

@@ -35,7 +35,7 @@ public class BaiduMapActivity_ViewBinding implements Unbinder {
     // Each lookup throws if the id is missing or the view has a different type, naming the field
     // in the message.
     target.mSearchView = Utils.findRequiredViewAsType(source, R.id.sv, "field 'mSearchView'", SearchView.class);
-    target.map = Utils.findRequiredViewAsType(source, R.id.map_list_r, "field 'map'", RelativeLayout.class);
+    target.suggestionPanel = Utils.findRequiredViewAsType(source, R.id.map_list_r, "field 'suggestionPanel'", RelativeLayout.class);
     target.listView = Utils.findRequiredViewAsType(source, R.id.map_first_list, "field 'listView'", ListView.class);
     target.title = Utils.findRequiredViewAsType(source, R.id.titleTxt, "field 'title'", TextView.class);
     target.initLocation = Utils.findRequiredViewAsType(source, R.id.init_location, "field 'initLocation'", Button.class);
@@ -50,7 +50,7 @@ public class BaiduMapActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mSearchView = null;
-    target.map = null;
+    target.suggestionPanel = null;
     target.listView = null;
     target.title = null;
     target.initLocation = null;
