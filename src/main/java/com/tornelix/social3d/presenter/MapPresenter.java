@@ -30,18 +30,18 @@ public class MapPresenter extends Presenter {
 	}
 
 	/**
-	 * The City value "-1" means no city id is known, so the name in City1 is sent as "city"
-	 * instead of "city_id". City must be non-null.
+	 * The cityId value "-1" means no city id is known, so cityName is sent as "city" instead of
+	 * "city_id". cityId must be non-null.
 	 */
-	public void loadMapMarker(String City1, String City) {
+	public void loadMapMarker(String cityName, String cityId) {
 
 		Map<String, Object> map = new HashMap<String, Object>();
-		if (City.equals("-1")) {
+		if (cityId.equals("-1")) {
 
-			map.put("city", City1);
+			map.put("city", cityName);
 
 		} else {
-			map.put("city_id", City);
+			map.put("city_id", cityId);
 
 		}
 		ApiService.getInstance().getNoteMap(Utils.map2Json(map))
@@ -72,7 +72,7 @@ public class MapPresenter extends Presenter {
 				});
 	}
 
-	private List<CityBean> city;
+	private List<CityBean> cities;
 
 	/**
 	 * Cached cities are used when present; only a missing cache triggers the request, and a
@@ -81,9 +81,9 @@ public class MapPresenter extends Presenter {
 	 */
 	public void getCity(int leveltype) {
 
-		city = UserCityKeeper.readAllCity();
+		cities = UserCityKeeper.readAllCity();
 
-		if (city == null) {
+		if (cities == null) {
 			HashMap<String, Object> temp = new HashMap<String, Object>();
 			temp.put("leveltype", leveltype);
 
@@ -98,9 +98,9 @@ public class MapPresenter extends Presenter {
 						@Override
 						public void onNext(ListResult<CityBean> value) {
 							if (value.getStatus() == 200) {
-								city = value.getResult();
+								cities = value.getResult();
 
-								UserCityKeeper.keepAllCity(city);
+								UserCityKeeper.keepAllCity(cities);
 							}
 						}
 

@@ -24,7 +24,7 @@ import java.util.List;
 public class SearchMapPresenter extends Presenter{
     private ISearchMapView mapView;
     private Activity mContext;
-    List<CityBean> cityBean;
+    List<CityBean> cityList;
     public SearchMapPresenter(Activity context, ISearchMapView searchMapView){
         mContext = context;
         mapView = searchMapView;
@@ -35,8 +35,8 @@ public class SearchMapPresenter extends Presenter{
      * is asked for.
      */
     public void getCity(int leveltype){
-        cityBean = UserCityKeeper.readAllCity();
-        if(cityBean == null){
+        cityList = UserCityKeeper.readAllCity();
+        if(cityList == null){
             HashMap<String,Object> temp = new HashMap<>();
             temp.put("leveltype",leveltype);
             ApiService.getInstance().getCity(Utils.map2Json(temp))
@@ -50,12 +50,12 @@ public class SearchMapPresenter extends Presenter{
 
                         @Override
                         public void onNext(ListResult<CityBean> value) {
-                            cityBean = value.getResult();
+                            cityList = value.getResult();
                             // The first successful response is cached, so later calls skip the
                             // request; a refused one is not.
                             if (value.getStatus() == 200)
-                                UserCityKeeper.keepAllCity(cityBean);
-                            mapView.getCity(cityBean);
+                                UserCityKeeper.keepAllCity(cityList);
+                            mapView.getCity(cityList);
                         }
 
                         @Override
@@ -71,7 +71,7 @@ public class SearchMapPresenter extends Presenter{
                         }
                     });
         }else{
-            mapView.getCity(cityBean);
+            mapView.getCity(cityList);
         }
     }
 }
