@@ -15,8 +15,7 @@ import com.tornelix.social3d.ui.fragment.HomeFragment;
  */
 public class BaiduMapNoteActivity extends BaseActivity implements IBaiduMapNoteView {
 
-    private int page =1;
-    String s;
+    String noteIds;
 
     @Override
     public int getLayoutResID() {
@@ -42,14 +41,14 @@ public class BaiduMapNoteActivity extends BaseActivity implements IBaiduMapNoteV
         super.onCreate(savedInstanceState);
         setTitle("附近的帖子");
         // Null when the activity was started without the "noteId" extra.
-        s = (String)getIntent().getSerializableExtra("noteId");
+        noteIds = (String)getIntent().getSerializableExtra("noteId");
         HomeFragment homeFragment = new HomeFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.content, homeFragment, "fragment");
         ft.commit();
         // Called right after commit, which is asynchronous, so the fragment is not yet attached
         // when it is asked to load.
-        homeFragment.loadNoteListByIds(s);
+        homeFragment.loadNoteListByIds(noteIds);
     }
 
     @Override
