@@ -42,7 +42,7 @@ public class SearchActivity extends BaseActivity implements ISearchMapView {
 	TextView City;
 
 	@BindView(R.id.textView12)
-	TextView Backup;
+	TextView back;
 
 	private CityPickController mController;
 	private List<CityBean> cityList = new ArrayList<>();
@@ -125,7 +125,7 @@ public class SearchActivity extends BaseActivity implements ISearchMapView {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				try {
 					LinearLayout liner = (LinearLayout) view;
 					// Assumes each row is a LinearLayout whose second child is the city name
@@ -135,7 +135,7 @@ public class SearchActivity extends BaseActivity implements ISearchMapView {
 					Intent intent = new Intent();
 					// The result is taken from cityList by position, so the list shown must be in
 					// the same order as cityList.
-					CityBean city = cityList.get(i);
+					CityBean city = cityList.get(position);
 					intent.putExtra("data", city);
 					setResult(RESULT_OK, intent);
 					finish();
@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActivity implements ISearchMapView {
 			}
 		});
 
-		Backup.setOnClickListener(new View.OnClickListener() {
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				finish();

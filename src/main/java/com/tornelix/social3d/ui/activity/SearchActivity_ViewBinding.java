@@ -27,7 +27,7 @@ public class SearchActivity_ViewBinding implements Unbinder {
     target.search = Utils.findRequiredViewAsType(source, R.id.editText4, "field 'search'", SearchView.class);
     target.listView = Utils.findRequiredViewAsType(source, R.id.id_lv_citys, "field 'listView'", ListView.class);
     target.City = Utils.findRequiredViewAsType(source, R.id.search_city_1, "field 'City'", TextView.class);
-    target.Backup = Utils.findRequiredViewAsType(source, R.id.textView12, "field 'Backup'", TextView.class);
+    target.back = Utils.findRequiredViewAsType(source, R.id.textView12, "field 'back'", TextView.class);
   }
 
   @Override
@@ -40,6 +40,6 @@ public class SearchActivity_ViewBinding implements Unbinder {
     target.search = null;
     target.listView = null;
     target.City = null;
-    target.Backup = null;
+    target.back = null;
   }
 }
