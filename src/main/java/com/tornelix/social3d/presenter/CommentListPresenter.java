@@ -148,21 +148,18 @@ public class CommentListPresenter extends Presenter {
     }
 
     /**
-     * Despite the name, this returns the live backing list; changes to it affect the adapter.
+     * Returns the live backing list; changes to it affect the adapter.
      */
-    public List<NoteComment> setmCommentList(){
+    public List<NoteComment> getCommentList(){
         return mCommentList;
     }
 
-    public void commentPost(int noteId,String str){
+    public void commentPost(int noteId,final String content){
         Map<String,Object> map = new HashMap<String,Object>();
         map.put("uid",UserKeeper.readUser().getId());
         map.put("notes_id", noteId);
-        map.put("content", str);
+        map.put("content", content);
         map.put("platfrom","android");
-        // Copied into a final local so the observer can build the local comment from the text that
-        // was sent.
-        final String content = str;
         ApiService.getInstance().noteComment(Utils.map2Json(map))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -123,7 +123,7 @@ public class CommentListActivity extends BaseActivity  implements ICommentView{
           Intent intent = new Intent(CommentListActivity.this, NoteDetailActivity.class);
           // Writes the presenter's current comment list into the note so the caller sees it with
           // the isUpdated flag.
-          note.setComment_list(mPresenter.setmCommentList());
+          note.setComment_list(mPresenter.getCommentList());
           intent.putExtra("note",note);
           intent.putExtra("isUpdated",isUpdated);
           setResult(RESULT_OK, intent);
@@ -136,7 +136,7 @@ public class CommentListActivity extends BaseActivity  implements ICommentView{
   @Override
   public void onBackPressed() {
       Intent intent = new Intent();
-      note.setComment_list(mPresenter.setmCommentList());
+      note.setComment_list(mPresenter.getCommentList());
       intent.putExtra("note",note);
       intent.putExtra("isUpdated",isUpdated);
       setResult(RESULT_OK, intent);
@@ -200,7 +200,6 @@ public class CommentListActivity extends BaseActivity  implements ICommentView{
         if(isFinished) {
             // Once set, scrolling never loads again, and the footer is added only at this point.
             isLoadFinish = true;
-            LayoutInflater inflater = getLayoutInflater();
             View footer = LayoutInflater.from(this).inflate(R.layout.listview_footer_comment, null);
             mListView.addFooterView(footer);
             mListView.setFooterDividersEnabled(false);
