@@ -172,13 +172,13 @@ public class PeopleUserListActivity extends BaseActivity implements IPeopleView 
     }
 
     @Override
-    public void noneShow(int i) {
+    public void noneShow(int emptyList) {
         noFollow.setVisibility(View.GONE);
         noFans.setVisibility(View.GONE);
         loading.setVisibility(View.GONE);
         networkErro.setVisibility(View.GONE);
-        // i: 1 the follow list is empty, 2 the fans list.
-        switch (i) {
+        // emptyList: 1 the follow list is empty, 2 the fans list.
+        switch (emptyList) {
 
             case 1:
                 // The texts below replace the layout defaults only when viewing someone other than
