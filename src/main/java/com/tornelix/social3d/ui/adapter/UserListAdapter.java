@@ -159,9 +159,9 @@ public class UserListAdapter extends RecyclerView.Adapter {
             }
             if(user.getIs_recommend() == 1){
                 //推荐
-                holder.concern.setVisibility(View.VISIBLE);
+                holder.recommend.setVisibility(View.VISIBLE);
             }else{
-                holder.concern.setVisibility(View.GONE);
+                holder.recommend.setVisibility(View.GONE);
             }
 
             holder.username.setText(user.getUsername());
@@ -218,7 +218,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
         TextView username;
         TextView total;
         TextView title;
-        ImageView concern;
+        ImageView recommend;
 
         public ViewHolder(View v, int viewType) {
             super(v);
@@ -252,7 +252,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
                     }
                 });
             }
-            concern = (ImageView)v.findViewById(R.id.recommend);
+            recommend = (ImageView)v.findViewById(R.id.recommend);
         }
 
         @Override
