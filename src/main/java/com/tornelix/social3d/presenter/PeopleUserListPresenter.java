@@ -66,8 +66,7 @@ public class PeopleUserListPresenter extends Presenter {
         map.put("user_id", user_id);
         map.put("page", page);
         map.put("platfrom", "android");
-        String searchData = Utils.map2Json(map);
-        ApiService.getInstance().getFollowList(searchData)
+        ApiService.getInstance().getFollowList(Utils.map2Json(map))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ListResult<User>>() {

@@ -80,8 +80,7 @@ public class UserListPresenter extends Presenter {
         maps.put("uid", UserKeeper.readUser().getId());
         maps.put("page", page);
         maps.put("platfrom", "android");
-        String data=Utils.map2Json(maps);
-        ApiService.getInstance().getFollowList(data)
+        ApiService.getInstance().getFollowList(Utils.map2Json(maps))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ListResult<User>>() {
