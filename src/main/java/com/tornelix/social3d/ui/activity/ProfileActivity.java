@@ -185,10 +185,8 @@ public class ProfileActivity extends BaseActivity implements IProfileView,
                     avatar.setImageResource(R.mipmap.default_avatar);
                 } else {
                     String url = user.getAvatar() + "?imageView2/1/w/100/h/100";
-                    String s = user.getAvatar() + "?imageMogr2/thumbnail/" + Utils.dip2px(this, 360) + "x" + Utils.dip2px(this, 240) + "/blur/48x16/quality/100/sharpen/0/interlace/1";
-                    String url3 = user.getAvatar();
                     Picasso.with(this).load(url).placeholder(R.mipmap.default_avatar).into(avatar);
-                    Picasso.with(this).load(url3)
+                    Picasso.with(this).load(user.getAvatar())
                             .resize(Utils.dip2px(this, 360), Utils.dip2px(this, 360))
                             .priority(Picasso.Priority.HIGH)
                             .into(target);
@@ -287,7 +285,7 @@ public class ProfileActivity extends BaseActivity implements IProfileView,
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             ProfileActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             ProfileActivity.this.getWindow().setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -491,12 +489,10 @@ public class ProfileActivity extends BaseActivity implements IProfileView,
             avatar.setOnClickListener(this);
         } else {
             String url = user.getAvatar() + "?imageView2/1/w/100/h/100";
-            String s = user.getAvatar() + "?imageMogr2/thumbnail/" + Utils.dip2px(this, 360) + "x" + Utils.dip2px(this, 240) + "/blur/48x16/quality/100/sharpen/0/interlace/1";
-            String url3 = user.getAvatar();
             // A fixed 100x100 px resize matches the 100x100 thumbnail the URL query asks the image
             // server for.
             Picasso.with(this).load(url).placeholder(R.mipmap.default_avatar).resize(100, 100).into(avatar);
-            Picasso.with(this).load(url3)
+            Picasso.with(this).load(user.getAvatar())
                     .resize(Utils.dip2px(this, 360), Utils.dip2px(this, 360))
                     .priority(Picasso.Priority.HIGH)
                     .into(target);
@@ -615,7 +611,7 @@ public class ProfileActivity extends BaseActivity implements IProfileView,
 
     private void initButton() {
         if (LoginUtil.isLogin()) {
-            int hasLocationPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(),
+            int hasCameraPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(),
                     Manifest.permission.CAMERA);
             int hasStoragePermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(),
                     Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -626,7 +622,7 @@ public class ProfileActivity extends BaseActivity implements IProfileView,
 
             // The camera screen opens only when camera, storage and audio are all granted.
             // Otherwise all three are requested in one batch.
-            if (hasLocationPermission == PackageManager.PERMISSION_GRANTED && hasStoragePermission == PackageManager.PERMISSION_GRANTED && hasRecordPermission == PackageManager.PERMISSION_GRANTED) {
+            if (hasCameraPermission == PackageManager.PERMISSION_GRANTED && hasStoragePermission == PackageManager.PERMISSION_GRANTED && hasRecordPermission == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(this, RecordVideoActivity.class));
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -686,14 +682,14 @@ public class ProfileActivity extends BaseActivity implements IProfileView,
         // Result code 0 is RESULT_CANCELED, which is what returning from the settings screen
         // normally gives. Audio is not rechecked here; initButton checks it again and may request
         // it.
-        if (resultCode == 0 && requestCode == PERMISSION_CAMERA_SETTING) {
-            int hasReadContactsPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(),
+        if (resultCode == RESULT_CANCELED && requestCode == PERMISSION_CAMERA_SETTING) {
+            int hasStoragePermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(),
                     Manifest.permission.READ_EXTERNAL_STORAGE);
 
-            int hasCameraContactsPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(),
+            int hasCameraPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(),
                     Manifest.permission.CAMERA);
 
-            if (hasReadContactsPermission == PackageManager.PERMISSION_GRANTED && hasCameraContactsPermission == PackageManager.PERMISSION_GRANTED) {
+            if (hasStoragePermission == PackageManager.PERMISSION_GRANTED && hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
                 initButton();
             } else {
                 Utils.toast("权限被拒绝");
@@ -705,9 +701,6 @@ public class ProfileActivity extends BaseActivity implements IProfileView,
 
     @SuppressLint("NewApi")
     private void blur(Bitmap bkg, ImageView view) {
-        // startMs is read but not used anywhere in this method.
-        long startMs = System.currentTimeMillis();
-
         //设置缩放
         float radius = 8;//模糊程度
         int scaleFactor = 8;
