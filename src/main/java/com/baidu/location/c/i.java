@@ -65,15 +65,15 @@ public class i
         try {
             this.d = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             this.f = sampleRate;
-            this.g = this.d.getDefaultSensor(1);
-            this.h = this.d.getDefaultSensor(3);
+            this.g = this.d.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            this.h = this.d.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         } catch (Exception e) {
         }
     }
 
-    public i(Context context, a listener2) {
+    public i(Context context, a listener) {
         this(context, 1);
-        this.c = listener2;
+        this.c = listener;
     }
 
     // interpolates between two angles in degrees along the shorter arc
@@ -92,15 +92,15 @@ public class i
      * size o must stay above one.
      */
     private double a(double[] data) {
-        double mean = 0.0d;
+        double sum = 0.0d;
         int n = data.length;
         for (double d : data) {
-            mean += d;
+            sum += d;
         }
-        double mean2 = mean / ((double) n);
+        double mean = sum / ((double) n);
         double result = 0.0d;
         for (double d2 : data) {
-            result += (d2 - mean2) * (d2 - mean2);
+            result += (d2 - mean) * (d2 - mean);
         }
         return result / ((double) (n - 1));
     }

@@ -30,8 +30,8 @@ class j implements SensorEventListener
             return;
         case Sensor.TYPE_ACCELEROMETER /* 1 */:
         	// Values are cloned because the platform may reuse the event array.
-        	float[] evtVals = (float[]) sensorEvent.values.clone();
-            a.m = (float[]) evtVals.clone();
+        	float[] evtVals = sensorEvent.values.clone();
+            a.m = evtVals.clone();
             float[] linear = a.a(evtVals[0], evtVals[1], evtVals[2]);
             a.r++;
             if (a.r >= 20)
@@ -53,7 +53,7 @@ class j implements SensorEventListener
             }
             break;
         case Sensor.TYPE_ORIENTATION /* 3 */:
-            float[] values = (float[])sensorEvent.values.clone();
+            float[] values = sensorEvent.values.clone();
             a.L[a.K] = values[0];
             a.K++;
             if (a.K == a.J)
