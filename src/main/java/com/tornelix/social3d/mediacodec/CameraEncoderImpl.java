@@ -34,9 +34,8 @@ public class CameraEncoderImpl {
     NV21Convertor mConvertor;
     int bitrate;// 宽 * 高 * 帧率 / 4
     private boolean isEnterEndFlag = false;//是否进入结束符
-    int kk = 0;
 
-    int num = 0;
+    int outputCount = 0;
 
     private ConcurrentLinkedDeque<CameraData> inputQueue = new ConcurrentLinkedDeque<>();
 
@@ -65,11 +64,11 @@ public class CameraEncoderImpl {
 
         EncoderDebugger debugger = EncoderDebugger.debug(Social3DApp.mInstance, width, height);
 
-        int mSize = width * height;
+        int frameSize = width * height;
 
         try {
             // Example: 720 x 1280 at 5 fps gives 921600 * 5 / 4 = 1,152,000 bits per second.
-            bitrate = mSize * frameRate / 4;
+            bitrate = frameSize * frameRate / 4;
             mMediaCodec = MediaCodec.createByCodecName(debugger.getEncoderName());
             // Width and height are passed swapped because frames are rotated by 90 or 270 degrees
             // before encoding, which swaps their dimensions.
@@ -137,10 +136,10 @@ public class CameraEncoderImpl {
 
                     Log.i("DDDDD", "编码输入");
 
-                    ByteBuffer bb = null;
+                    ByteBuffer inputBuffer = null;
 
-                    bb = mMediaCodec.getInputBuffer(inputBufferId);
-                    bb.clear();
+                    inputBuffer = mMediaCodec.getInputBuffer(inputBufferId);
+                    inputBuffer.clear();
 
                     // A frame with null data is the end marker: it is queued with size 0 and the
                     // end-of-stream flag instead of being converted.
@@ -149,10 +148,10 @@ public class CameraEncoderImpl {
                         isEnterEndFlag = true;
                         Log.i("DDDDD", "编码输入 结束符");
                     } else {
-                        mConvertor.convert(data, bb);
-                        // The queued size is bb.position(), so convert must leave the position
+                        mConvertor.convert(data, inputBuffer);
+                        // The queued size is inputBuffer.position(), so convert must leave the position
                         // just after the last byte it wrote.
-                        mMediaCodec.queueInputBuffer(inputBufferId, 0, bb.position(), System.nanoTime() / 1000, 0);
+                        mMediaCodec.queueInputBuffer(inputBufferId, 0, inputBuffer.position(), System.nanoTime() / 1000, 0);
                     }
 
                     // Until end of stream is queued, this loop runs once and drains at most one
@@ -163,7 +162,7 @@ public class CameraEncoderImpl {
 
                         ByteBuffer outBuffer = null;
                         if (outIndex >= 0) {
-                            Log.i("DDDDD", "编码输出:" + (num++));
+                            Log.i("DDDDD", "编码输出:" + (outputCount++));
                             if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
                                 Log.i("DDDDD", "编码输出 结束符");
                                 mMediaCodec.releaseOutputBuffer(outIndex, false);

@@ -88,8 +88,8 @@ public class H264EncoderImpl{
         inputQueue.add(input);
     }
 
-    int kk = 0;
-    int num = 0;
+    int inputCount = 0;
+    int outputCount = 0;
     private boolean isEnterEndFlag = false;
     MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
     /**
@@ -113,14 +113,14 @@ public class H264EncoderImpl{
                 // A frame is taken off the queue only after an input buffer is obtained, so frames
                 // are never lost while the codec is busy.
                 inputData = inputQueue.pop();
-                // When enabled, every fifth frame after the first (kk 5, 10, 15...) asks the
+                // When enabled, every fifth frame after the first (inputCount 5, 10, 15...) asks the
                 // encoder for a sync frame.
-                if(isSettingIFrame && kk > 0 && kk % 5 == 0){
+                if(isSettingIFrame && inputCount > 0 && inputCount % 5 == 0){
                     Bundle b = new Bundle();
                     b.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
                     mMediaCodec.setParameters(b);
                 }
-                kk++;
+                inputCount++;
                 //获取索引对应的buffer
                 ByteBuffer buffer = mMediaCodec.getInputBuffer(index);
                 buffer.clear();
@@ -142,21 +142,21 @@ public class H264EncoderImpl{
                 // Before end of stream at most one output buffer is drained per tick; after it the
                 // loop keeps polling until the END_OF_STREAM output returns.
                 do {
-                    int decodeIndex = mMediaCodec.dequeueOutputBuffer(info, timeoutUs);
-                    if(decodeIndex >= 0 ) {
-                        Log.i("DDDDD", "编码输出:" + num++);
+                    int outIndex = mMediaCodec.dequeueOutputBuffer(info, timeoutUs);
+                    if(outIndex >= 0 ) {
+                        Log.i("DDDDD", "编码输出:" + outputCount++);
                         // Compared with ==, so an output buffer that has other flags set together
                         // with END_OF_STREAM does not match here.
                         if(info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
                             Log.i("encodeFrame", "编码 输出结束符");
                             //释放buffer索引
-                            mMediaCodec.releaseOutputBuffer(decodeIndex, false);
+                            mMediaCodec.releaseOutputBuffer(outIndex, false);
                             if (mCallBack != null) {
                                 mCallBack.onOutputBufferAvailable(null, true);
                             }
                             return ;
                         }
-                        ByteBuffer outputBuffer = mMediaCodec.getOutputBuffer(decodeIndex);
+                        ByteBuffer outputBuffer = mMediaCodec.getOutputBuffer(outIndex);
                         byte[] b = new byte[info.size];
                         outputBuffer.get(b);
                         // Byte 4 is the NAL header that follows a 4-byte start code, and 7 is SPS.
@@ -164,7 +164,7 @@ public class H264EncoderImpl{
                         // written out by itself; after end of stream the drain goes on.
                         if((b[4] & 0x1f) == 7) {
                             mPpsSps = b;
-                            mMediaCodec.releaseOutputBuffer(decodeIndex, false);
+                            mMediaCodec.releaseOutputBuffer(outIndex, false);
                             continue;
                         }else if((b[4] & 0x1f) == 5) {
                             byte []iframeData = new byte[mPpsSps.length + b.length];
@@ -176,7 +176,7 @@ public class H264EncoderImpl{
                             Utils.save(b, 0, b.length, savePath, true);
                         }
                         //释放buffer索引
-                        mMediaCodec.releaseOutputBuffer(decodeIndex, false);
+                        mMediaCodec.releaseOutputBuffer(outIndex, false);
                     }
                 }
                 while (isEnterEndFlag);
