@@ -27,7 +27,7 @@ public class ComputeFeature {
     byte[] streamBuffer = null;
 
     private DataInputStream mInputStream;
-    private int img = 0;
+    private int frameIndex = 0;
 
     /**
      * Both leading zero bytes of a start code; the third byte is checked separately in KMPMatch.
@@ -85,7 +85,7 @@ public class ComputeFeature {
             int offset = 0;
             int startIndex = 0;
             int remaining = streamBuffer.length;
-            img = 0;
+            frameIndex = 0;
             boolean isEndFlag = false;
             boolean isInputEnd = false;
             while (!isEndFlag) {
@@ -143,7 +143,7 @@ public class ComputeFeature {
                         break;
                     }
 
-                    Log.i("InputFrame", "============输出img:" + img);
+                    Log.i("InputFrame", "============输出img:" + frameIndex);
                     ByteBuffer byteBuffer = mCodec.getOutputBuffer(index);
                     byte[] temp = new byte[info.size];
                     byteBuffer.get(temp);
@@ -152,11 +152,11 @@ public class ComputeFeature {
                         // Frame 0 starts feature tracking. Later frames are added until the helper
                         // reports the computation ended; the result is then saved once, and
                         // isComputeFinish stops further work.
-                        if (img == 0) {
+                        if (frameIndex == 0) {
                             vrVideoHelper.computeFirstFrameFeatures(temp);
                         } else {
                             if (!vrVideoHelper.isComputationEnd()) {
-                                vrVideoHelper.computeNextFrameFeatures(temp, img);
+                                vrVideoHelper.computeNextFrameFeatures(temp, frameIndex);
                             } else {
                                 //计算完成，进行计算 paramters存入 json文件
                                 Log.i("FRAMETYPE", "开始保存 json文件");
@@ -164,7 +164,7 @@ public class ComputeFeature {
                                 isComputeFinish = true;
                             }
                         }
-                        img++;
+                        frameIndex++;
                     }
 
                     mCodec.releaseOutputBuffer(index, false);

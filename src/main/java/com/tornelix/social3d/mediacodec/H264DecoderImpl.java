@@ -147,7 +147,7 @@ public class H264DecoderImpl {
             }
 
             // 初始化转换器
-            initConvert(720, 1280);
+            initConvert(Constants.VIDEO_WIDTH, Constants.VIDEO_HEIGHT);
 
             //开启轮询定时器
             startTimer();
@@ -246,12 +246,12 @@ public class H264DecoderImpl {
                     isEnterEndFlag = true;
                 }
 
-                FrameInfo frameInfo1 = inputData.getFrameInfo();
+                FrameInfo queuedInfo = inputData.getFrameInfo();
                 // Only frame types 1 and 2 are recorded. Each decoded output is matched to the
                 // oldest recorded entry, so this relies on every such input yielding exactly one
                 // output, in order. Outputs with no recorded entry are released unrendered and
                 // without a callback.
-                if (frameInfo1.getFrameType() == 1 || frameInfo1.getFrameType() == 2) {
+                if (queuedInfo.getFrameType() == 1 || queuedInfo.getFrameType() == 2) {
                     outQueue.add(inputData);
                 }
 

@@ -115,7 +115,6 @@ public class VTCapture {
         curKeyFrame = -1;
         spsFrame = null;
         ppsFrame = null;
-        int num = 0;
         parser = new VideoFileParser();
         try {
             parser.open(filePath);
@@ -215,8 +214,7 @@ public class VTCapture {
                 frameInfoList.put(curFrame, frame);
             }
         }
-        num = frameInfoList.size();
-        return num;
+        return frameInfoList.size();
     }
     //生成逆转视屏
     //总数/2的帧从后向前，使用display
@@ -227,9 +225,9 @@ public class VTCapture {
         h264Encoder = new H264EncoderImpl();
         // An odd rotate swaps to portrait dimensions.
         if(rotate%2 == 1)
-            h264Encoder.initEncode(720,1280);
+            h264Encoder.initEncode(Constants.VIDEO_WIDTH,Constants.VIDEO_HEIGHT);
         else {
-            h264Encoder.initEncode(1280,720);
+            h264Encoder.initEncode(Constants.VIDEO_HEIGHT,Constants.VIDEO_WIDTH);
         }
         if(isSettingIFrame) {
             h264Encoder.setSettingIFrame(isSettingIFrame);
@@ -287,9 +285,9 @@ public class VTCapture {
 
         h264Encoder = new H264EncoderImpl();
         if(rotate%2 == 1)
-            h264Encoder.initEncode(720,1280);
+            h264Encoder.initEncode(Constants.VIDEO_WIDTH,Constants.VIDEO_HEIGHT);
         else {
-            h264Encoder.initEncode(1280,720);
+            h264Encoder.initEncode(Constants.VIDEO_HEIGHT,Constants.VIDEO_WIDTH);
         }
         File saveFile = new File(extractFilePath);
         if(saveFile.exists()) {
