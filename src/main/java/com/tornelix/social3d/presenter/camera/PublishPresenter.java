@@ -174,12 +174,12 @@ public class PublishPresenter extends Presenter {
                                     mView.uploadFailure(modelListResult.getStatusMsg());
                                 } else {
                                     //获取到h264地址后开始上传单个note
-                                    Model mUploadModel = modelListResult.getResult().get(0);
+                                    Model uploadModel = modelListResult.getResult().get(0);
                                     // The note can only be created once the upload has yielded a
                                     // non-empty mode_id. Otherwise the flow stops here with a
                                     // failure.
-                                    if (!TextUtils.isEmpty(mUploadModel.getMode_id())) {
-                                        publishH264Note(mUploadModel.getMode_id(), eContent, eAddress, eLongitude, eLatitude, eRight, ePath, eCount, eFrame, eOrientation, eLens, cost_second);
+                                    if (!TextUtils.isEmpty(uploadModel.getMode_id())) {
+                                        publishH264Note(uploadModel.getMode_id(), eContent, eAddress, eLongitude, eLatitude, eRight, ePath, eCount, eFrame, eOrientation, eLens, cost_second);
 
                                     } else {
                                         mView.uploadFailure(modelListResult.getStatusMsg());
@@ -341,10 +341,10 @@ public class PublishPresenter extends Presenter {
 
             // The size is reported only when data.vrp exists. If measuring it throws, the log is
             // still sent without a size.
-            File zipFile = new File(Constants.BASE_PATH + sFolderPath, "data.vrp");
-            if (zipFile.exists()) {
+            File dataFile = new File(Constants.BASE_PATH + sFolderPath, "data.vrp");
+            if (dataFile.exists()) {
                 try {
-                    pmap.put("size", DataUtils.getFileKbSize(zipFile));
+                    pmap.put("size", DataUtils.getFileKbSize(dataFile));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

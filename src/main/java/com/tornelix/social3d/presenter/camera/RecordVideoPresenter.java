@@ -92,8 +92,7 @@ public class RecordVideoPresenter extends Presenter {
         double yaw = Math.atan2((2 * QBC[1] * QBC[2] - 2 * QBC[0] * QBC[3]), (2 * QBC[0] * QBC[0] + 2 * QBC[1] * QBC[1] - 1));
         double roll = -Math.asin(2 * QBC[1] * QBC[3] + 2 * QBC[0] * QBC[2]);
         double pitch = Math.atan2((2 * QBC[2] * QBC[3] - 2 * QBC[0] * QBC[1]), (2 * QBC[0] * QBC[0] + 2 * QBC[3] * QBC[3] - 1));
-        Euler ee = new Euler(yaw * 180 / Math.PI, roll * 180 / Math.PI, pitch * 180 / Math.PI);
-        return ee;
+        return new Euler(yaw * 180 / Math.PI, roll * 180 / Math.PI, pitch * 180 / Math.PI);
     }
 
     public void saveMotionRecord(String folder,List<Euler> eulerList) {
@@ -109,19 +108,19 @@ public class RecordVideoPresenter extends Presenter {
      * rotates by 0.
      */
     public void getPreviewBitmap(int eOriention,String fileParent) {
-        int style = 0;
+        int degrees = 0;
         switch (eOriention) {
             case 1:
-                style = -90;
+                degrees = -90;
                 break;
             case 2:
-                style = 180;
+                degrees = 180;
                 break;
             case 3:
-                style = 90;
+                degrees = 90;
                 break;
             case 4:
-                style = 0;
+                degrees = 0;
                 break;
             default:
                 break;
@@ -135,7 +134,7 @@ public class RecordVideoPresenter extends Presenter {
 
         // The file is decoded and then overwritten in place, so after this call preview.vrp holds
         // the 49 dp square thumbnail as JPEG at quality 80.
-        draft_bitmap = BitmapUtils.centerSquareScaleBitmap(draft_bitmap, Utils.dip2px(Social3DApp.mInstance, 49), style);
+        draft_bitmap = BitmapUtils.centerSquareScaleBitmap(draft_bitmap, Utils.dip2px(Social3DApp.mInstance, 49), degrees);
         File file = new File(fileParent+ "/preview.vrp");
         try {
             if (!file.exists()) {
@@ -152,24 +151,24 @@ public class RecordVideoPresenter extends Presenter {
     }
 
 
-    public void TopViewOrientionAnim(int mOrientioniEventy,int preRotation){
+    public void TopViewOrientionAnim(int orientation,int preRotation){
         int rotation=0;
 
             // Only readings within 10 degrees of a right angle are accepted. Readings in between
             // return early, so the previous rotation stays until the device clearly settles.
-            if (mOrientioniEventy > 350 || mOrientioniEventy < 10) {
-                //0度,根据mOrientioniEventy范围处理
+            if (orientation > 350 || orientation < 10) {
+                //0度,根据orientation范围处理
                 rotation = 0;
 
-            } else if (mOrientioniEventy > 80 && mOrientioniEventy < 100) {
+            } else if (orientation > 80 && orientation < 100) {
                 //90度
                 rotation = 90;
 
-            } else if (mOrientioniEventy > 170 && mOrientioniEventy < 190) {
+            } else if (orientation > 170 && orientation < 190) {
                 //180度
                 rotation = 180;
 
-            } else if (mOrientioniEventy > 260 && mOrientioniEventy < 280) {
+            } else if (orientation > 260 && orientation < 280) {
                 //270度
                 rotation = 270;
 
@@ -194,8 +193,8 @@ public class RecordVideoPresenter extends Presenter {
             }
             // This is an angle difference, not a time. It only decides whether to animate, and the
             // animation always runs for 500 ms.
-            float anim_duration = preRotation - myRotation;
-            if (anim_duration != 0) {
+            float rotationChange = preRotation - myRotation;
+            if (rotationChange != 0) {
                 int duration =500;
                 mView.topViewAnim(duration,myRotation);
 
