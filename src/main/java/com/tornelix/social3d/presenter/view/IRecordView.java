@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 public interface IRecordView {
     void showNextStep(Bitmap bitmap);
 
-    void topViewAnim(int duration, float orientation);
+    void topViewAnim(int duration, float rotation);
 
     void updatePreOriention(int rotation);
 }

@@ -381,8 +381,8 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                 Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {// 持续对焦模式
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
         }
-        int[] max = Utils.determineMaximumSupportedFramerate(parameters);
-        parameters.setPreviewFpsRange(max[0], max[1]);
+        int[] fpsRange = Utils.determineMaximumSupportedFramerate(parameters);
+        parameters.setPreviewFpsRange(fpsRange[0], fpsRange[1]);
         mCamera.setParameters(parameters);
         mCamera.startPreview();
     }
@@ -748,7 +748,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
@@ -964,24 +964,24 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void topViewAnim(int duration, float orientation) {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(switchCamera, "rotation", orientation);
+    public void topViewAnim(int duration, float rotation) {
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(switchCamera, "rotation", rotation);
         objectAnimator.setDuration(duration);
         objectAnimator.start();
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(lightBtn, "rotation", orientation);
+        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(lightBtn, "rotation", rotation);
         objectAnimator1.setDuration(duration);
         objectAnimator1.start();
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(tutorialBtn, "rotation", orientation);
+        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(tutorialBtn, "rotation", rotation);
         objectAnimator2.setDuration(duration);
         objectAnimator2.start();
-        ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(exitBtn, "rotation", orientation);
+        ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(exitBtn, "rotation", rotation);
         objectAnimator3.setDuration(duration);
         objectAnimator3.start();
     }
 
     @Override
-    public void updatePreOriention(int orientation) {
-        preRotation = orientation;
+    public void updatePreOriention(int rotation) {
+        preRotation = rotation;
     }
 
     public interface OnRecordFinishListener {
