@@ -142,8 +142,8 @@ public class VideoHandleActivity extends BaseActivity {
         VTCapture vtCapture = new VTCapture();
         vtCapture.initDecode(orientation);
         Gson gson = new Gson();
-        String string = Utils.readString(mode_path + "motion.txt");
-        List<Euler> eulerList = gson.fromJson(string, new TypeToken<List<Euler>>() {
+        String motionJson = Utils.readString(mode_path + "motion.txt");
+        List<Euler> eulerList = gson.fromJson(motionJson, new TypeToken<List<Euler>>() {
         }.getType());
         List<Integer> list = extractFrame(eulerList);// 按陀螺仪角度变化过滤拍摄到的帧
         // Frame info must be loaded before SPS/PPS are fed and before frames are extracted.
@@ -158,16 +158,16 @@ public class VideoHandleActivity extends BaseActivity {
                 mProgressDialog.setMessage("生成倒序...");
             }
         });
-        VTCapture vt3 = new VTCapture();
+        VTCapture invertCapture = new VTCapture();
         // The second decoder takes the I-frame setting found during the first pass.
         if (vtCapture.isSettingIFrame())
-            vt3.setSettingIFrame(true);
-        vt3.initDecode(orientation);
+            invertCapture.setSettingIFrame(true);
+        invertCapture.initDecode(orientation);
         // video_frame is the frame count of the filtered file, not of the source recording.
-        video_frame = vt3.setFrameInfoArr(mode_path + "data.vrp");
-        vt3.inputSpsAndPps();
-        vt3.generateInvertedOrder(mode_path + "data.vrp", orientation);
-        vt3.freeVTCapture();
+        video_frame = invertCapture.setFrameInfoArr(mode_path + "data.vrp");
+        invertCapture.inputSpsAndPps();
+        invertCapture.generateInvertedOrder(mode_path + "data.vrp", orientation);
+        invertCapture.freeVTCapture();
 
         runOnUiThread(new Runnable() {
             @Override
