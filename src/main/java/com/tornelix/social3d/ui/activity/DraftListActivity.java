@@ -21,7 +21,6 @@ import com.tornelix.social3d.ui.activity.camera.VideoHandleActivity;
 import com.tornelix.social3d.ui.adapter.DraftListAdapter;
 import com.tornelix.social3d.ui.custom.CommomDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,7 +72,7 @@ public class DraftListActivity extends BaseActivity {
                         VideoHandleActivity.startThisActivity(DraftListActivity.this,draft.getDirname(),draft.getOrientation(),draft.getLens());
                     }else{
                         Intent intent = new Intent(DraftListActivity.this,PublishActivity.class);
-                        intent.putExtra("draft",(Serializable) mDraftList.get(position));
+                        intent.putExtra("draft",mDraftList.get(position));
                         startActivityForResult(intent,REQUEST_CODE_PUBLISH);
                     }
 
@@ -174,7 +173,7 @@ public class DraftListActivity extends BaseActivity {
 
     public void deleteAction(){
         SparseBooleanArray sparseBooleanArray = gridView.getCheckedItemPositions();
-        List<Draft> tempdraft = new ArrayList<>();
+        List<Draft> keptDrafts = new ArrayList<>();
         // Checked drafts are deleted from storage and unchecked ones kept in order, clearing each
         // check as it goes.
         for(int i = 0; i < mDraftList.size() ;i++){
@@ -182,13 +181,13 @@ public class DraftListActivity extends BaseActivity {
                 DraftHelper.deleteDraft(mDraftList.get(i).getDirname(),true);
 
             }else{
-                tempdraft.add(mDraftList.get(i));
+                keptDrafts.add(mDraftList.get(i));
             }
             gridView.setItemChecked(i,false);
         }
         gridView.clearChoices();
         mDraftList.clear();
-        mDraftList.addAll(tempdraft);
+        mDraftList.addAll(keptDrafts);
         mAdapter.setDraftList(mDraftList);
         // Setting the adapter again redraws every cell in the normal mode.
         gridView.setAdapter(mAdapter);

@@ -65,25 +65,25 @@ public class DraftListAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Recycled views are always ConvertView instances created below, so the cast holds.
-        ConvertView c = (ConvertView)view;
-        ViewHolder h;
+        ConvertView row = (ConvertView)view;
+        ViewHolder holder;
         if (view == null) {
-            c = new ConvertView(mContext);
-            h = new ViewHolder();
-            h.img = (ImageView) c.findViewById(R.id.img);
-            c.setTag(h);
+            row = new ConvertView(mContext);
+            holder = new ViewHolder();
+            holder.img = (ImageView) row.findViewById(R.id.img);
+            row.setTag(holder);
         } else {
-            h = (ViewHolder) c.getTag();
+            holder = (ViewHolder) row.getTag();
             // A recycled row may still have a thumbnail task for its old draft; cancelling it
             // keeps that draft's bitmap from landing in this row.
-            BitMapAsyncTask bit = (BitMapAsyncTask) h.img.getTag();
-            if (bit != null)
-                bit.cancel(true);
+            BitMapAsyncTask task = (BitMapAsyncTask) holder.img.getTag();
+            if (task != null)
+                task.cancel(true);
         }
         //默认预览图片
         Picasso.with(mContext).load(R.mipmap.icon_bg_gray)
                 .resize(width, width)
-                .centerCrop().into(h.img) ;
+                .centerCrop().into(holder.img) ;
         Draft draft = mDraftList.get(i);
         String previewPath = Constants.BASE_PATH + draft.getDirname() + "/preview.vrp";
         //显示本地的预览图片
@@ -91,15 +91,15 @@ public class DraftListAdapter extends BaseAdapter {
         // The first time, the preview is built from the source video and written to preview.vrp;
         // later rows load that file directly.
         if (!previewFile.exists()){
-            BitMapAsyncTask bit = new BitMapAsyncTask(h.img, draft);
-            h.img.setTag(bit);
-            bit.execute();
+            BitMapAsyncTask task = new BitMapAsyncTask(holder.img, draft);
+            holder.img.setTag(task);
+            task.execute();
         }else{
             Picasso.with(mContext).load(previewFile)
                     .resize(width, width)
-                    .centerCrop().into(h.img) ;
+                    .centerCrop().into(holder.img) ;
         }
-        return c;
+        return row;
     }
 
     /**
@@ -184,8 +184,8 @@ public class DraftListAdapter extends BaseAdapter {
         }
 
         @Override
-        public void setChecked(boolean b) {
-            if (b) {
+        public void setChecked(boolean checked) {
+            if (checked) {
                 flag.setVisibility(View.VISIBLE);
                 notFloag.setVisibility(View.INVISIBLE);
             } else {

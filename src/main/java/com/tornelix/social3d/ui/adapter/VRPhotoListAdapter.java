@@ -113,8 +113,8 @@ public class VRPhotoListAdapter extends BaseAdapter {
         }
 
         @Override
-        public void setChecked(boolean b) {
-            if(b){
+        public void setChecked(boolean checked) {
+            if(checked){
                 flag.setVisibility(View.VISIBLE);
             }else{
                 // INVISIBLE is used instead of GONE so that the layout does not shift when the
