@@ -106,8 +106,7 @@ public class ThirdPartPresenter {
         temp.put("device_lang", DeviceUtil.getLanguage());
         temp.put("network",DeviceUtil.getAPNType(Social3DApp.mInstance.getApplicationContext()));
 
-        String string = Utils.map2Json(temp);
-        ApiService.getInstance().thirPartAuth(string).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ListResult<User>>() {
+        ApiService.getInstance().thirPartAuth(Utils.map2Json(temp)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ListResult<User>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 

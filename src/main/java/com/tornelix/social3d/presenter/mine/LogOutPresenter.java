@@ -40,8 +40,7 @@ public class LogOutPresenter extends Presenter {
         if (user!=null){
             HashMap<String, Object> temp = new HashMap<>();
             temp.put("uid",user.getId());
-            String json = Utils.map2Json(temp);
-            ApiService.getInstance().logOut(json).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ListResult<Object>>() {
+            ApiService.getInstance().logOut(Utils.map2Json(temp)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ListResult<Object>>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
 

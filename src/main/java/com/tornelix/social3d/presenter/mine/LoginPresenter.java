@@ -54,8 +54,7 @@ public class LoginPresenter extends Presenter {
         temp.put("device_lang", DeviceUtil.getLanguage());
         temp.put("network",DeviceUtil.getAPNType(Social3DApp.mInstance.getApplicationContext()));
 
-        String json = Utils.map2Json(temp);
-        ApiService.getInstance().login(json).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ListResult<User>>() {
+        ApiService.getInstance().login(Utils.map2Json(temp)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ListResult<User>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 
@@ -133,8 +132,7 @@ public class LoginPresenter extends Presenter {
         temp.put("device_lang", DeviceUtil.getLanguage());
         temp.put("network",DeviceUtil.getAPNType(Social3DApp.mInstance.getApplicationContext()));
 
-        String string = Utils.map2Json(temp);
-        ApiService.getInstance().thirPartAuth(string).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ListResult<User>>() {
+        ApiService.getInstance().thirPartAuth(Utils.map2Json(temp)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ListResult<User>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 

@@ -43,8 +43,7 @@ public class RegisterCertPresenter extends Presenter {
 
         HashMap<String, Object> temp = new HashMap<>();
         temp.put("phone",phone);
-        String json = Utils.map2Json(temp);
-        ApiService.getInstance().getRegisterCert(json).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ListResult<Object>>() {
+        ApiService.getInstance().getRegisterCert(Utils.map2Json(temp)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ListResult<Object>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -89,8 +88,7 @@ public class RegisterCertPresenter extends Presenter {
         temp.put("device_lang", DeviceUtil.getLanguage());
         temp.put("network",DeviceUtil.getAPNType(Social3DApp.mInstance.getApplicationContext()));
 
-        String info = Utils.map2Json(temp);
-        ApiService.getInstance().register(info).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ListResult<User>>() {
+        ApiService.getInstance().register(Utils.map2Json(temp)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ListResult<User>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 

@@ -45,8 +45,7 @@ public class RegisterPresenter extends Presenter {
         temp.put("device_lang", DeviceUtil.getLanguage());
         temp.put("network",DeviceUtil.getAPNType(Social3DApp.mInstance.getApplicationContext()));
 
-         String info = Utils.map2Json(temp);
-        ApiService.getInstance().getRegisterCert(info).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ListResult<Object>>() {
+        ApiService.getInstance().getRegisterCert(Utils.map2Json(temp)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ListResult<Object>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 

@@ -77,10 +77,9 @@ public class RegisterSetInfoPresenter extends Presenter {
         // Sex is always sent, as a string such as "1", so the sex check in the callbacks always
         // passes.
         temp.put("sex", String.valueOf(isBoy));
-        String s = Utils.map2Json(temp);
         // The fields go as one JSON text part rather than separate form fields.
-        RequestBody map = RequestBody.create(
-                MediaType.parse("multipart/form-data"), s);
+        RequestBody data = RequestBody.create(
+                MediaType.parse("multipart/form-data"), Utils.map2Json(temp));
         MultipartBody.Part body = null;
         // With no picture path there is no avatar part, and the text-only overload is called
         // instead.
@@ -92,7 +91,7 @@ public class RegisterSetInfoPresenter extends Presenter {
         }
 
         if (body != null) {
-            ApiService.getInstance().updateUserInfo(map, body)
+            ApiService.getInstance().updateUserInfo(data, body)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ListResult<User>>() {
@@ -141,7 +140,7 @@ public class RegisterSetInfoPresenter extends Presenter {
                         }
                     });
         } else {
-            ApiService.getInstance().updateUserInfo(map)
+            ApiService.getInstance().updateUserInfo(data)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ListResult<User>>() {

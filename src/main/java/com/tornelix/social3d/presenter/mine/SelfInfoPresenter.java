@@ -86,8 +86,7 @@ public class SelfInfoPresenter extends Presenter{
             temp.put("signature",intro);
         }
 
-        String s = Utils.map2Json(temp);
-        RequestBody map = RequestBody.create(MediaType.parse("multipart/form-data"),s);
+        RequestBody data = RequestBody.create(MediaType.parse("multipart/form-data"),Utils.map2Json(temp));
 
         MultipartBody.Part part = null;
         // An avatar file is attached only for a non-empty path; otherwise the request without the
@@ -98,7 +97,7 @@ public class SelfInfoPresenter extends Presenter{
             part = MultipartBody.Part.createFormData("avatar",mfile.getName(), requestb);
         }
         if(part != null){
-            ApiService.getInstance().updateUserInfo(map,part).subscribeOn(Schedulers.newThread())
+            ApiService.getInstance().updateUserInfo(data,part).subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ListResult<User>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -156,7 +155,7 @@ public class SelfInfoPresenter extends Presenter{
 
             });
         }else {
-            ApiService.getInstance().updateUserInfo(map).subscribeOn(Schedulers.newThread())
+            ApiService.getInstance().updateUserInfo(data).subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ListResult<User>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
