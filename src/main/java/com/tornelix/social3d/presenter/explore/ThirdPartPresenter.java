@@ -121,9 +121,9 @@ public class ThirdPartPresenter {
                         case 200:
                             // Only the first user of the result list is used; an empty list throws
                             // here.
-                            List<User> user = value.getResult();
-                            UserKeeper.keepUser(user.get(0));
-                            view.successLogin(user.get(0));
+                            List<User> users = value.getResult();
+                            UserKeeper.keepUser(users.get(0));
+                            view.successLogin(users.get(0));
                             break;
                         // 302 means the phone is already bound; the user it returns is handed to
                         // the view.

@@ -65,9 +65,9 @@ public class LoginPresenter extends Presenter {
                         if(value.getStatus()==200){
                             // Only the first user of the result is kept; an empty result list
                             // throws.
-                            List<User> user = value.getResult();
-                            UserKeeper.keepUser(user.get(0));
-                            view.successLogin(user.get(0));
+                            List<User> users = value.getResult();
+                            UserKeeper.keepUser(users.get(0));
+                            view.successLogin(users.get(0));
                         }else
                             view.failedLogin(value.getStatusMsg()
                             );
@@ -144,9 +144,9 @@ public class LoginPresenter extends Presenter {
                     // Statuses other than 200, 403 and -1 give no view callback.
                     switch (value.getStatus()){
                         case 200:
-                            List<User> user = value.getResult();
-                            UserKeeper.keepUser(user.get(0));
-                            view.successLogin(user.get(0));
+                            List<User> users = value.getResult();
+                            UserKeeper.keepUser(users.get(0));
+                            view.successLogin(users.get(0));
                             break;
                         // 403 means the WeChat account has no bound phone; the profile is passed
                         // on so it can be bound.

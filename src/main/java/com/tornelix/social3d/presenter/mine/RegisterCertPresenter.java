@@ -97,12 +97,10 @@ public class RegisterCertPresenter extends Presenter {
             @Override
             public void onNext(@NonNull ListResult<User> value) {
                 if (value.getStatus()==200) {
-                    // This local temp hides the request map of the same name; it is the registered
-                    // user.
-                    User temp = value.getResult().get(0);
-                    UserKeeper.keepUser(temp);
+                    User user = value.getResult().get(0);
+                    UserKeeper.keepUser(user);
                     // The id is passed as a string; an empty result list throws before this.
-                    view.registerSuccess(String.valueOf(temp.getId()));
+                    view.registerSuccess(String.valueOf(user.getId()));
                 }else
                     view.failed(value.getStatusMsg());
 

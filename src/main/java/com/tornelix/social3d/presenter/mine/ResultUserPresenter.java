@@ -86,8 +86,7 @@ public class ResultUserPresenter extends Presenter {
                         if (page == 1) {
                             mList.clear();
                         }
-                        List<User> tempUser = value.getResult();
-                        mList.addAll(tempUser);
+                        mList.addAll(value.getResult());
                         // The adapter is made once and shared by all pages; later results only
                         // refresh it.
                         if (mAdapter == null) {
@@ -148,9 +147,9 @@ public class ResultUserPresenter extends Presenter {
     private void setFollow(User user, int type, final int position) {
         // Without a stored user, no request is sent and the view is asked to log in.
         HashMap<String, Object> temp = new HashMap<>();
-        User tem = UserKeeper.readUser();
-        if (tem != null) {
-            temp.put("uid", tem.getId());
+        User loginUser = UserKeeper.readUser();
+        if (loginUser != null) {
+            temp.put("uid", loginUser.getId());
             temp.put("user2_id", user.getId());
             temp.put("type", type);
             ApiService.getInstance().setfollow(Utils.map2Json(temp))
