@@ -40,10 +40,10 @@ public class SelfInfoPresenter extends Presenter{
     private List<String> provinceString = new ArrayList<>();
     private List<List<String>> cityString = new ArrayList<>();
     private int totalProvince = 0;
-    private int nowState = 0;
+    private int answeredProvinces = 0;
 
-    private int x = 0;
-    private int y = 0;
+    private int selectedProvince = 0;
+    private int selectedCity = 0;
 
     public SelfInfoPresenter(Context context, ISelfInfoView view) {
         mContext = context;
@@ -54,7 +54,7 @@ public class SelfInfoPresenter extends Presenter{
      * Only non-null arguments are sent, and uid only when the stored user id is not 0. phone is
      * never added to the request.
      */
-    public void updataInfo(String mfilePath,String username,String sexy,String birthday,String province,String city,String intro,String phone) {
+    public void updataInfo(String filePath,String username,String sex,String birthday,String province,String city,String intro,String phone) {
         final HashMap<String,Object> temp = new HashMap<>();
         int id = UserKeeper.readUser().getId();
         if(id != 0){
@@ -65,8 +65,8 @@ public class SelfInfoPresenter extends Presenter{
             temp.put("username",username);
         }
 
-        if(sexy != null){
-            temp.put("sex",sexy);
+        if(sex != null){
+            temp.put("sex",sex);
         }
 
         if(birthday != null){
@@ -91,10 +91,10 @@ public class SelfInfoPresenter extends Presenter{
         MultipartBody.Part part = null;
         // An avatar file is attached only for a non-empty path; otherwise the request without the
         // file part is used.
-        if(mfilePath != null && !mfilePath.equals("")){
-            File mfile=new File(mfilePath);
-            RequestBody requestb = RequestBody.create(MediaType.parse("multipart/form-data"), mfile);
-            part = MultipartBody.Part.createFormData("avatar",mfile.getName(), requestb);
+        if(filePath != null && !filePath.equals("")){
+            File file=new File(filePath);
+            RequestBody requestb = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            part = MultipartBody.Part.createFormData("avatar",file.getName(), requestb);
         }
         if(part != null){
             ApiService.getInstance().updateUserInfo(data,part).subscribeOn(Schedulers.newThread())
@@ -218,13 +218,13 @@ public class SelfInfoPresenter extends Presenter{
     public void getCity(final int level, final int parent) {
 
 
-        List<CityBean> temp = UserCityKeeper.readProvince();
+        List<CityBean> storedProvince = UserCityKeeper.readProvince();
 
-        if(temp!=null){
-            List<List<CityBean>> temp2 = UserCityKeeper.readCity();
-            if(temp2 != null){
-                province = temp;
-                city = temp2;
+        if(storedProvince!=null){
+            List<List<CityBean>> storedCity = UserCityKeeper.readCity();
+            if(storedCity != null){
+                province = storedProvince;
+                city = storedCity;
                 initLocation();
             }else{
                 loadCity(level,parent);
@@ -278,9 +278,9 @@ public class SelfInfoPresenter extends Presenter{
                         if(value.getResult()== null || value.getResult().size() == 0){
                             // placeholder entry that only carries the parent id
                             List<CityBean> nil = new ArrayList<>();
-                            CityBean citytemp = new CityBean();
-                            citytemp.setParentid(String.valueOf(parent));
-                            nil.add(citytemp);
+                            CityBean placeholder = new CityBean();
+                            placeholder.setParentid(String.valueOf(parent));
+                            nil.add(placeholder);
                             city.add(nil);
                         }else{
                             city.add(value.getResult());
@@ -288,21 +288,21 @@ public class SelfInfoPresenter extends Presenter{
                         // Counts level-2 responses; the merge only runs once every province has
                         // answered. If one request fails, onError does not count it and the picker
                         // never opens.
-                        nowState++;
-                        if(nowState == totalProvince){
+                        answeredProvinces++;
+                        if(answeredProvinces == totalProvince){
                             // responses arrive in any order; sort city lists to match province order
-                            List<List<CityBean>> citytemp = new ArrayList<>();
+                            List<List<CityBean>> sortedCity = new ArrayList<>();
                             for(int z = 0;z<province.size();z++){
                                 for(int i = 0;i<city.size();i++){
                                     int parent_code = Integer.valueOf(province.get(z).getId());
-                                    int p_c = Integer.valueOf(city.get(i).get(0).getParentid());
-                                    if(parent_code == p_c){
-                                        citytemp.add(city.get(i));
+                                    int cityParent = Integer.valueOf(city.get(i).get(0).getParentid());
+                                    if(parent_code == cityParent){
+                                        sortedCity.add(city.get(i));
                                         break;
                                     }
                                 }
                             }
-                            city = citytemp;
+                            city = sortedCity;
                             UserCityKeeper.keepCity(city);
                             UserCityKeeper.keepProvince(province);
                             initLocation();
@@ -327,8 +327,9 @@ public class SelfInfoPresenter extends Presenter{
     }
 
     /**
-     * Builds the name lists for the picker and finds the user's current selection. x and y keep
-     * their previous values when no id matches, and start at 0.
+     * Builds the name lists for the picker and finds the user's current selection.
+     * selectedProvince and selectedCity keep their previous values when no id matches, and start
+     * at 0.
      */
     private void initLocation() {
         User user = UserKeeper.readUser();
@@ -360,28 +361,28 @@ public class SelfInfoPresenter extends Presenter{
             provinceString.add(province.get(i).getName());
             int id = Integer.valueOf(province.get(i).getId());
             if(nProvince == id){
-                x = i;
+                selectedProvince = i;
             }
             // Relies on city being ordered like province, as loadCity arranges after merging.
             int provice_city_size = city.get(i).size();
-            List<String> et = new ArrayList<>();
+            List<String> cityNames = new ArrayList<>();
             for(int j = 0;j<provice_city_size;j++){
                 // Placeholder entries carry no id and show as an empty name.
                 if(city.get(i).get(j).getId()== null || city.get(i).get(j).getId().equals("")){
-                    et.add("");
+                    cityNames.add("");
                 }else{
-                    et.add(city.get(i).get(j).getName());
-                    // y is overwritten for each province that holds a matching city id, so the
-                    // last match wins.
+                    cityNames.add(city.get(i).get(j).getName());
+                    // selectedCity is overwritten for each province that holds a matching city
+                    // id, so the last match wins.
                     if(Integer.valueOf(city.get(i).get(j).getId()) == nCity){
-                        y = j;
+                        selectedCity = j;
                     }
                 }
             }
-            cityString.add(et);
+            cityString.add(cityNames);
         }
 
-        mView.open(provinceString,cityString,x,y);
+        mView.open(provinceString,cityString,selectedProvince,selectedCity);
     }
 
     /**

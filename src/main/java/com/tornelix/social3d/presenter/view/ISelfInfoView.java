@@ -7,7 +7,7 @@ public interface ISelfInfoView {
 
     void failed(String msg);
 
-    void open(List<String> options1Items, List<List<String>> options2Items, int x, int y);
+    void open(List<String> options1Items, List<List<String>> options2Items, int selectedProvince, int selectedCity);
 
     void setCityAdress(String province, String city);
 }

@@ -211,11 +211,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void open(List<String> provinceString, List<List<String>> cityString, int x, int y) {
+    public void open(List<String> provinceString, List<List<String>> cityString, int selectedProvince, int selectedCity) {
         this.provinceString = provinceString;
         this.cityString = cityString;
-        op1 = x;
-        op2 = y;
+        op1 = selectedProvince;
+        op2 = selectedCity;
     }
 
     @Override

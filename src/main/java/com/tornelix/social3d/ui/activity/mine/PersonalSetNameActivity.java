@@ -59,7 +59,7 @@ public class PersonalSetNameActivity extends BaseActivity implements ISelfInfoVi
     }
 
     @Override
-    public void open(List<String> options1Items, List<List<String>> options2Items, int x, int y) {
+    public void open(List<String> options1Items, List<List<String>> options2Items, int selectedProvince, int selectedCity) {
     }
 
     @Override

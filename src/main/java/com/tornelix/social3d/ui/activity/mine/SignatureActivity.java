@@ -59,7 +59,7 @@ public class SignatureActivity extends BaseActivity implements ISelfInfoView {
     }
 
     @Override
-    public void open(List<String> options1Items, List<List<String>> options2Items, int x, int y) {
+    public void open(List<String> options1Items, List<List<String>> options2Items, int selectedProvince, int selectedCity) {
     }
 
     @Override
