@@ -158,11 +158,6 @@ public class LoginPresenter extends Presenter {
                             break;
                     }
                 }
-
-                // This block is empty and has no effect.
-                if (value!=null&&value.getStatus()==200){
-
-                }
             }
 
             @Override
