@@ -22,7 +22,7 @@ import java.io.IOException;
  * extra "filepath2".
  */
 public class ClipActivity extends BaseActivity {
-    private static final int REQUEST_CODE = 3332;
+    static final int REQUEST_CODE = 3332;
     private static final int MAX_EDGE = 640;
 
     private Bitmap clipped;

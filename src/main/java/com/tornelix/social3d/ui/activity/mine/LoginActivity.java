@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
                 }
                 finish();
             }
-            if (requestCode == 5336) {
+            if (requestCode == ThirdPartBindPhoneActivity.REQUEST_CODE) {
                 successLogin((User) data.getSerializableExtra("user"));
             }
         }

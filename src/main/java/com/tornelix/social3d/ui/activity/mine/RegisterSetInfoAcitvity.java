@@ -249,9 +249,9 @@ public class RegisterSetInfoAcitvity extends BaseActivity implements IRegisterSe
             mfilePath = path;
             ClipActivity.startThisActivity(this, mfilePath);
         } else if (requestCode == REQUEST_STORE_PERMISSION_SETTING) {
-            // Returning from the settings screen gives resultCode 0 (RESULT_CANCELED), so 0 is the
-            // expected value. The permission is then checked again instead of trusting the result.
-            if (resultCode == 0) {
+            // Returning from the settings screen gives RESULT_CANCELED, so that is the expected
+            // value. The permission is then checked again instead of trusting the result.
+            if (resultCode == RESULT_CANCELED) {
                 int hasWriteContactsPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
@@ -264,7 +264,7 @@ public class RegisterSetInfoAcitvity extends BaseActivity implements IRegisterSe
                 }
             }
         } else if (requestCode == REQUEST_CAMERA_PERMISSION_SETTING) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 int hasReadContactsPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(),
                         Manifest.permission.READ_EXTERNAL_STORAGE);
                 int hasCameraContactsPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(),
@@ -276,9 +276,9 @@ public class RegisterSetInfoAcitvity extends BaseActivity implements IRegisterSe
                     Utils.toast("权限被拒绝");
                 }
             }
-        } else if (requestCode == 3332) {
+        } else if (requestCode == ClipActivity.REQUEST_CODE) {
             // clipped image comes back under "filepath2"
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 // The file is compressed in place first, then decoded from the same path, so the
                 // preview shows the compressed image, and the clipped file is the one uploaded.
                 mfilePath = data.getStringExtra("filepath2");
@@ -293,8 +293,8 @@ public class RegisterSetInfoAcitvity extends BaseActivity implements IRegisterSe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == CODE_FOR_CAMERA_PERMISSION) {
             // Indexes 0 and 1 follow the order of the array in openCamera: CAMERA, then
-            // READ_EXTERNAL_STORAGE. -1 is PERMISSION_DENIED.
-            if (grantResults[0] == -1 || grantResults[1] == -1) {
+            // READ_EXTERNAL_STORAGE.
+            if (grantResults[0] == PackageManager.PERMISSION_DENIED || grantResults[1] == PackageManager.PERMISSION_DENIED) {
                 Dialog camera = new CommomDialog(RegisterSetInfoAcitvity.this, R.style.dialog, "请开启相机,及存储权限", new CommomDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {

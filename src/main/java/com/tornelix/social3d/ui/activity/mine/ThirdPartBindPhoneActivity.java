@@ -21,7 +21,7 @@ import com.tornelix.social3d.util.Utils;
  * the logged-in user goes back to the login screen under 5336 as the extra "user".
  */
 public class ThirdPartBindPhoneActivity extends BaseActivity implements IThirdPartView, View.OnClickListener {
-    private static final int REQUEST_CODE = 5336;
+    static final int REQUEST_CODE = 5336;
 
     private EditText phone;
     private EditText code;
