@@ -225,9 +225,9 @@ public class LoginActivity extends BaseActivity implements ILoginView {
                         LoginUtil.logOut();
                         LoginUtil.startLogin(LoginActivity.this);
                         Message msg = new Message();
-                        Bundle st = new Bundle();
-                        st.putString("alreadylogin", "111");
-                        msg.setData(st);
+                        Bundle data = new Bundle();
+                        data.putString("alreadylogin", "111");
+                        msg.setData(data);
                         alreadyLoginHandler.sendMessage(msg);
                         break;
                 }

@@ -160,17 +160,17 @@ public class RegisterSetInfoAcitvity extends BaseActivity implements IRegisterSe
     }
 
     @Override
-    public void failed(String StaMsg) {
-        Utils.toast(StaMsg);
+    public void failed(String msg) {
+        Utils.toast(msg);
     }
 
     @Override
     public void openCamera() {
         int hasCameraContactsPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(),
                 Manifest.permission.CAMERA);
-        int haswriteContactPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(),
+        int hasReadContactsPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (haswriteContactPermission == PackageManager.PERMISSION_GRANTED
+        if (hasReadContactsPermission == PackageManager.PERMISSION_GRANTED
                 && hasCameraContactsPermission == PackageManager.PERMISSION_GRANTED) {
             // The capture always writes to the same file under external storage, so each new shot
             // overwrites the last one.
