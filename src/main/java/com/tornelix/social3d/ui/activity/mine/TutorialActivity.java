@@ -74,9 +74,9 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * The URL is put as a String extra, which onStart reads back via getSerializableExtra.
 	 */
-	public static void startThisActivity(Context mContext, String slide) {
+	public static void startThisActivity(Context mContext, String url) {
 		Intent intent = new Intent(mContext,TutorialActivity.class);
-		intent.putExtra("tutorial",slide);
+		intent.putExtra("tutorial",url);
 		mContext.startActivity(intent);
 	}
 
@@ -104,8 +104,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		String slide = (String) getIntent().getSerializableExtra("tutorial");
-		setVideoUrl(slide);
+		setVideoUrl((String) getIntent().getSerializableExtra("tutorial"));
 	}
 
 	public void play() {
@@ -210,8 +209,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 			if (duration > 0) {
 				// Maps playback position onto the bar, e.g. max 100, position 30000 ms of 120000
 				// ms gives 25.
-				long pos = skbProgress.getMax() * position / duration;
-				skbProgress.setProgress((int) pos);
+				skbProgress.setProgress(skbProgress.getMax() * position / duration);
 			}
 		};
 
