@@ -91,12 +91,12 @@ public class HomePresenter extends Presenter {
      * Note ids currently queued for download. An id in here is skipped by scrollIdle, and it is
      * removed once its file is saved.
      */
-    private Map mMap = new HashMap<>();
+    private Map queuedIds = new HashMap<>();
     /**
      * Scratch map for one scrollIdle pass, mapping note id to list position. It is cleared at the
      * start of each pass.
      */
-    private Map tempMap = new HashMap<>();
+    private Map toQueue = new HashMap<>();
     /**
      * Positions whose decoder was set up in the previous initDecoder pass. A position found here
      * is not re-initialised.
@@ -277,7 +277,7 @@ public class HomePresenter extends Presenter {
 
         if (null == mThreadPoolExecutor) {
             // Five fixed threads with a bounded queue of 20. Any task beyond that is dropped by
-            // the handler below and only logged. Its note id then stays in mMap, so scrollIdle
+            // the handler below and only logged. Its note id then stays in queuedIds, so scrollIdle
             // will not queue it again.
             mThreadPoolExecutor = new ThreadPoolExecutor(5, 5, 0, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(20), new RejectedExecutionHandler() {
                 @Override
@@ -300,36 +300,36 @@ public class HomePresenter extends Presenter {
         if (mNoteList.size() == 0) {
             return;
         }
-        tempMap.clear();
+        toQueue.clear();
 
         for (int i = first; i <= last; i++) {
             Note note = mNoteList.get(i);
             int id = note.getId();
             // Ids already queued are skipped, so one note is never downloaded twice at the same
             // time.
-            if (mMap.get(id) == null) {
+            if (queuedIds.get(id) == null) {
                 String path = Constants.BASE_PATH
                         + Utils.getDirnameByPath(note.getPath()) + "/" + "data.vrp";
 
                 // A finished download is renamed to data.vrp, so the presence of that file means
                 // the video is complete. temp.vrp is not checked.
                 if (!new File(path).exists()) {
-                    tempMap.put(id, i);
+                    toQueue.put(id, i);
                 }
             }
         }
         // Pending tasks that have not started are dropped and replaced by those for the new range.
         // Downloads already running carry on.
-        if (tempMap.size() > 0) {
+        if (toQueue.size() > 0) {
             List<Runnable> dropped = new ArrayList<>();
             getThreadPoolExecutor().getQueue().drainTo(dropped);
-            // Only the ids whose queued tasks were just dropped leave mMap and become eligible
+            // Only the ids whose queued tasks were just dropped leave queuedIds and become eligible
             // again on a later scroll; a running download keeps its id, so it is not queued twice.
             for (Runnable r : dropped) {
-                mMap.remove(((DownloadRunnable) r).note.getId());
+                queuedIds.remove(((DownloadRunnable) r).note.getId());
             }
-            mMap.putAll(tempMap);
-            Iterator iterator = tempMap.values().iterator();
+            queuedIds.putAll(toQueue);
+            Iterator iterator = toQueue.values().iterator();
             while (iterator.hasNext()) {
                 // Values are list positions captured now. If the list is reloaded before the task
                 // runs, the position can point to another note.
@@ -374,7 +374,7 @@ public class HomePresenter extends Presenter {
                 CacheHelper.recordCacheDateTime(note);
             } else {
                 // A failed download gives up its id, so a later scroll can queue the note again.
-                mMap.remove(note.getId());
+                queuedIds.remove(note.getId());
             }
         }
     }
@@ -550,7 +550,7 @@ public class HomePresenter extends Presenter {
                 }
                 if (success) {
                     // Clearing the id allows the note to be queued again if its file is removed.
-                    mMap.remove(note.getId());
+                    queuedIds.remove(note.getId());
                 }
                 return success;
             } else {
@@ -826,7 +826,7 @@ public class HomePresenter extends Presenter {
         if (UserKeeper.readUser() != null) {
             map.put("uid", UserKeeper.readUser().getId());
         }
-        String searchString = Utils.map2Json(map);
+        String data = Utils.map2Json(map);
         final Observer<ListResult<Note>> homeListObserver = new Observer<ListResult<Note>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -861,7 +861,7 @@ public class HomePresenter extends Presenter {
 
             }
         };
-        ApiService.getInstance().getExploreList(searchString)
+        ApiService.getInstance().getExploreList(data)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(homeListObserver);
@@ -883,7 +883,7 @@ public class HomePresenter extends Presenter {
             map.put("uid", UserKeeper.readUser().getId());
         }
         map.put("platfrom", "android");
-        String searchString = Utils.map2Json(map);
+        String data = Utils.map2Json(map);
         final Observer<ListResult<Note>> homeListObserver = new Observer<ListResult<Note>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -920,7 +920,7 @@ public class HomePresenter extends Presenter {
 
             }
         };
-        ApiService.getInstance().getNoteByMapIds(searchString)
+        ApiService.getInstance().getNoteByMapIds(data)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(homeListObserver);
@@ -939,7 +939,7 @@ public class HomePresenter extends Presenter {
         map.put("page", page);
         map.put("uid", user_id);
         map.put("platfrom", "android");
-        String searchString = Utils.map2Json(map);
+        String data = Utils.map2Json(map);
         final Observer<ListResult<Note>> homeListObserver = new Observer<ListResult<Note>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -983,7 +983,7 @@ public class HomePresenter extends Presenter {
 
             }
         };
-        ApiService.getInstance().getFavourNoteList(searchString)
+        ApiService.getInstance().getFavourNoteList(data)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(homeListObserver);
@@ -1005,9 +1005,8 @@ public class HomePresenter extends Presenter {
         if (UserKeeper.readUser() != null) {
             temp.put("uid", UserKeeper.readUser().getId());
         }
-        String map = Utils.map2Json(temp);
         try {
-            ApiService.getInstance().getExploreList(map)
+            ApiService.getInstance().getExploreList(Utils.map2Json(temp))
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ListResult<Note>>() {
@@ -1259,7 +1258,7 @@ public class HomePresenter extends Presenter {
         map.put("type", type);
         map.put("platfrom", "android");
         String temp = Utils.map2Json(map);
-        Observer fovObserver = new Observer<ListResult<String>>() {
+        Observer collectObserver = new Observer<ListResult<String>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -1292,21 +1291,21 @@ public class HomePresenter extends Presenter {
         ApiService.getInstance().collection(temp)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(fovObserver);
+                .subscribe(collectObserver);
     }
 
 
     /**
-     * position here is the share target, 1 to 6, and not a list index.
+     * channel is the share target, 1 to 6, and not a list index.
      */
-    public void gotoSharePage(final Note note, final int position) {
+    public void gotoSharePage(final Note note, final int channel) {
         HashMap<String, Object> temp = new HashMap<String, Object>();
         if (UserKeeper.readUser() != null) {
             temp.put("uid", UserKeeper.readUser().getId());
         }
         temp.put("notes_id", note.getId());
         String data = Utils.map2Json(temp);
-        final Observer<ListResult<ShareBean>> searchObserver = new Observer<ListResult<ShareBean>>() {
+        final Observer<ListResult<ShareBean>> shareTitleObserver = new Observer<ListResult<ShareBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -1316,9 +1315,9 @@ public class HomePresenter extends Presenter {
                 if (value.getStatus() == 200) {
                     if (value.getResult() != null && value.getResult().size() > 0) {
                         // Only the first share entry is used.
-                        sharePage(value.getResult().get(0).getApp_name(), value.getResult().get(0).getShare_title(), note, position);
+                        sharePage(value.getResult().get(0).getApp_name(), value.getResult().get(0).getShare_title(), note, channel);
                     } else {
-                        sharePage(null, null, note, position);
+                        sharePage(null, null, note, channel);
                     }
                 } else {
                     Utils.toast("分享失败");
@@ -1337,10 +1336,10 @@ public class HomePresenter extends Presenter {
         ApiService.getInstance().getShareTitle(data)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(searchObserver);
+                .subscribe(shareTitleObserver);
     }
 
-    private void sharePage(String app_name, String share_title, Note note, int position) {
+    private void sharePage(String app_name, String share_title, Note note, int channel) {
         String s = share_title;
         String appName = app_name;
         // The server's title names the author as {$username}; without one the title is made here.
@@ -1363,7 +1362,7 @@ public class HomePresenter extends Presenter {
         // Uses the note's first image as the share thumbnail.
         String path = note.getDomain() + note.getPath() + "1.jpg";
 
-        switch (position) {
+        switch (channel) {
             case 1:
                 ShareUtils.shareToWxFrend(mContext, note.getId(), path, s, note.getContent());
                 break;
@@ -1390,10 +1389,10 @@ public class HomePresenter extends Presenter {
             case 6:
                 // Forwarding to friends needs an account, so guests are sent to login.
                 if (LoginUtil.isLogin()) {
-                    String url2 = s + "\r\nhttp://c.vrnotes.example/share?id=" + note.getId();
+                    String forwardText = s + "\r\nhttp://c.vrnotes.example/share?id=" + note.getId();
                     Intent intent = new Intent(mContext, CallFriendListActivity.class);
                     intent.putExtra("type", "TRANSMIT");
-                    intent.putExtra("content", url2);
+                    intent.putExtra("content", forwardText);
                     mContext.startActivity(intent);
                 } else {
                     LoginUtil.startLogin(mContext);
@@ -1408,7 +1407,7 @@ public class HomePresenter extends Presenter {
         map.put("id", note_id);
         map.put("right", right);
         map.put("platfrom", "android");
-        Observer deleteObserver = new Observer<ListResult<Object>>() {
+        Observer updateObserver = new Observer<ListResult<Object>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1436,7 +1435,7 @@ public class HomePresenter extends Presenter {
         ApiService.getInstance().udapteNote(Utils.map2Json(map))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(deleteObserver);
+                .subscribe(updateObserver);
     }
 
     public void delNotePost(int user_id, int note_id, final int position) {
