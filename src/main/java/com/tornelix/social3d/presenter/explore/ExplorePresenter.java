@@ -56,7 +56,7 @@ public class ExplorePresenter extends Presenter {
     private Activity mContext;
     private RecyclerView recyclerView;
     private ExploreListAdapter mAdapter;
-    private ExploreListFragment homeFragment;
+    private ExploreListFragment exploreListFragment;
     private String label;
     private ShareToWeiBo shareToWeiBoUtils;
 
@@ -92,7 +92,7 @@ public class ExplorePresenter extends Presenter {
     }
 
     public void setExploreListFragment(ExploreListFragment exploreListFragment) {
-        this.homeFragment = exploreListFragment;
+        this.exploreListFragment = exploreListFragment;
     }
 
     /**
@@ -119,8 +119,8 @@ public class ExplorePresenter extends Presenter {
                         // banner in the same order.
                         bannerList = value.getResult();
                         List<String> images = new ArrayList<String>();
-                        for (ExploreSlide temp : bannerList) {
-                            images.add(temp.getImg());
+                        for (ExploreSlide slide : bannerList) {
+                            images.add(slide.getImg());
                         }
                         mBanner.setImages(images);
                         mView.loadBannerFinish(true);
@@ -219,9 +219,8 @@ public class ExplorePresenter extends Presenter {
                 temp.put("uid", UserKeeper.readUser().getId());
             }
 
-            String map = Utils.map2Json(temp);
             try {
-                ApiService.getInstance().getExploreList(map)
+                ApiService.getInstance().getExploreList(Utils.map2Json(temp))
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<ListResult<Note>>() {
@@ -329,13 +328,13 @@ public class ExplorePresenter extends Presenter {
             // sharer ("我"). app_name is passed through unchanged.
             title = title.replace("{$username}", "我");
         } else {
-            User temp = UserKeeper.readUser();
+            User user = UserKeeper.readUser();
             // Without a server title the app name is read locally, logged in or not.
             app = DeviceUtil.getAppName(Social3DApp.mInstance.getApplicationContext());
-            if (temp != null) {
+            if (user != null) {
                 // Shares of the user's own note get a different title than shares of someone
                 // else's note.
-                if (temp.getId() == item.getUser_id()) {
+                if (user.getId() == item.getUser_id()) {
                     title = "我在\"" + app + "\"发了一条VR动态，小朋友们速度来围观吧";
                 } else {
                     title = "我分享了" + item.getUsername() + "在\"" + app + "\"发的一条VR动态，效果棒棒哒";
@@ -350,14 +349,14 @@ public class ExplorePresenter extends Presenter {
         switch (type) {
             case 1:
                 //wxFriend
-                ShareUtils.shareToWxFrend(((Activity) mContext), item.getId(), path, title, item.getContent());
+                ShareUtils.shareToWxFrend(mContext, item.getId(), path, title, item.getContent());
                 break;
             case 2:
                 //wxGroup
-                ShareUtils.shareToWxGroup(((Activity) mContext), item.getId(), path, title, item.getContent());
+                ShareUtils.shareToWxGroup(mContext, item.getId(), path, title, item.getContent());
                 break;
             case 3:
-                ShareUtils.shareToQQ(((Activity) mContext), item.getId(), path, title, item.getContent());
+                ShareUtils.shareToQQ(mContext, item.getId(), path, title, item.getContent());
                 //QQ
                 break;
             case 4:
@@ -365,7 +364,7 @@ public class ExplorePresenter extends Presenter {
                 if (shareToWeiBoUtils == null) {
                     shareToWeiBoUtils = new ShareToWeiBo();
                 }
-                shareToWeiBoUtils.shareToWeiBo(((Activity) mContext), item.getId(), path, title, item.getContent());
+                shareToWeiBoUtils.shareToWeiBo(mContext, item.getId(), path, title, item.getContent());
                 break;
             case 5:
                 // Link first, then the note content, separated by CRLF. Case 6 reverses the order
@@ -441,39 +440,39 @@ public class ExplorePresenter extends Presenter {
      * trigger a redraw.
      */
     public void favourFinish(int type, int position) {
-        Note temp = mExploreList.get(position);
+        Note note = mExploreList.get(position);
         if (type == 1) {
-            mExploreList.get(position).setLikes(temp.getLikes() + 1);
+            mExploreList.get(position).setLikes(note.getLikes() + 1);
             mExploreList.get(position).setIsfavoured(1);
         } else if (type == 2) {
-            mExploreList.get(position).setLikes(temp.getLikes() - 1);
+            mExploreList.get(position).setLikes(note.getLikes() - 1);
             mExploreList.get(position).setIsfavoured(0);
         }
         mAdapter.notifyChangePosition(position, mExploreList.get(position), recyclerView);
     }
 
     public void toNoteDetail(int clickposition) {
-        Note temp = mExploreList.get(clickposition);
+        Note note = mExploreList.get(clickposition);
         Intent intent = new Intent(mContext, NoteDetailActivity.class);
-        intent.putExtra("note", temp);
+        intent.putExtra("note", note);
         // The result goes back to the fragment, so a host fragment must be set first. The returned
         // note is expected to come back through updateNote.
-        homeFragment.startActivityForResult(intent, HomeFragment.DETAIL_REQUEST_CODE);
+        exploreListFragment.startActivityForResult(intent, HomeFragment.DETAIL_REQUEST_CODE);
     }
 
     /**
      * Copies only the counters, the like state and the comments from the note returned by detail.
      * Every entry with the same id is updated and redrawn.
      */
-    public void updateNote(Note note1) {
+    public void updateNote(Note changed) {
         for (Note note : mExploreList) {
-            if (note.getId() == note1.getId()) {
+            if (note.getId() == changed.getId()) {
                 int i = mExploreList.indexOf(note);
-                note.setComments(note1.getComments());
-                note.setIsfavoured(note1.getIsfavoured());
-                note.setLikes(note1.getLikes());
-                note.setComment_list(note1.getComment_list());
-                Log.d("positionthis", note.getId() + " " + note1.getId() + " position" + i + " " + note1.getContent());
+                note.setComments(changed.getComments());
+                note.setIsfavoured(changed.getIsfavoured());
+                note.setLikes(changed.getLikes());
+                note.setComment_list(changed.getComment_list());
+                Log.d("positionthis", note.getId() + " " + changed.getId() + " position" + i + " " + changed.getContent());
                 mAdapter.notifyChangePosition(i, note, recyclerView);
             }
         }
