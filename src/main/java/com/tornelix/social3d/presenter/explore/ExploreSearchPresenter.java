@@ -47,13 +47,13 @@ public class ExploreSearchPresenter extends Presenter {
     private IExploreSearchView mView;
     private Activity mContext;
 
-    public ExploreSearchPresenter(IExploreSearchView View, Activity Context){
-        mView = View;
-        mContext = Context;
+    public ExploreSearchPresenter(IExploreSearchView view, Activity context){
+        mView = view;
+        mContext = context;
     }
 
-    public void attachRecycleView(RecyclerView Recycle) {
-        mRecycle=Recycle;
+    public void attachRecycleView(RecyclerView recyclerView) {
+        mRecycle=recyclerView;
     }
 
     /**
@@ -88,20 +88,19 @@ public class ExploreSearchPresenter extends Presenter {
                             // Rebuilt on each success: users first, then the saved search records
                             // in their stored order.
                             list.clear();
-                            List<User> tempUser = value.getResult();
-                            for(User tp :tempUser){
-                                HashMap<String,Object> temp = new HashMap<>();
-                                temp.put("user",tp);
-                                temp.put("type", 2);
-                                list.add(temp);
+                            for(User recommended :value.getResult()){
+                                HashMap<String,Object> userRow = new HashMap<>();
+                                userRow.put("user",recommended);
+                                userRow.put("type", 2);
+                                list.add(userRow);
                             }
                             List<String> record = RecordKeeper.readSearchRecord();
                             if(record!=null) {
                                 for (String s:record){
-                                    HashMap<String, Object> temp1 = new HashMap<>();
-                                    temp1.put("recent", s);
-                                    temp1.put("type", 4);
-                                    list.add(temp1);
+                                    HashMap<String, Object> recentRow = new HashMap<>();
+                                    recentRow.put("recent", s);
+                                    recentRow.put("type", 4);
+                                    list.add(recentRow);
                                 }
                             }
                             // The click listener is attached only on first creation. It reads from
@@ -122,15 +121,15 @@ public class ExploreSearchPresenter extends Presenter {
                                                 break;
                                             }
                                             case R.id.imageButton:{
-                                                int temptype;
+                                                int followType;
                                                 // Toggles the follow state: a followed user gets
                                                 // type 2 to unfollow, otherwise type 1 to follow.
                                                 if(((User)list.get(clickposition).get("user")).getIs_follow()==1) {
-                                                    temptype=2;
+                                                    followType=2;
                                                 }else{
-                                                    temptype=1;
+                                                    followType=1;
                                                 }
-                                                setFollow(((User)list.get(clickposition).get("user")),temptype,clickposition);
+                                                setFollow(((User)list.get(clickposition).get("user")),followType,clickposition);
                                                 break;
                                             }
                                             case R.id.textView3:{
@@ -179,9 +178,9 @@ public class ExploreSearchPresenter extends Presenter {
      */
     private void setFollow(final User user, final int type, final int position) {
         HashMap<String, Object> temp = new HashMap<>();
-        User user2 =UserKeeper.readUser();
-        if(user2!=null) {
-            temp.put("uid", user2.getId());
+        User currentUser =UserKeeper.readUser();
+        if(currentUser!=null) {
+            temp.put("uid", currentUser.getId());
             temp.put("user2_id", user.getId());
             temp.put("type", type);
 
@@ -241,9 +240,9 @@ public class ExploreSearchPresenter extends Presenter {
                     @Override
                     public void onNext(ListResult<Label> value) {
                         labels.clear();
-                        for(Label tp:value.getResult()){
-                            if(tp.getName().contains(s)){
-                                labels.add(tp);
+                        for(Label label:value.getResult()){
+                            if(label.getName().contains(s)){
+                                labels.add(label);
                             }
                         }
                         // The tips adapter is created on the first call; every call sets it on the
