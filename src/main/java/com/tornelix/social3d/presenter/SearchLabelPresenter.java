@@ -78,12 +78,12 @@ public class SearchLabelPresenter extends Presenter {
                     public void onNext(ListResult<Label> result) {
                         if(result.getStatus() == 200){
                             if(result.getResult().size() > 0){
-                                // This replaces the full list with the server's list. searchFriend
+                                // This replaces the full list with the server's list. searchLabel
                                 // filters this list afterwards.
                                 mLabelList = result.getResult();
                                 // show at most the first 8 labels
                                 mSearchList.addAll(mLabelList.subList(0, Math.min(8, mLabelList.size())));
-                                mAdapter.setUserList(mSearchList);
+                                mAdapter.setLabelList(mSearchList);
                                 mAdapter.notifyDataSetChanged();
                             }
                         }
@@ -107,14 +107,14 @@ public class SearchLabelPresenter extends Presenter {
      * 按关键字搜索标签
      * @param keyWord
      */
-    public void searchFriend(String keyWord){
+    public void searchLabel(String keyWord){
         // Clearing first means each search replaces the previous results instead of adding to
         // them.
         mSearchList.clear();
         // A null or empty keyword goes back to the same first-8 default that loading shows.
         if(TextUtils.isEmpty(keyWord)){
             mSearchList.addAll(mLabelList.subList(0, Math.min(8, mLabelList.size())));
-            mAdapter.setUserList(mSearchList);
+            mAdapter.setLabelList(mSearchList);
             mAdapter.notifyDataSetChanged();
         }else {
             for(Label label : mLabelList){
@@ -124,7 +124,7 @@ public class SearchLabelPresenter extends Presenter {
                     mSearchList.add(label);
                 }
             }
-            mAdapter.setUserList(mSearchList);
+            mAdapter.setLabelList(mSearchList);
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -24,7 +24,7 @@ public class LabelListAdapter extends BaseAdapter {
         this.mLabelList = labelList;
     }
 
-    public void setUserList(List<Label> labelList) {
+    public void setLabelList(List<Label> labelList) {
         this.mLabelList = labelList;
     }
 
