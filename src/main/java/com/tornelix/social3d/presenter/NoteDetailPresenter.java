@@ -143,7 +143,7 @@ public class NoteDetailPresenter extends Presenter {
     }
 
     /*发送分享*/
-    public void gotoSharePage(Note note, int position) {
+    public void gotoSharePage(Note note, int channel) {
         HashMap<String, Object> temp = new HashMap<>();
         if (UserKeeper.readUser() != null) {
             temp.put("uid", UserKeeper.readUser().getId());
@@ -165,9 +165,9 @@ public class NoteDetailPresenter extends Presenter {
                             if (value.getResult() != null && value.getResult().size() > 0) {
                                 // Only the first ShareBean is used. An empty or null result falls
                                 // back to locally built titles.
-                                sharePage(value.getResult().get(0).getApp_name(), value.getResult().get(0).getShare_title(), note, position);
+                                sharePage(value.getResult().get(0).getApp_name(), value.getResult().get(0).getShare_title(), note, channel);
                             } else {
-                                sharePage(null, null, note, position);
+                                sharePage(null, null, note, channel);
                             }
                         } else {
                             Utils.toast("分享失败");
@@ -188,7 +188,7 @@ public class NoteDetailPresenter extends Presenter {
 
 
     //分享页面
-    private void sharePage(String app_name, String share_title, Note note, int position) {
+    private void sharePage(String app_name, String share_title, Note note, int channel) {
         if (share_title != null) {
             share_title = share_title.replace("{$username}", "我");
         } else {
@@ -211,7 +211,7 @@ public class NoteDetailPresenter extends Presenter {
             }
         }
         String path = note.getDomain() + note.getPath() + "1.jpg";
-        switch (position) {
+        switch (channel) {
             case 1://微信好友
                 ShareUtils.shareToWxFrend(mContext, note.getId(), path, share_title, note.getContent());
                 break;
