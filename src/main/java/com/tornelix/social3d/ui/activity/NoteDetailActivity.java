@@ -52,7 +52,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -111,7 +110,7 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
     private int orientation;
     private int acton_down_page=0; //标记滑动效果控制的frame
     private Boolean isTranspond = false; //标记是否已转发
-    private int cur=-1;
+    private int initialFavoured=-1;
     private Boolean isUpdata = false; //是否更新评论状态
 
     private SensorManager mSensorManager;
@@ -127,8 +126,8 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
     private OkHttpClient okHttpClient;
     private int progress = 0;
     private boolean isLoadFinish = false;
-    private Map mMap = new HashMap<>();
-    private Map tempMap = new HashMap<>();
+    private Map queuedIds = new HashMap<>();
+    private Map toQueue = new HashMap<>();
 
     public static void startThisActivity(Activity mContext, Note note) {
         Intent intent = new Intent(mContext, NoteDetailActivity.class);
@@ -217,7 +216,7 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
         location.setText(note.getLocation());
         comment_num.setText(String.valueOf(note.getComments()));
         parse_num.setText(String.valueOf(note.getLikes()));
-        cur = note.getIsfavoured();
+        initialFavoured = note.getIsfavoured();
         if (note.getIsfavoured()==1){
             btn_parse.setImageResource(R.mipmap.icon_detail_parse_1);
         }else {
@@ -307,7 +306,7 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
 
     /**
      * Only one result is reported, in priority order: forward, then comment update, then like
-     * state change. cur holds the like state the note came with; a note that never arrived
+     * state change. initialFavoured is the like state the note came with; a note that never arrived
      * reports nothing.
      */
     @OnClick(R.id.btn_back)
@@ -322,7 +321,7 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
             intent.putExtra("isUpdateNote",true);
             setResult(RESULT_OK, intent);
         }
-        else if (note != null && cur!=note.getIsfavoured()) {
+        else if (note != null && initialFavoured!=note.getIsfavoured()) {
             Intent intent = new Intent();
             intent.putExtra("note",note);
             intent.putExtra("isUpdateNote",true);
@@ -503,7 +502,6 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
                 double roll = -Math.asin( 2 * QBC[1] * QBC[3] + 2 * QBC[0] * QBC[2]);	// roll
                 double pitch = Math.atan2(2 * QBC[2] * QBC[3] - 2 * QBC[0] * QBC[1], 2 * QBC[0] * QBC[0] + 2 * QBC[3] * QBC[3] - 1); 	// pitch
 
-                DecimalFormat Format   =   new DecimalFormat("#0.000");
                 // The reference is replaced on every tick, so each tick contributes only its own
                 // delta. If this line is dropped, the same rotation is added again on every tick.
                 lastQ = QAC;
@@ -559,14 +557,14 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
      * a drag of +95 px from frame 20 goes to frame 17. Dragging right lowers the index, and
      * dragging left raises it.
      */
-    private void slidingHander(float offset_X) {
-        if ((offset_X - down_x ) / 30  > 1 ){
+    private void slidingHander(float touchX) {
+        if ((touchX - down_x ) / 30  > 1 ){
             lastFrame = curFrame;
-            curFrame = acton_down_page-(int) (offset_X - down_x)/30;
+            curFrame = acton_down_page-(int) (touchX - down_x)/30;
             turnRight();
-        }else if((offset_X - down_x ) / 30  < -1){
+        }else if((touchX - down_x ) / 30  < -1){
             lastFrame = curFrame;
-            curFrame = acton_down_page+Math.abs((int)(offset_X - down_x)/30);
+            curFrame = acton_down_page+Math.abs((int)(touchX - down_x)/30);
             turnLeft();
         }
     }
@@ -629,25 +627,24 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
      */
     public void loadResource(Note note) {
         int id = note.getId();
-        tempMap.clear();
-        if (mMap.get(id) == null) {
+        toQueue.clear();
+        if (queuedIds.get(id) == null) {
             String videoPath = Constants.BASE_PATH + Utils.getDirnameByPath(note.getPath()) +"/data.vrp";
             if (!new File(videoPath).exists()) {
-                tempMap.put(id, id);
+                toQueue.put(id, id);
             }
         }
-        if (tempMap.size() > 0) {
+        if (toQueue.size() > 0) {
             dialog = new CustomLoadingFactory(this, R.style.dialog);
             dialog.show();
             // While loading, sensor and touch frame changes are blocked.
             this.isLoadFinish = false;
             getThreadPoolExecutor().getQueue().clear();
-            mMap.clear();
-            mMap.putAll(tempMap);
-            Object[] ids = tempMap.values().toArray();
+            queuedIds.clear();
+            queuedIds.putAll(toQueue);
+            Object[] ids = toQueue.values().toArray();
             // One download job runs per pending id. Each job is built from the note passed in.
             for (int index = 0; index < ids.length; index++) {
-                int requestId = (int) ids[index];
                 getThreadPoolExecutor().execute(new DownloadRunnable(note));
             }
         }
@@ -662,8 +659,7 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
         public void run() {
             // Runs on the executor's worker thread. All view and decoder work is posted back to
             // the UI thread.
-            boolean downV = downFile(note);
-            if (downV) {
+            if (downFile(note)) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -805,9 +801,9 @@ public class NoteDetailActivity extends BaseActivity implements INoteDetailView,
                         return false;
                     }
                 }
-                // Runs only on success, so a failed id stays in mMap until the next loadResource
+                // Runs only on success, so a failed id stays in queuedIds until the next loadResource
                 // call clears it.
-                mMap.remove(note.getId());
+                queuedIds.remove(note.getId());
                 return true;
             } else {
                 Log.i("DOWNLOAD", "download failed");
