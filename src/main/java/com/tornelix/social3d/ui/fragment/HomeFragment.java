@@ -186,11 +186,11 @@ public class HomeFragment extends BaseViewPagerFragment implements IHomeView ,Se
         mPresenter.setHomeFragment(this);
 
         // 書込み権限確認。
-        int haswriteContactPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasWritePermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The first data load waits for the write-storage permission. If the permission is
         // missing, loading happens from onRequestPermissionsResult or from the return from
         // settings instead.
-        if (haswriteContactPermission == PackageManager.PERMISSION_GRANTED) {
+        if (hasWritePermission == PackageManager.PERMISSION_GRANTED) {
             //権限があります。ここで実際の処理を行います。
             reloadData();
         } else {
@@ -555,11 +555,11 @@ public class HomeFragment extends BaseViewPagerFragment implements IHomeView ,Se
     private void initButton() {
         if (LoginUtil.isLogin()){
             // カメラ。
-            int hasLocationPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(), Manifest.permission.CAMERA);
+            int hasCameraPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(), Manifest.permission.CAMERA);
             // 保存。
             int hasStoragePermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
             int hasRecordPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(), Manifest.permission.RECORD_AUDIO);
-            if (hasLocationPermission == PackageManager.PERMISSION_GRANTED&&hasStoragePermission == PackageManager.PERMISSION_GRANTED&&hasRecordPermission == PackageManager.PERMISSION_GRANTED) {
+            if (hasCameraPermission == PackageManager.PERMISSION_GRANTED&&hasStoragePermission == PackageManager.PERMISSION_GRANTED&&hasRecordPermission == PackageManager.PERMISSION_GRANTED) {
                 //権限があります。ここで実際の処理を行います。
                 startActivity(new Intent(getActivity(), RecordVideoActivity.class));
             } else {
@@ -606,18 +606,18 @@ public class HomeFragment extends BaseViewPagerFragment implements IHomeView ,Se
         }else if (resultCode==Activity.RESULT_CANCELED){
             if(requestCode == REQUEST_STORE_PERMISSION_SETTING){
                 // 書込み権限確認。
-                int hasWriteContactsPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+                int hasWritePermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (hasWritePermission == PackageManager.PERMISSION_GRANTED) {
                     //権限があります。ここで実際の処理を行います。
                     reloadData();
                 }
             }
             if(requestCode == PERMISSION_CAMERA_SETTING){
-                int hasReadContactsPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-                int hasCameraContactsPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(), Manifest.permission.CAMERA);
+                int hasReadPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+                int hasCameraPermission = ContextCompat.checkSelfPermission(Social3DApp.mInstance.getApplicationContext(), Manifest.permission.CAMERA);
                 // Only camera and read storage are checked again here. initButton still requires
                 // audio, so it may ask for permissions again.
-                if (hasReadContactsPermission == PackageManager.PERMISSION_GRANTED&&hasCameraContactsPermission == PackageManager.PERMISSION_GRANTED) {
+                if (hasReadPermission == PackageManager.PERMISSION_GRANTED&&hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
                     initButton();
                 } else {
                     Utils.toast("权限被拒绝");
