@@ -105,8 +105,7 @@ public class ExploreListFragment extends BaseViewPagerFragment implements IExplo
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is SCROLL_STATE_IDLE, so paging happens only after the scroll stops.
-                if (newState == 0){
+                if (newState == RecyclerView.SCROLL_STATE_IDLE){
                     // Load the next page once scrolling stops at the last item
                     int lastVisiblePosition = manager.findLastVisibleItemPosition();
                     // With 20 items, seeing position 19 or beyond requests the next page, unless one
