@@ -7,7 +7,7 @@ public interface IExploreSearchView {
 
     void failedConnect();
 
-    void noneVisible(int visible, Boolean up, Boolean ok, int which, Boolean bad);
+    void noneVisible(int mode, Boolean visible, Boolean isNetWell, int type, Boolean isFirst);
 
     void jumpToLogin();
 }

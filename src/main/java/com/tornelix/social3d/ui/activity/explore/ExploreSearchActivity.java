@@ -174,8 +174,7 @@ public class ExploreSearchActivity extends BaseActivity implements View.OnClickL
                     }
                     v.clearFocus();
                 }
-                boolean superDispatchTouchEvent =super.dispatchTouchEvent(ev) ;
-                return superDispatchTouchEvent;
+                return super.dispatchTouchEvent(ev);
         }
         // Other actions go to the window first, and to the activity's own handling only if the
         // window did not consume them.
@@ -276,8 +275,7 @@ public class ExploreSearchActivity extends BaseActivity implements View.OnClickL
                 ft.commit();
             }
             if("radio2".equals(tag)){
-                HomeFragment temp = new HomeFragment();
-                mCurrentFragment = temp;
+                mCurrentFragment = new HomeFragment();
                 ft.replace(R.id.content,mCurrentFragment,"radio2");
                 ft.commit();
                 ((HomeFragment)mCurrentFragment).searchNoteList(this.search,true);
@@ -318,17 +316,17 @@ public class ExploreSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void noneVisible(int visible, Boolean up, Boolean ok, int which, Boolean bad) {
+    public void noneVisible(int mode, Boolean visible, Boolean isNetWell, int type, Boolean isFirst) {
         loading.setVisibility(View.GONE);
         if(swipeRefreshLayout!=null){
             swipeRefreshLayout.setRefreshing(false);
         }
         networkErro.setVisibility(View.GONE);
-        // bad takes priority over ok; the loading view is shown in its place, and the error view
-        // appears only when not bad and not ok.
-        if (bad){
+        // isFirst takes priority over isNetWell; the loading view is shown in its place, and the
+        // error view appears only when neither is set.
+        if (isFirst){
             loading.setVisibility(View.VISIBLE);
-        }else if(!ok){
+        }else if(!isNetWell){
             networkErro.setVisibility(View.VISIBLE);
         }
     }
