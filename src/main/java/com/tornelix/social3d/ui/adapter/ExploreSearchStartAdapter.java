@@ -24,18 +24,18 @@ import java.util.List;
  */
 public class ExploreSearchStartAdapter extends ClickRecycleViewAdapter {
     private List<HashMap<String, Object>> mData;
-    private static int TYPE_SEARCH_TITLE = 0x1;
-    private static int TYPE_SEARCH_CONTENT = 0x2;
-    private static int TYPE_RECOMEND_TITLE = 0x3;
-    private static int TYPE_RECOMEND_CONTENT = 0x4;
+    private static final int TYPE_USER_TITLE = 0x1;
+    private static final int TYPE_USER = 0x2;
+    private static final int TYPE_RECENT_TITLE = 0x3;
+    private static final int TYPE_RECENT = 0x4;
     private LayoutInflater minflater;
     private int title1 = -1;//记录标题一的位置
     private int title2 = -1;//记录标题二的位置
     private Context context;
 
-    public ExploreSearchStartAdapter(Context context, List<HashMap<String, Object>> Data) {
+    public ExploreSearchStartAdapter(Context context, List<HashMap<String, Object>> data) {
         this.context = context;
-        mData = Data;
+        mData = data;
         minflater = LayoutInflater.from(context);
         // Inserts title rows into mData in place, so the caller's list is changed and must be
         // mutable.
@@ -56,14 +56,14 @@ public class ExploreSearchStartAdapter extends ClickRecycleViewAdapter {
             // The first item's type decides which title goes at index 0: history rows (4) get the
             // recent title (3), user rows the recommend title (1); a missing "type" entry throws
             // on unboxing.
-            if ((int) mData.get(0).get("type") == TYPE_RECOMEND_CONTENT) {
+            if ((int) mData.get(0).get("type") == TYPE_RECENT) {
                 HashMap<String, Object> temp = new HashMap<>();
-                temp.put("type", TYPE_RECOMEND_TITLE);
+                temp.put("type", TYPE_RECENT_TITLE);
                 mData.add(0, temp);
                 title1 = 0;
             } else {
                 HashMap<String, Object> temp = new HashMap<>();
-                temp.put("type", TYPE_SEARCH_TITLE);
+                temp.put("type", TYPE_USER_TITLE);
                 mData.add(0, temp);
                 title2 = 0;
             }
@@ -79,13 +79,13 @@ public class ExploreSearchStartAdapter extends ClickRecycleViewAdapter {
                         //此位置为标题的位置
                         if (title1 == 0) {//已记录第一个标题位置
                             HashMap<String, Object> temp = new HashMap<>();
-                            temp.put("type", TYPE_SEARCH_TITLE);
+                            temp.put("type", TYPE_USER_TITLE);
                             mData.add(i, temp);
                             title2 = i;
                             break;
                         } else {//第一个标题未记录
                             HashMap<String, Object> temp = new HashMap<>();
-                            temp.put("type", TYPE_RECOMEND_TITLE);
+                            temp.put("type", TYPE_RECENT_TITLE);
                             mData.add(i, temp);
                             title1 = i;
                             break;
@@ -105,19 +105,19 @@ public class ExploreSearchStartAdapter extends ClickRecycleViewAdapter {
         switch (viewType) {
             // Types 1 and 3 share the title layout; type 2 user rows use the same layout as the
             // result adapter.
-            case 0x1:
+            case TYPE_USER_TITLE:
                 view = minflater.inflate(R.layout.item_explore_search_recycle_1, parent, false);
                 viewHolder = new TitleViewHolder(view);
                 break;
-            case 0x2:
+            case TYPE_USER:
                 view = minflater.inflate(R.layout.item_explore_search_recycle_3, parent, false);
                 viewHolder = new RecomendViewHolder(view);
                 break;
-            case 0x3:
+            case TYPE_RECENT_TITLE:
                 view = minflater.inflate(R.layout.item_explore_search_recycle_1, parent, false);
                 viewHolder = new TitleViewHolder(view);
                 break;
-            case 0x4:
+            case TYPE_RECENT:
                 view = minflater.inflate(R.layout.item_explore_search_recycle_2, parent, false);
                 viewHolder = new SearchContentViewHolder(view);
                 break;
@@ -131,10 +131,10 @@ public class ExploreSearchStartAdapter extends ClickRecycleViewAdapter {
 
         int type = getItemViewType(i);
         switch (type) {
-            case 0x1:
+            case TYPE_USER_TITLE:
                 ((TitleViewHolder) holder).textView.setText(R.string.explore_search_reconmend);
                 break;
-            case 0x2:
+            case TYPE_USER:
                 ((RecomendViewHolder) holder).textView.setText(((User) mData.get(i).get("user")).getUsername().toString());
                 if (mData.get(i).get("user") != null) {
                     String avatar = ((User) mData.get(i).get("user")).getAvatar();
@@ -177,11 +177,11 @@ public class ExploreSearchStartAdapter extends ClickRecycleViewAdapter {
                     }
                 });
                 break;
-            case 0x3:
+            case TYPE_RECENT_TITLE:
                 ((TitleViewHolder) holder).textView.setText(R.string.explore_search_recent);
                 ((TitleViewHolder) holder).imagview.setVisibility(View.INVISIBLE);
                 break;
-            case 0x4:
+            case TYPE_RECENT:
                 ((SearchContentViewHolder) holder).textView2.setText(mData.get(i).get("recent").toString());
                 ((SearchContentViewHolder) holder).textView2.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -204,8 +204,6 @@ public class ExploreSearchStartAdapter extends ClickRecycleViewAdapter {
 
         // Every item, including inserted titles, must have an Integer "type"; otherwise this
         // throws.
-        int type = (int) mData.get(position).get("type");
-
-        return type;
+        return (int) mData.get(position).get("type");
     }
 }

@@ -21,9 +21,9 @@ public class ExploreSearchTipsAdapter extends ClickRecycleViewAdapter {
     private static int TYPE_TIPS = 0x1;
     private LayoutInflater minflater;
 
-    public ExploreSearchTipsAdapter(Context context, List<Label> Data) {
+    public ExploreSearchTipsAdapter(Context context, List<Label> data) {
         mContext = context;
-        mData = Data;
+        mData = data;
         minflater = LayoutInflater.from(context);
     }
     @Override
