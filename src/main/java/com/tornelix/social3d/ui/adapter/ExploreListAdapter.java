@@ -69,8 +69,7 @@ public class ExploreListAdapter extends ClickRecycleViewAdapter {
             case TYPE_SMALL_LEFT:inflate = minflater.inflate(R.layout.item_explore_recycle_2, parent, false) ;break;
             default:inflate=minflater.inflate(R.layout.item_explore_recycle_3, parent, false) ;break;
         }
-        RecyclerView.ViewHolder holder = new PhotoViewHolder(inflate);
-        return holder;
+        return new PhotoViewHolder(inflate);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
     private InputDialog dialog;
     private Boolean isTranslate = true;
     private boolean isDisplayProfileLayout = false;
-    private CommomDialog dialog2;
+    private CommomDialog deleteDialog;
 
     public HomeListAdapter(Activity context, List<Note> mNoteList) {
         mContext = context;
@@ -104,8 +104,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_home_type_1, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v, viewType);
-        return viewHolder;
+        return new ViewHolder(v, viewType);
     }
 
     Pattern mentionsPattern = Pattern.compile("@(\\w+?)(?=\\W|$)(.?)");
@@ -134,7 +133,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
     };
 
     // Counts how many chars fit into a display width of 75 units (wide chars count 2.5)
-    public int vd(String str) {
+    public int countFittingChars(String str) {
         char[] chars = str.toCharArray();
         double width = 0;
         int i = 0;
@@ -194,7 +193,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             holder.content.setReadMore(true);
             // The trim length is measured on the full text including the bold username prefix, so
             // the name uses part of the 75-unit budget.
-            holder.content.setTrimLength(this.vd(sp.toString()));
+            holder.content.setTrimLength(this.countFittingChars(sp.toString()));
 
             // Mentions are linked before topics. Both calls add links to the same TextView, and
             // setMovementMethod below is what makes the spans respond to taps.
@@ -237,15 +236,15 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             holder.comments_btn.setVisibility(View.VISIBLE);
             holder.comment_num.setText(String.valueOf(note.getComments()));
 
-            List<NoteComment> notes = note.getComment_list();
-            if (notes != null) {
+            List<NoteComment> noteComments = note.getComment_list();
+            if (noteComments != null) {
                 // The preview shows the first comments of getComment_list, at most 2.
-                int size = notes.size();
+                int size = noteComments.size();
                 if (size > 2) size = 2;
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
                 for (int i = 0; i < size; i++) {
                     int preLength = ssb.length();
-                    String comment = notes.get(i).getUsername() + " " + notes.get(i).getContent();
+                    String comment = noteComments.get(i).getUsername() + " " + noteComments.get(i).getContent();
                     // Only the first of the two preview lines gets a trailing newline, so the text
                     // never ends with a blank line.
                     if (i < 1) {
@@ -255,8 +254,8 @@ public class HomeListAdapter extends RecyclerView.Adapter {
 
                     // Span offsets are shifted by preLength, the builder length before this
                     // append, so each comment's bold username is placed within its own line.
-                    ssb.setSpan(new StyleSpan(Typeface.BOLD), 0 + preLength, notes.get(i).getUsername().length() + preLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    ssb.setSpan(new ForegroundColorSpan(Color.BLACK), 0 + preLength, notes.get(i).getUsername().length() + preLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new StyleSpan(Typeface.BOLD), 0 + preLength, noteComments.get(i).getUsername().length() + preLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new ForegroundColorSpan(Color.BLACK), 0 + preLength, noteComments.get(i).getUsername().length() + preLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 holder.comments.setVisibility(View.VISIBLE);
                 holder.comments.setText(ssb);
@@ -448,8 +447,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             // Rounded-corner clipping with a 20f radius needs the outline API, which exists only
             // from SDK 21. Older devices show square corners.
             if (Build.VERSION.SDK_INT >= 21) {
-                TextureVideoViewOutlineProvider textureVideoViewOutlineProvider = new TextureVideoViewOutlineProvider(20f);
-                mGLView.setOutlineProvider(textureVideoViewOutlineProvider);
+                mGLView.setOutlineProvider(new TextureVideoViewOutlineProvider(20f));
                 mGLView.setClipToOutline(true);
                 img_default.setOutlineProvider(new TextureVideoViewOutlineProvider(20f));
                 img_default.setClipToOutline(true);
@@ -529,19 +527,19 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                                         mPresenter.updateNotePost(UserKeeper.readUser().getId(), mNoteList.get(thisposition).getId(), thisposition, right);
                                         break;
                                     case 3://删除
-                                        if (dialog2 == null) {
+                                        if (deleteDialog == null) {
                                             mNoteList.get(thisposition).getId();
-                                            dialog2 = new CommomDialog(mContext, R.style.dialog, del_text, new CommomDialog.OnCloseListener() {
+                                            deleteDialog = new CommomDialog(mContext, R.style.dialog, del_text, new CommomDialog.OnCloseListener() {
                                                 @Override
                                                 public void onClick(Dialog dialog, boolean confirm) {
-                                                    dialog2.dismiss();
+                                                    deleteDialog.dismiss();
                                                     if (confirm) {
                                                         mPresenter.delNotePost(UserKeeper.readUser().getId(), mNoteList.get(thisposition).getId(), thisposition);
                                                     }
                                                 }
                                             }).setPositiveButton("是").setNegativeButton("否");
                                         }
-                                        dialog2.show();
+                                        deleteDialog.show();
                                         break;
 
                                 }
@@ -683,20 +681,20 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             } else {
                 holder.comments_btn.setVisibility(View.VISIBLE);
                 holder.comment_num.setText(String.valueOf(note.getComments()));
-                List<NoteComment> notes = note.getComment_list();
-                if (notes != null) {
-                    int size = notes.size();
+                List<NoteComment> noteComments = note.getComment_list();
+                if (noteComments != null) {
+                    int size = noteComments.size();
                     if (size > 2) size = 2;
                     SpannableStringBuilder ssb = new SpannableStringBuilder();
                     for (int i = 0; i < size; i++) {
                         int preLength = ssb.length();
-                        String comment = notes.get(i).getUsername() + " " + notes.get(i).getContent();
+                        String comment = noteComments.get(i).getUsername() + " " + noteComments.get(i).getContent();
                         if (i < 1) {
                             comment += "\n";
                         }
                         ssb.append(comment);
-                        ssb.setSpan(new StyleSpan(Typeface.BOLD), 0 + preLength, notes.get(i).getUsername().length() + preLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                        ssb.setSpan(new ForegroundColorSpan(Color.BLACK), 0 + preLength, notes.get(i).getUsername().length() + preLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        ssb.setSpan(new StyleSpan(Typeface.BOLD), 0 + preLength, noteComments.get(i).getUsername().length() + preLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        ssb.setSpan(new ForegroundColorSpan(Color.BLACK), 0 + preLength, noteComments.get(i).getUsername().length() + preLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     holder.comments.setVisibility(View.VISIBLE);
                     holder.comments.setText(ssb);
