@@ -47,9 +47,9 @@ public class AbsListViewDelegate implements ViewDelegate {
     public boolean isReadyForPull(View view, float x, float y) {
         boolean result = false;
 
-        RecyclerView absListView = (RecyclerView) view;
+        RecyclerView recyclerView = (RecyclerView) view;
         // Assumes an adapter is set; unlike the caller, a null adapter is not checked here.
-        if (absListView.getAdapter().getItemCount() == 0) {
+        if (recyclerView.getAdapter().getItemCount() == 0) {
             result = true;
         }
 
@@ -59,15 +59,15 @@ public class AbsListViewDelegate implements ViewDelegate {
 		 * first child is not above the top padding of the RecyclerView).
 		 */
 
-        LinearLayoutManager layoutManager = (LinearLayoutManager) absListView.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Requires a LinearLayoutManager (GridLayoutManager qualifies); other layout managers fail
         // the cast.
         final int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         if (firstVisibleItem == 0) {
-            final View firstVisibleChild = absListView.getChildAt(0);
+            final View firstVisibleChild = recyclerView.getChildAt(0);
             // A first child shifted above the top padding means the list is partly scrolled, so it
             // is not ready.
-            result = firstVisibleChild != null && firstVisibleChild.getTop() >= absListView.getPaddingTop();
+            result = firstVisibleChild != null && firstVisibleChild.getTop() >= recyclerView.getPaddingTop();
         }
         return result;
     }
