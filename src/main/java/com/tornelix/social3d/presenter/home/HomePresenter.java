@@ -112,9 +112,6 @@ public class HomePresenter extends Presenter {
      */
     private int currentPosition;
     private IHomeView mView;
-    /**
-     * Target of the REFRESH message, which re-runs initDecoder for the visible range.
-     */
     private Note commentNote;
     private int commentPosition;
     /**
