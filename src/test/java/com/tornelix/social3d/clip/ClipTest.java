@@ -179,6 +179,8 @@ public class ClipTest {
         driver.perform("tapat:glview=0");
         assertTrue(driver.top() instanceof NoteDetailActivity);
         assertTrue(shows("frame 14"));
+        // the phone held still while the detail takes its first readings as its reference
+        driver.idle(1000);
 
         driver.perform("tilt:-12.5");
         assertTrue(shows("frame 27"));
